@@ -1,0 +1,7 @@
+package com.igexin.push.f.b;
+
+class f {
+
+    static final e cm = new e();
+
+}

@@ -1,0 +1,28 @@
+package com.syvitia.bzbee.slotsdeluxe.msgs;
+
+import com.syvitia.bzbee.slotsdeluxe.utils.RawDataInputStream;
+import com.syvitia.bzbee.slotsdeluxe.utils.RawDataOutputStream;
+
+/**
+ * Signal-only message: the id travels, nothing else.
+ */
+public class MsgNotEmailTool extends IMsgBase {
+
+	public MsgNotEmailTool() {
+		super(MsgIds.MSG_LOC_NOT_EMAIL_TOOL);
+	}
+
+	@Override
+	public boolean unpack(RawDataInputStream ris) {
+		return false;
+	}
+
+	/**
+	 * Returning false here makes toBytes return null, so sendMessage would throw on this message.
+	 */
+	@Override
+	public boolean pack(RawDataOutputStream ros) {
+		return false;
+	}
+
+}

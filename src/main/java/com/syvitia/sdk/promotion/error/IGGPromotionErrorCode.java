@@ -1,0 +1,32 @@
+package com.syvitia.sdk.promotion.error;
+
+/**
+ * Codes are six digit strings: 2401 for loading, 2402 for dismissing, 2403 for dismissing forever,
+ * 2404 for initialization.
+ */
+public interface IGGPromotionErrorCode {
+
+    String INIT_ERROR_FOR_UNKNOW = "240401";
+
+    String INIT_ERROR_FOR_GET_ADVERTISINGID_INFO = "240402";
+
+    String SHOW_PROMOTION_ERROR_FOR_UNKNOW = "240101";
+
+    String SHOW_PROMOTION_ERROR_FOR_REQUEST_SERVER_NETWORK = "240102";
+
+    String SHOW_PROMOTION_ERROR_FOR_REMOTE_DATA = "240103";
+
+
+    String DISMISS_PROMOTION_ERROR_FOR_UNKNOW = "240201";
+
+    String DISMISS_PROMOTION_ERROR_FOR_REQUEST_SERVER_NETWORK = "240202";
+
+    String DISMISS_PROMOTION_ERROR_FOR_REMOTE_DATA = "240203";
+
+
+    String DISMISS_FOREVER_PROMOTION_ERROR_FOR_UNKNOW = "240301";
+
+    String DISMISS_FOREVER_PROMOTION_ERROR_FOR_REQUEST_SERVER_NETWORK = "240302";
+
+    String DISMISS_FOREVER_PROMOTION_ERROR_FOR_REMOTE_DATA = "240303";
+}
