@@ -57,8 +57,7 @@ public class MsgMgr {
 	 */
 	public void sendMessage(IMsgBase msg) {
 		RawDataOutputStream dataWriter = new RawDataOutputStream();
-		// toBytes returns null when pack fails, as in MsgNotEmailTool, and then bytes.length
-		// throws.
+		// toBytes returns null when pack fails, and then bytes.length throws.
 		byte[] bytes = msg.toBytes();
 		// Cast to short: messages longer than 32765 bytes give a negative or wrapped length.
 		dataWriter.writeShort((short) (bytes.length + 2));

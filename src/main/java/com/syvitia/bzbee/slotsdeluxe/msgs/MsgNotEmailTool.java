@@ -17,12 +17,9 @@ public class MsgNotEmailTool extends IMsgBase {
 		return false;
 	}
 
-	/**
-	 * Returning false here makes toBytes return null, so sendMessage would throw on this message.
-	 */
 	@Override
 	public boolean pack(RawDataOutputStream ros) {
-		return false;
+		return true;
 	}
 
 }

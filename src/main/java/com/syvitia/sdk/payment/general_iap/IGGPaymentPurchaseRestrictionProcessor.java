@@ -1,6 +1,7 @@
 package com.syvitia.sdk.payment.general_iap;
 
 import com.syvitia.sdk.error.IGGError;
+import com.syvitia.sdk.error.IGGException;
 import com.syvitia.sdk.payment.IGGPaymentPurchaseLimitation;
 import com.syvitia.sdk.payment.bean.IGGPaymentLimitStateResult;
 import com.syvitia.sdk.payment.bean.IGGPaymentPurchaseRestriction;
@@ -39,7 +40,7 @@ public class IGGPaymentPurchaseRestrictionProcessor {
 				new IGGPaymentService.IGGPaymentLimitStateListener() {
 
 					@Override
-					public void onPaymentLimitStateFinished(IGGError iggError,
+					public void onPaymentLimitStateFinished(IGGException iggError,
 							List<IGGPaymentLimitStateResult> results) {
 						if (iggError.isOccurred()) {
 							queryUserLimitationWithAcceleratedRoute(listener);
@@ -63,11 +64,11 @@ public class IGGPaymentPurchaseRestrictionProcessor {
 				new IGGPaymentService.IGGPaymentLimitStateListener() {
 
 					@Override
-					public void onPaymentLimitStateFinished(IGGError IGGerror,
+					public void onPaymentLimitStateFinished(IGGException IGGerror,
 							List<IGGPaymentLimitStateResult> results) {
 
 						if (IGGerror.isOccurred()) {
-							listener.onFinished(-1, IGGerror);
+							listener.onFinished(-1, IGGError.remoteError(null));
 						}
 
 						else {

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.syvitia.sdk.error.IGGError;
+import com.syvitia.sdk.error.IGGException;
 import com.syvitia.sdk.payment.bean.IGGCurrency;
 import com.syvitia.sdk.payment.bean.IGGGameItem;
 import com.syvitia.sdk.payment.general_iap.IGGIPay;
@@ -73,11 +74,11 @@ public class IGGWXPay implements IGGIPay{
 		IGGPaymentService paymentService = new IGGPaymentService();
 		paymentService.getWeChatOrder(IGGId, itemId, productName, productPrice, productCount, new IGGPaymentService.PaymentAdvanceOrderDataListener() {
 			@Override
-			public void onPaymentLoadDataFinished(IGGError error, boolean success, String responseString) {
+			public void onPaymentLoadDataFinished(IGGException error, boolean success, String responseString) {
 
 				if (error.isOccurred()) {
 					Log.d(TAG,"no network");
-					currentListener.onPayFinish(error,null);
+					currentListener.onPayFinish(IGGError.remoteError(null),null);
 				}
 				
 				else {

@@ -8,7 +8,7 @@ import com.syvitia.sdk.error.IGGException;
 import com.syvitia.sdk.payment.IGGPaymentPurchaseLimitation;
 import com.syvitia.sdk.payment.bean.IGGGameItem;
 import com.syvitia.sdk.payment.google.IGGPayment;
-import com.syvitia.sdk.payment.google.cache.PaymentItemsCache;
+import com.syvitia.sdk.payment.google.cache.CacheLoadingManager;
 
 import java.util.List;
 import java.util.Timer;
@@ -93,7 +93,7 @@ public class ItemsLoadingManager {
                                 // count is reset only in reset().
                                 if (count == 0 && listener != null) {
                                     // hand out the cached items on the first failure
-                                    List<IGGGameItem> cachedItems = PaymentItemsCache.getInstance().getItems();
+                                    List<IGGGameItem> cachedItems = CacheLoadingManager.getInstance().getItems();
                                     listener.onLoadCachePaymentItemsFinished(cachedItems);
                                 }
                                 if (!scheduleRetry()) {
@@ -104,7 +104,7 @@ public class ItemsLoadingManager {
                                 // getPurchaseLimit still works once the load ends.
                                 loadedResult = result;
                                 lastResult = result;
-                                PaymentItemsCache.getInstance().setItems(loadedResult.getIGGGameItems());
+                                CacheLoadingManager.getInstance().setItems(loadedResult.getIGGGameItems());
                                 composeItems();
                             }
                         }
@@ -133,7 +133,7 @@ public class ItemsLoadingManager {
                                 notifyListener(IGGException.noneException(), loadedResult.getIGGGameItems());
                             }
                         } else {
-                            PaymentItemsCache.getInstance().setItems(gameItems);
+                            CacheLoadingManager.getInstance().setItems(gameItems);
                             notifyListener(error, gameItems);
                         }
                         Log.i("ItemsLoadingManager", "compose end");

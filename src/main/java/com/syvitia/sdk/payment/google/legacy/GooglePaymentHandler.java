@@ -26,7 +26,7 @@ import com.syvitia.sdk.payment.bean.IGGGameItem;
 import com.syvitia.sdk.payment.bean.IGGPaymentGatewayResult;
 import com.syvitia.sdk.payment.bean.IGGPaymentPayload;
 import com.syvitia.sdk.payment.google.IGGPayment;
-import com.syvitia.sdk.payment.google.item.GameItemStore;
+import com.syvitia.sdk.payment.google.cache.CacheLoadingManager;
 import com.syvitia.sdk.payment.google.transaction.TransactionsManager;
 import com.syvitia.sdk.payment.utils.IGGPaymentStorage;
 import com.syvitia.util.MD5;
@@ -389,7 +389,7 @@ public class GooglePaymentHandler extends BaseGooglePaymentHandler
 			IGGPaymentGatewayResult itemInfo = null;
 			if (stateCode != null) {
 				Log.d(TAG, "item purchase state:" + stateCode);
-				List<IGGGameItem> gameItems = GameItemStore.getInstance()
+				List<IGGGameItem> gameItems = CacheLoadingManager.getInstance()
 						.getItems();
 				if (gameItems != null && gameItems.size() != 0) {
 					int itemId = 0;

@@ -26,7 +26,7 @@ import com.syvitia.sdk.payment.bean.IGGGameItem;
 import com.syvitia.sdk.payment.bean.IGGPaymentGatewayResult;
 import com.syvitia.sdk.payment.bean.IGGPaymentPayload;
 import com.syvitia.sdk.payment.google.IGGPayment;
-import com.syvitia.sdk.payment.google.item.GameItemManager;
+import com.syvitia.sdk.payment.google.cache.CacheLoadingManager;
 import com.syvitia.sdk.payment.utils.IGGPaymentStorage;
 import com.syvitia.util.MD5;
 
@@ -343,6 +343,33 @@ public class LegacyGooglePayment extends BaseGooglePaymentHandler {
     }
 
     @Override
+    public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
+        Log.d(TAG, "Purchase finished: " + result + ", purchase: " + purchase);
+        // Have we been disposed of in the meantime? If so, quit.
+        if (iabHelper == null) {
+            locked.set(false);
+            return;
+        }
+        if (result.isFailure()) {
+            // No purchase was made, so the lock taken in startPurchase ends here.
+            locked.set(false);
+            Log.e(TAG, "Error purchasing: " + result);
+            // Response -1005 is a user cancel; other failures are purchase failures.
+            if (result.getResponse() == -1005) {
+                purchaseListener.onIGGPurchaseFailed(toException(result), IGGPayment.IGGPurchaseFailureType.IAB_CANCELED, purchase);
+            } else {
+                purchaseListener.onIGGPurchaseFailed(toException(result), IGGPayment.IGGPurchaseFailureType.IAB_PURCHASE, purchase);
+            }
+            return;
+        }
+        // The new purchase joins the unconsumed list, so onConsumeFinished removes it and goes on
+        // with the rest. The lock stays held through submit and consume.
+        Log.d(TAG, "Purchase successful try to post to igg");
+        unconsumedPurchases.add(purchase);
+        submitToGateway(purchase);
+    }
+
+    @Override
     public void deliverPurchase(Purchase purchase, IGGPaymentDeliveryState deliveryState) {
     }
 
@@ -375,7 +402,7 @@ public class LegacyGooglePayment extends BaseGooglePaymentHandler {
             IGGPaymentGatewayResult result = null;
             if (state != null) {
                 Log.d(TAG, "item purchase state:" + state);
-                List<IGGGameItem> gameItems = GameItemManager.getInstance().getItems();
+                List<IGGGameItem> gameItems = CacheLoadingManager.getInstance().getItems();
                 if (gameItems != null && gameItems.size() != 0) {
                     int purchaseItemId;
                     try {
