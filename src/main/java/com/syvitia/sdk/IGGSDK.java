@@ -605,9 +605,9 @@ public class IGGSDK {
                         setDeviceRegisterId(uid);
                     }
 
-                    // Rebuilds a multi-part UID in gaid, mac, aid order and drops parts the
+                    // Rebuilds a tagged UID in gaid, mac, aid order and drops parts the
                     // filters reject.
-                    if (!uid.equals("") && uid.indexOf(",") != -1 && uid.indexOf("=") != -1) {
+                    if (!uid.equals("") && uid.indexOf("=") != -1) {
                         String jaid = "";
                         String jmac = "";
                         String jgaid = "";

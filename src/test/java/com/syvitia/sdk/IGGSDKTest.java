@@ -1,0 +1,29 @@
+package com.syvitia.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.syvitia.sdk.account.IGGAccountSession;
+
+import org.junit.Test;
+
+public class IGGSDKTest extends SdkTestBase {
+
+    @Test
+    public void initializeResolvesTheSameDeviceIdOnEveryStart() throws Exception {
+        String first = IGGSDK.sharedInstance().getDeviceRegisterId();
+        assertFalse(first.isEmpty());
+        IGGSDK.sharedInstance().setDeviceRegisterId(null);
+        startSdk();
+        assertEquals(first, IGGSDK.sharedInstance().getDeviceRegisterId());
+    }
+
+    @Test
+    public void guestLoginMakesACurrentSession() {
+        IGGAccountSession session = guestLogin();
+        assertNotNull(session.getIGGId());
+        assertTrue(session.isValid());
+    }
+}
