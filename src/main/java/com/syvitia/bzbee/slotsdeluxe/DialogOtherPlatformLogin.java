@@ -111,8 +111,8 @@ public class DialogOtherPlatformLogin extends Dialog {
 	
     public class WebViewClientOtherPlatformLogin extends WebViewClient {
         private final static String TAG = "WebViewClientOtherPlatformLogin";
-        private final static String RESULT_URL = "http://passport.vendor.example/account/login/return.php?signed_key=";
-        private final static String RESULT_URL_SSL = "https://passport.vendor.example/account/login/return.php?signed_key=";
+        private final static String RESULT_URL = "http://passport.example/account/login/return.php?signed_key=";
+        private final static String RESULT_URL_SSL = "https://passport.example/account/login/return.php?signed_key=";
         private DialogOtherPlatformLogin m_dlgParent = null;
         
         public WebViewClientOtherPlatformLogin(DialogOtherPlatformLogin dlgParent) {

@@ -127,8 +127,8 @@ public class DialogPlatformBind extends Dialog {
             super.onPageFinished(view, url);
             
             Log.d(TAG, url);
-            final String result_success_url = "http://passport.vendor.example/account/return/bind_account.php?result=1";
-            final String result_success_url_ssl = "https://passport.vendor.example/account/return/bind_account.php?result=1";
+            final String result_success_url = "http://passport.example/account/return/bind_account.php?result=1";
+            final String result_success_url_ssl = "https://passport.example/account/return/bind_account.php?result=1";
             // Only exact matches count, so an extra parameter or a fragment leaves the dialog open
             // and reports nothing.
             if (url.compareTo(result_success_url) == 0){
@@ -136,8 +136,8 @@ public class DialogPlatformBind extends Dialog {
             }else if (url.compareTo(result_success_url_ssl) == 0){
             	m_dlgParent.notifyResult(OnDialogPlatformBindListener.SUCCESS);
             }else{
-            	final String result_failed_url = "http://passport.vendor.example/account/return/bind_account.php?result=0";
-                final String result_failed_url_ssl = "https://passport.vendor.example/account/return/bind_account.php?result=0";
+            	final String result_failed_url = "http://passport.example/account/return/bind_account.php?result=0";
+                final String result_failed_url_ssl = "https://passport.example/account/return/bind_account.php?result=0";
             	if (url.compareTo(result_failed_url) == 0){
                 	m_dlgParent.notifyResult(OnDialogPlatformBindListener.FAILED);
                 }else if (url.compareTo(result_failed_url_ssl) == 0){
