@@ -122,7 +122,7 @@ public class IGGAccountTransferAgent {
 		 paramsMap.put("m_key", transferToken);
 		 IGGCGIRequestRetryService retryService = new IGGCGIRequestRetryService();
 		 retryService.setUseRetry(IGGSDK.sharedInstance().isUMSTransportSecurityEnabled());
-		 retryService.postCGIGeneralRequest(IGGURLHelper.getCGIURL("public/getTransferData"), paramsMap, new IGGCGIRequestRetryService.IGGRequestListener() {
+		 retryService.postCGIGeneralRequest(IGGURLHelper.getCGIURL("/public/getTransferData"), paramsMap, new IGGCGIRequestRetryService.IGGRequestListener() {
 			
 			@Override
 			public void onIGGRequestFinished(IGGException error, JSONObject data, String plainData) {
@@ -201,7 +201,7 @@ public class IGGAccountTransferAgent {
 		 paramsMap.put("only", "1");
 		 IGGCGIRequestRetryService retryService = new IGGCGIRequestRetryService();
 		 retryService.setUseRetry(IGGSDK.sharedInstance().isUMSTransportSecurityEnabled());
-		 retryService.postCGIGeneralRequest(IGGURLHelper.getCGIURL("public/Transfer"), paramsMap, new IGGCGIRequestRetryService.IGGRequestListener() {
+		 retryService.postCGIGeneralRequest(IGGURLHelper.getCGIURL("/public/Transfer"), paramsMap, new IGGCGIRequestRetryService.IGGRequestListener() {
 			
 			@Override
 			public void onIGGRequestFinished(IGGException error, JSONObject data, String plainData) {
