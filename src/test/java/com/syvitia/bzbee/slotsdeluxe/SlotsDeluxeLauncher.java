@@ -10,14 +10,19 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -26,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,9 +43,14 @@ import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Random;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.cocos2dx.lib.AssetsMgr;
+import org.cocos2dx.lib.Cocos2dxHelper;
+import org.cocos2dx.lib.ZipFileInfo;
 
 import standin.ShadowDataLayer;
 import standin.StandInServer;
@@ -59,6 +70,7 @@ public class SlotsDeluxeLauncher {
 	public final List<String> out = new ArrayList<String>();
 	private int engineSeen, serverSeen;
 	private Dialog lastDialog;
+	private boolean loading, ended;
 	private final Set<String> webShown = new HashSet<String>();
 	private final Set<Notification> notified = new HashSet<Notification>();
 
@@ -66,6 +78,13 @@ public class SlotsDeluxeLauncher {
 	public void start() throws Exception {
 		StandInServer.start();
 		ShadowDataLayer.seen.clear();
+		Cocos2dxHelper.processTerminated = false;
+		// The host device: its Android id and its Settings app, as every device has.
+		Application app = RuntimeEnvironment.getApplication();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, String.format("%016x", new Random().nextLong()));
+		IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+		main.addCategory(Intent.CATEGORY_LAUNCHER);
+		install("com.android.settings", main);
 		controller = Robolectric.buildActivity(SlotsDeluxe.class).setup();
 		game = controller.get();
 		settle();
@@ -74,6 +93,19 @@ public class SlotsDeluxeLauncher {
 	@After
 	public void stop() {
 		StandInServer.stop();
+	}
+
+	/** Installs an app on the host device with one activity (PKG.Main) answering the filter. */
+	public static void install(String pkg, IntentFilter filter) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		shadowOf(pm).installPackage(info);
+		ComponentName main = new ComponentName(pkg, pkg + ".Main");
+		shadowOf(pm).addActivityIfNotPresent(main);
+		shadowOf(pm).addIntentFilterForActivity(main, filter);
 	}
 
 	@Test
@@ -110,6 +142,9 @@ public class SlotsDeluxeLauncher {
 			ShadowDataLayer.send(Integer.parseInt(verb), fields.toArray());
 		} else if (verb.equals("gameid")) {
 			HandlerMisc.sendGameIdToJava(words.get(1));
+		} else if (verb.equals("asset")) {
+			ZipFileInfo info = AssetsMgr.getInstance().getZipFileInfo(words.get(1));
+			print("asset " + words.get(1) + (info == null ? " none" : " " + info.zipFile + " " + info.offset + " " + info.size));
 		} else if (verb.equals("crash")) {
 			CrashReporter.onNativeCrashed();
 		} else if (verb.equals("permissions")) {
@@ -122,7 +157,7 @@ public class SlotsDeluxeLauncher {
 			}
 			game.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
 		} else if (verb.equals("web")) {
-			WebView view = webView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+			WebView view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
 			WebViewClient client = shadowOf(view).getWebViewClient();
 			if (!client.shouldOverrideUrlLoading(view, words.get(1))) {
 				view.loadUrl(words.get(1));
@@ -171,23 +206,37 @@ public class SlotsDeluxeLauncher {
 		}
 		Application app = game.getApplication();
 		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
-			print("activity " + i.getAction() + " " + (i.getData() != null ? i.getData() : i.getComponent() != null ? i.getComponent().getShortClassName() : "")
+			String[] asked = i.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+			print(asked != null ? "permissions asked " + String.join(" ", asked) : "activity " + i.getAction() + " " + (i.getData() != null ? i.getData() : i.getComponent() != null ? i.getComponent().getShortClassName() : "")
 					+ (i.getExtras() != null ? " " + extras(i.getExtras()) : ""));
 			any = true;
 		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
 			lastDialog = dialog;
-			WebView view = webView(dialog.getWindow().getDecorView());
+			WebView view = find(dialog.getWindow().getDecorView(), WebView.class);
 			print("dialog " + dialog.getClass().getSimpleName() + " " + (view != null ? shadowOf(view).getLastLoadedUrl() : ""));
 			any = true;
 		}
-		WebView web = webView(game.getWindow().getDecorView());
+		WebView web = find(game.getWindow().getDecorView(), WebView.class);
 		if (web != null && web.isShown() && shadowOf(web).getLastLoadedUrl() != null && webShown.add(shadowOf(web).getLastLoadedUrl())) {
 			print("web " + shadowOf(web).getLastLoadedUrl());
 			any = true;
-		} else if (web == null || !web.isShown()) {
+		} else if ((web == null || !web.isShown()) && !webShown.isEmpty()) {
 			webShown.clear();
+			print("web closed");
+			any = true;
+		}
+		ProgressBar bar = find(game.getWindow().getDecorView(), ProgressBar.class);
+		if (loading != (bar != null && bar.isShown())) {
+			loading = !loading;
+			print("loading " + (loading ? "shown" : "hidden"));
+			any = true;
+		}
+		if (Cocos2dxHelper.processTerminated && !ended) {
+			ended = true;
+			print("process ended");
+			any = true;
 		}
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		for (Notification n : shadowOf(nm).getAllNotifications()) {
@@ -224,13 +273,13 @@ public class SlotsDeluxeLauncher {
 		}
 	}
 
-	private static WebView webView(View v) {
-		if (v instanceof WebView) {
-			return (WebView) v;
+	private static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return type.cast(v);
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				WebView w = webView(((ViewGroup) v).getChildAt(i));
+				T w = find(((ViewGroup) v).getChildAt(i), type);
 				if (w != null) {
 					return w;
 				}
