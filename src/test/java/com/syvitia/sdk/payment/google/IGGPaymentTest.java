@@ -1,0 +1,148 @@
+package com.syvitia.sdk.payment.google;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.android.trivialdrives.util.IabHelper;
+import com.android.trivialdrives.util.Purchase;
+import com.syvitia.sdk.IGGSDK;
+import com.syvitia.sdk.SdkTestBase;
+import com.syvitia.sdk.error.IGGException;
+import com.syvitia.sdk.payment.bean.IGGGameItem;
+import com.syvitia.sdk.payment.bean.IGGPaymentGatewayResult;
+import com.syvitia.sdk.payment.configure.IGGPaymentConfigure;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+public class IGGPaymentTest extends SdkTestBase {
+
+    /** What the purchase listener heard, one line a call: "preparing CODE", "finished STATE ITEM SKU"... */
+    private final List<String> heard = new ArrayList<String>();
+    private IGGPayment payment;
+    private List<IGGGameItem> items;
+
+    @Before
+    public void emptyStore() {
+        IabHelper.resetForTest();
+        IGGSDK.sharedInstance().setPaymentKey("stand-in-payment-key");
+    }
+
+    @After
+    public void dispose() {
+        if (payment != null) {
+            payment.finalize();
+        }
+    }
+
+    /** A payment for the guest, made and initialized as HandlerBilling does. */
+    private void initialize() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        payment = new IGGPayment(activity, GAME_ID, guestLogin().getIGGId());
+        payment.initialize(new IGGPayment.IGGPurchaseListener() {
+            public void onIGGPurchasePreparingFinished(IGGException e) {
+                heard.add("preparing " + e.getCode());
+            }
+
+            public void onIGGPurchaseStartingFinished(IGGException e) {
+                heard.add("starting " + e.getCode());
+            }
+
+            public void onIGGPurchaseFailed(IGGException e, IGGPayment.IGGPurchaseFailureType type, Purchase p) {
+                heard.add("failed " + type + " " + e.getCode());
+            }
+
+            public void onIGGPurchaseFinished(IGGException e, Purchase p, IGGPaymentGatewayResult r) {
+                heard.add("finished " + e.getCode() + " " + r.getDeliveryState() + " " + r.getItem().getId() + " " + p.getSku());
+            }
+        });
+    }
+
+    private void loadItems() {
+        assertTrue(payment.loadItems(new IGGPayment.IGGPaymentItemsListener() {
+            public void onPaymentItemsLoadFinished(IGGException error, List<IGGGameItem> gameItems) {
+                assertTrue(error.isNone());
+                items = gameItems;
+            }
+
+            public void onLoadCachePaymentItemsFinished(List<IGGGameItem> gameItems) {
+            }
+        }));
+        waitFor(() -> items != null);
+    }
+
+    @Test
+    public void initializeSetsUpBilling() {
+        initialize();
+        waitFor(() -> !heard.isEmpty());
+        assertEquals("[preparing 0]", heard.toString());
+        assertTrue(payment.isAvailable());
+    }
+
+    @Test
+    public void loadItemsGivesTheServersCardsWithPlayPrices() throws Exception {
+        IabHelper.addSkuDetailsForTest("2001", "$0.99", "USD");
+        IGGPaymentConfigure.sharedInstance().setGetGooglePlayPrice(true);
+        initialize();
+        waitFor(payment::isAvailable);
+        loadItems();
+        assertEquals(3, items.size());
+        assertEquals("500 Coins", items.get(0).getTitle());
+        assertEquals("$0.99", items.get(0).getPurchase().getGooglePlayCurrencyPrice());
+        assertEquals("USD", items.get(0).getPurchase().getGooglePlayPriceCurrencyCode());
+        assertEquals(2003, items.get(2).getId());
+        assertEquals("pack", items.get(2).getType());
+        assertNull(items.get(2).getPurchase().getGooglePlayCurrencyPrice());
+        assertEquals(0, payment.getPurchaseLimit());
+    }
+
+    @Test
+    public void payBeforeSetupOrUnpaidFails() {
+        initialize();
+        payment.pay("2001");
+        waitFor(payment::isAvailable);
+        payment.pay("2001");
+        waitFor(() -> heard.size() == 3);
+        assertEquals("[starting 120303, preparing 0, failed IAB_CANCELED 120302]", heard.toString());
+    }
+
+    @Test
+    public void paidPurchaseIsSubmittedDeliveredAndConsumed() {
+        IabHelper.setPurchaseForTest("2002");
+        initialize();
+        waitFor(payment::isAvailable);
+        loadItems();
+        payment.pay("2002");
+        waitFor(() -> heard.size() == 2 && IabHelper.getOwnedPurchasesForTest().isEmpty());
+        assertEquals("finished 0 PROCESSING 2002 2002", heard.get(1));
+        assertTrue(StandInServer.seen.contains("server POST pay.payvendor.example/android/callback.php gameid=" + GAME_ID));
+    }
+
+    @Test
+    public void ownedPurchaseFoundByTheInventoryPollIsRestored() throws Exception {
+        initialize();
+        IabHelper.addOwnedPurchaseForTest("2003", "{\"iggId\":\"" + payment.getIggId() + "\",\"orderType\":\"1\"}");
+        waitFor(payment::isAvailable);
+        loadItems();
+        // The first inventory query queues it; the transaction schedule submits it 15 s after setup.
+        long end = System.currentTimeMillis() + 30000;
+        while (heard.size() < 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        waitFor(() -> IabHelper.getOwnedPurchasesForTest().isEmpty());
+        assertEquals("[preparing 0, finished 0 PROCESSING 2003 2003]", heard.toString());
+    }
+}
