@@ -15,7 +15,6 @@ public class IGGSDKTest extends SdkTestBase {
     public void initializeResolvesTheSameDeviceIdOnEveryStart() throws Exception {
         String first = IGGSDK.sharedInstance().getDeviceRegisterId();
         assertFalse(first.isEmpty());
-        IGGSDK.sharedInstance().setDeviceRegisterId(null);
         startSdk();
         assertEquals(first, IGGSDK.sharedInstance().getDeviceRegisterId());
     }

@@ -42,6 +42,7 @@ public abstract class SdkTestBase {
         sdk.setApplication(app);
         sdk.setGameId(GAME_ID);
         sdk.setSecretKey("stand-in-secret");
+        sdk.setDeviceRegisterId(null);
         final boolean[] finished = {false};
         sdk.initialize(() -> finished[0] = true);
         waitFor(() -> finished[0] && sdk.getDeviceRegisterId() != null);
