@@ -348,6 +348,7 @@ public class IGGSocialCircle {
                                                     IGGSocialCircleSuggestion.Connection connection = new IGGSocialCircleSuggestion.Connection(type, conn.getString("nickname"));
                                                     connections.add(connection);
                                                 }
+                                                sugestion.setConnections(connections);
                                                 sugestions.add(sugestion);
                                             }
                                             break;

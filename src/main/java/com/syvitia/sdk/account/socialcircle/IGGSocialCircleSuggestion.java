@@ -32,6 +32,10 @@ public class IGGSocialCircleSuggestion {
         this.iggId = iggId;
     }
 
+    void setConnections(List<Connection> connections) {
+        this.connections = connections;
+    }
+
     /**
      * Gets the social account that qualifies for suggestion.
      *

@@ -28,6 +28,9 @@ public class IGGSocialCircleTest extends SdkTestBase {
             StringBuilder found = new StringBuilder(error.isNone() ? "none" : error.getCode());
             for (IGGSocialCircleSuggestion suggestion : suggestions) {
                 found.append(" ").append(suggestion.getIggId());
+                for (IGGAcceptedNetwork network : suggestion.sourceNetworks()) {
+                    found.append(":").append(network.name);
+                }
             }
             answer.add(found.toString());
         }
@@ -50,7 +53,7 @@ public class IGGSocialCircleTest extends SdkTestBase {
         assertEquals("112006", call(() -> circle.registerFriends(network, users, listener)));
         assertEquals(1, StandInServer.seen.stream().filter(s -> s.contains("/platform_friend/add")).count());
 
-        assertEquals("none " + friend, call(() -> circle.findPeoplePlayerMayKnow(listener)));
+        assertEquals("none " + friend + ":guest", call(() -> circle.findPeoplePlayerMayKnow(listener)));
         // The server answers the second call "not modified": the cached answer is what is read.
         app.getSharedPreferences("social_circle_" + player.getIGGId(), Context.MODE_PRIVATE).edit()
                 .putString("find_people_player_may_know_value", "{\"error\":{\"code\":0},\"data\":{\"_version\":1,"
