@@ -388,8 +388,8 @@ public class IGGURLHelper {
 	 */
 	public static String getWeChatAPI(String path) {
 		return (IGGSDK.sharedInstance().getFamily() == IGGFamily.FP) ?
-				(getHttpHead() +"login-m.regional.example/".concat(path)):
-				(getHttpHead() +"login-m.vendor.example/".concat(path));
+				(getHttpHead() +"login-m.regional.example".concat(path)):
+				(getHttpHead() +"login-m.vendor.example".concat(path));
 	}
 	
 	/**
@@ -399,8 +399,8 @@ public class IGGURLHelper {
 	 */
 	public static String getThirdAccoutServiceAPI(String path) {
 		return (IGGSDK.sharedInstance().getFamily() == IGGFamily.FP) ?
-				(getHttpHead() +"login-m.regional.example/".concat(path)):
-				(getHttpHead() +"login-m.vendor.example/".concat(path));
+				(getHttpHead() +"login-m.regional.example".concat(path)):
+				(getHttpHead() +"login-m.vendor.example".concat(path));
 	}
 	
 	/**

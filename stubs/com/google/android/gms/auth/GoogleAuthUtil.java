@@ -1,7 +1,9 @@
 // Stand-in for Google Play services' GoogleAuthUtil (play-services-auth): the device holds one
 // Google account, given by the system property standin.google.account (default
 // player@mail.example). getToken gives that account a token computed from the account, the
-// scope and how often such a token was invalidated; other accounts fail. No network.
+// scope and how often such a token was invalidated; other accounts fail. No network. The token
+// starts with the account in base64, so the stand-in server can tell whose it is, as Google's
+// token info tells the real server.
 package com.google.android.gms.auth;
 
 import android.content.Context;
@@ -11,6 +13,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -32,7 +35,7 @@ public class GoogleAuthUtil {
         }
         String grant = accountName + " " + scope;
         int generation = invalidations.getOrDefault(grant, 0);
-        String token = "ya29." + UUID.nameUUIDFromBytes((grant + " " + generation).getBytes(StandardCharsets.UTF_8));
+        String token = "ya29." + Base64.getUrlEncoder().encodeToString(accountName.getBytes(StandardCharsets.UTF_8)) + "." + UUID.nameUUIDFromBytes((grant + " " + generation).getBytes(StandardCharsets.UTF_8));
         grantOfToken.put(token, grant);
         return token;
     }
