@@ -39,7 +39,8 @@ class AccountExtrasRoutes {
         StandInServer.route(AccountRoutes.CGI, "/public/checkEmail", r -> {
             // The email's holder: an account bound to it here, else a passport of the data file.
             String email = r.param("email");
-            String holder = AccountRoutes.accounts.get("email:" + email);
+            String holder = AccountRoutes.emails.entrySet().stream().filter(e -> e.getValue().equalsIgnoreCase(email))
+                    .map(Map.Entry::getKey).findFirst().orElse(null);
             String game = r.param("m_game_id");
             if (holder == null) {
                 for (String line : Files.readAllLines(Paths.get(System.getProperty("standin.passports",
