@@ -44,7 +44,7 @@ public class HandlerLoadFile extends IMsgHandler
 	public void requestLoaderFile(int nMsgId, RawDataInputStream dataReader)
 	{
 		MsgRequestLoaderFile msg = new MsgRequestLoaderFile(dataReader);
-		if(msg.strFileRemoteUrl==null || msg.strFileId == null)
+		if(TextUtils.isEmpty(msg.strFileRemoteUrl) || TextUtils.isEmpty(msg.strFileId))
 		{
 			MsgFileLoaderProgressInfo msgFileProcess = new MsgFileLoaderProgressInfo(msg.strFileId, 0, 0, 1, 2);
 			MsgMgr.getInstance().sendMessage(msgFileProcess);
@@ -180,9 +180,8 @@ public class HandlerLoadFile extends IMsgHandler
 
 				if(connection.getResponseCode()!=200)
 				{
-					MsgFileLoaderProgressInfo msg = new MsgFileLoaderProgressInfo(m_msgRequest.strFileId, 0, 0, 1, 2);
-					MsgMgr.getInstance().sendMessage(msg);	
 					SafeQueue.add(REQUEST_FAILED);	
+					return;
 				}
 
 				InputStream input = null;
