@@ -59,6 +59,8 @@ public class SlotsDeluxeLauncher {
 	public final List<String> out = new ArrayList<String>();
 	private int engineSeen, serverSeen;
 	private Dialog lastDialog;
+	/** The CrashActivity a `crash` line started, until it finishes. */
+	private Activity crash;
 	private final Set<String> webShown = new HashSet<String>();
 	private final Set<Notification> notified = new HashSet<Notification>();
 
@@ -112,6 +114,8 @@ public class SlotsDeluxeLauncher {
 			HandlerMisc.sendGameIdToJava(words.get(1));
 		} else if (verb.equals("crash")) {
 			CrashReporter.onNativeCrashed();
+			// The host starts the activity the crash asked for (CrashActivity, which sends the report).
+			crash = Robolectric.buildActivity(CrashActivity.class, shadowOf(game.getApplication()).peekNextStartedActivity()).setup().get();
 		} else if (verb.equals("permissions")) {
 			ShadowActivity.PermissionsRequest request = shadowOf((Activity) game).getLastRequestedPermission();
 			int[] results = new int[request.requestedPermissions.length];
@@ -173,6 +177,11 @@ public class SlotsDeluxeLauncher {
 		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
 			print("activity " + i.getAction() + " " + (i.getData() != null ? i.getData() : i.getComponent() != null ? i.getComponent().getShortClassName() : "")
 					+ (i.getExtras() != null ? " " + extras(i.getExtras()) : ""));
+			any = true;
+		}
+		if (crash != null && crash.isFinishing()) {
+			print("finished " + crash.getClass().getSimpleName());
+			crash = null;
 			any = true;
 		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
