@@ -71,6 +71,8 @@ public class SlotsDeluxeLauncher {
 	private int engineSeen, serverSeen;
 	private Dialog lastDialog;
 	private boolean loading, ended;
+	/** The CrashActivity a `crash` line started, until it finishes. */
+	private Activity crash;
 	private final Set<String> webShown = new HashSet<String>();
 	private final Set<Notification> notified = new HashSet<Notification>();
 
@@ -147,6 +149,8 @@ public class SlotsDeluxeLauncher {
 			print("asset " + words.get(1) + (info == null ? " none" : " " + info.zipFile + " " + info.offset + " " + info.size));
 		} else if (verb.equals("crash")) {
 			CrashReporter.onNativeCrashed();
+			// The host starts the activity the crash asked for (CrashActivity, which sends the report).
+			crash = Robolectric.buildActivity(CrashActivity.class, shadowOf(game.getApplication()).peekNextStartedActivity()).setup().get();
 		} else if (verb.equals("permissions")) {
 			ShadowActivity.PermissionsRequest request = shadowOf((Activity) game).getLastRequestedPermission();
 			int[] results = new int[request.requestedPermissions.length];
@@ -209,6 +213,11 @@ public class SlotsDeluxeLauncher {
 			String[] asked = i.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
 			print(asked != null ? "permissions asked " + String.join(" ", asked) : "activity " + i.getAction() + " " + (i.getData() != null ? i.getData() : i.getComponent() != null ? i.getComponent().getShortClassName() : "")
 					+ (i.getExtras() != null ? " " + extras(i.getExtras()) : ""));
+			any = true;
+		}
+		if (crash != null && crash.isFinishing()) {
+			print("finished " + crash.getClass().getSimpleName());
+			crash = null;
 			any = true;
 		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
