@@ -18,8 +18,10 @@ import com.syvitia.sdk.service.IGGPaymentService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
@@ -155,6 +157,7 @@ public class IGGIapManager {
      */
     public void initialize(IGGPurchaseListener listener){
         this.purchaseListener = listener;
+        PurchasingService.registerListener(context, new IGGIapPurchasingListener(this));
     }
 
     /**
@@ -225,9 +228,16 @@ public class IGGIapManager {
                                 if (itemCount % SEARCHPRECOUNT !=0) {
                                     searchPageCount = searchPageCount+1;
                                 }
+                                Set<String> skus = new HashSet<String>();
                                 for (int index=0; index<jsonItems.length(); index++) {
                                     IGGGameItem item = IGGGameItem.createFromJSON(jsonItems.getJSONObject(index));
                                     gameItems.add(item);
+                                    // 按页(SEARCHPRECOUNT 个 sku)请求商品信息
+                                    skus.add(String.valueOf(item.getId()));
+                                    if (skus.size() == SEARCHPRECOUNT || index == jsonItems.length() - 1) {
+                                        PurchasingService.getProductData(skus);
+                                        skus = new HashSet<String>();
+                                    }
                                 }
                                 // The flag stays false on success; it is cleared only when
                                 // getValidPurchaseForSkus has counted down every page, or when a

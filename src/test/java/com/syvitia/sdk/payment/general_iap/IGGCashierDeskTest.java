@@ -1,0 +1,60 @@
+package com.syvitia.sdk.payment.general_iap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.syvitia.sdk.SdkTestBase;
+import com.syvitia.sdk.generalpayment.R;
+import com.syvitia.sdk.payment.bean.IGGGameItem;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import standin.StandInServer;
+
+public class IGGCashierDeskTest extends SdkTestBase {
+
+    private Activity game;
+
+    @Test
+    public void checkoutShowsTheItemAndReturnsTheResultCode() throws Exception {
+        guestLogin();
+        game = Robolectric.setupActivity(Activity.class);
+        IGGCashierDeskActivity desk = checkout();
+        assertEquals("500 Coins", ((TextView) desk.findViewById(R.id.tv_product_name)).getText().toString());
+        assertEquals("Pay(￥6.00)", ((TextView) desk.findViewById(R.id.tv_pay)).getText().toString());
+        assertEquals(View.VISIBLE, desk.findViewById(R.id.iv_alipay_select).getVisibility());
+        assertEquals(View.INVISIBLE, desk.findViewById(R.id.iv_wxpay_select).getVisibility());
+        assertEquals(IGGPayResultCode.IGGPaymentPurchaseFailed, finish(desk, R.id.tv_pay));
+        assertTrue(StandInServer.seen.stream().anyMatch(l -> l.matches("server POST .*/alipay_mobile/create_order.php ")));
+
+        desk = checkout();
+        desk.findViewById(R.id.rl_wxpay).performClick();
+        assertEquals(View.INVISIBLE, desk.findViewById(R.id.iv_alipay_select).getVisibility());
+        assertEquals(View.VISIBLE, desk.findViewById(R.id.iv_wxpay_select).getVisibility());
+        assertEquals(IGGPayResultCode.IGGPaymentPurchaseFailed, finish(desk, R.id.tv_pay));
+        assertTrue(StandInServer.seen.stream().anyMatch(l -> l.matches("server POST .*/wechat/create_order.php ")));
+
+        assertEquals(IGGPayResultCode.IGGPaymentPurchaseCancel, finish(checkout(), R.id.tv_cancel));
+    }
+
+    /** Checks the item out as a game does and shows the desk it starts. */
+    private IGGCashierDeskActivity checkout() throws Exception {
+        IGGGameItem item = IGGGameItem.createFromJSON(new JSONObject("{\"id\":2001,\"title\":\"500 Coins\",\"prices\":{\"RMB\":6}}"));
+        new IGGCashierDesk("wx-app").checkout(game, item, null);
+        return Robolectric.buildActivity(IGGCashierDeskActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+    }
+
+    /** Clicks the view and returns the result code the desk finishes with. */
+    private static int finish(IGGCashierDeskActivity desk, int id) {
+        desk.findViewById(id).performClick();
+        waitFor(desk::isFinishing);
+        return shadowOf(desk).getResultIntent().getIntExtra(IGGCashierDesk.PAY_RESULT_CODE_KEY, 0);
+    }
+}
