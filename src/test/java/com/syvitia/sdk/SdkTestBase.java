@@ -42,6 +42,7 @@ public abstract class SdkTestBase {
         sdk.setApplication(app);
         sdk.setGameId(GAME_ID);
         sdk.setSecretKey("stand-in-secret");
+        sdk.setDeviceRegisterId(null); // an id left from an earlier test would end the wait below early
         final boolean[] finished = {false};
         sdk.initialize(() -> finished[0] = true);
         waitFor(() -> finished[0] && sdk.getDeviceRegisterId() != null);
