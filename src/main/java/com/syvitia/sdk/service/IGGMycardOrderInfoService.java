@@ -9,6 +9,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Wraps IGGPaymentService, parsing its item JSON into IGGGameItem objects.
@@ -34,7 +35,7 @@ public class IGGMycardOrderInfoService{
 				}else{
 					ArrayList<IGGGameItem> list = new ArrayList<IGGGameItem>();
 					try {
-						JSONArray array = new JSONArray(str);
+						JSONArray array = new JSONArray(new JSONObject(str).getJSONObject("data").getString("card_data"));
 						for(int i=0; i<array.length(); i++){
 							list.add(IGGGameItem.createFromJSON(array.getJSONObject(i)));
 						}

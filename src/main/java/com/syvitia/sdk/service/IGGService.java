@@ -285,9 +285,8 @@ public class IGGService
                         // becomes "a=1&b=2". With no parameters the URL is used unchanged, with no
                         // '?'.
                         parameterStr = parameterStr.substring(0, parameterStr.length() - 1);
-                        // A '?' is always added. If url already carries a query string, the result
-                        // contains two '?' characters.
-                        realUrl = url + "?" + parameterStr;
+                        // Joined with '&' when url already carries a query string.
+                        realUrl = url + (url.contains("?") ? "&" : "?") + parameterStr;
                     }
 
                     url1 = new URL(realUrl);

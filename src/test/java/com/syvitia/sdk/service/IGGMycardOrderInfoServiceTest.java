@@ -1,0 +1,38 @@
+package com.syvitia.sdk.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.syvitia.sdk.SdkTestBase;
+import com.syvitia.sdk.error.IGGException;
+import com.syvitia.sdk.payment.bean.IGGGameItem;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import standin.StandInServer;
+
+public class IGGMycardOrderInfoServiceTest extends SdkTestBase {
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void itemsThenAnOrderNumber() {
+        final Object[] got = new Object[2];
+        IGGMycardOrderInfoService mycard = new IGGMycardOrderInfoService();
+        mycard.loadItems(guestLogin().getIGGId(), "mycard", (e, items) -> { got[1] = items; got[0] = e; });
+        waitFor(() -> got[0] != null);
+        assertTrue(got[0].toString(), ((IGGException) got[0]).isNone());
+        List<IGGGameItem> items = (List<IGGGameItem>) got[1];
+        assertEquals(2, items.size());
+        assertEquals(3001, items.get(0).getId());
+        assertEquals("300 Chips", items.get(0).getTitle());
+
+        got[0] = null;
+        mycard.getOrderNumber(String.valueOf(items.get(0).getId()), 30, 1, serial -> got[0] = serial);
+        waitFor(() -> got[0] != null);
+        assertFalse(((String) got[0]).isEmpty());
+        assertTrue(StandInServer.seen.stream().anyMatch(line -> line.startsWith("server GET pay.payvendor.example/mycard/get_transaction.php")));
+    }
+}
