@@ -1,6 +1,7 @@
 // Stand-in for the AdX tracking SDK's AdXConnect: sends nothing. Each call is recorded in the
 // static list events (which the launcher and tests read) and printed as "adx ...".
-// getAdXReferral answers "" unless a test has set a referral with setReferralForTest.
+// getAdXReferral answers "" unless a referral is set: by a test with setReferralForTest, or for a
+// run with the system property adx.referral (e.g. mvn ... -Dadx.referral=spring_ads).
 package com.AdX.tag;
 
 import android.content.Context;
@@ -13,7 +14,7 @@ public class AdXConnect {
 
     public static final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 
-    private static volatile String referral = "";
+    private static volatile String referral = System.getProperty("adx.referral", "");
 
     private static void record(String line) {
         events.add(line);

@@ -54,9 +54,9 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
     	contentView.setTextColor(R.id.gcmContentMsg, Color.WHITE);
     	
         Intent intent = new Intent(ctx, SlotsDeluxe.class);
-        // Request code 0 and no flags, so every notification reuses the same PendingIntent to the
-        // main activity.
-        PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, intent, 0);
+        // Request code 0 and no flags but FLAG_IMMUTABLE (required from API 31), so every
+        // notification reuses the same PendingIntent to the main activity.
+        PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         
         NotificationCompat.Builder  mBuilder = new NotificationCompat.Builder(ctx);
         mBuilder.setContent(contentView);

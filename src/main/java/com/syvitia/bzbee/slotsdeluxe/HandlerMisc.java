@@ -301,7 +301,7 @@ public class HandlerMisc extends IMsgHandler
     	 			Log.d("AppsFlyerLib", "trackEventr: " + e.getMessage());
     	 		}
     		
-    		PreferencesMgr.getInstance().getBoolean(KEY_AF_SING_UP, true);
+    		PreferencesMgr.getInstance().setBoolean(KEY_AF_SING_UP, true);
     	}
     }
 	

@@ -1,0 +1,43 @@
+package com.syvitia.bzbee.slotsdeluxe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GcmBroadcastReceiverTest {
+
+	private final SlotsDeluxeLauncher game = new SlotsDeluxeLauncher();
+
+	@Before
+	public void start() throws Exception {
+		game.start();
+	}
+
+	@After
+	public void stop() {
+		game.stop();
+	}
+
+	@Test
+	public void messageIsNotifiedOnlyWhileNotificationsAreOn() throws Exception {
+		game.run("gcm msg=\"Free coins\" pushtype=1\n");
+		assertTrue(game.out.contains("notification Slots Deluxe | Free coins"));
+		NotificationManager nm = (NotificationManager) game.game.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getNotification(GcmBroadcastReceiver.NOTIFICATION_ID);
+		assertEquals(SlotsDeluxe.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+		game.run("10029 i:2 s: b:false s: s:\ngcm msg=Hidden\n");
+		assertFalse(game.out.contains("notification Slots Deluxe | Hidden"));
+	}
+}

@@ -1,0 +1,53 @@
+package com.syvitia.bzbee.slotsdeluxe;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+public class HandlerBillingTest {
+
+	private final SlotsDeluxeLauncher game = new SlotsDeluxeLauncher();
+
+	@Before
+	public void start() throws Exception {
+		game.start();
+	}
+
+	@After
+	public void stop() {
+		game.stop();
+	}
+
+	/** The last 10016 the engine got, as "result text". */
+	private String lastBilling() {
+		String line = null;
+		for (String fact : game.out) {
+			line = fact.startsWith("engine <- 10016 ") ? fact : line;
+		}
+		byte[] b = new java.math.BigInteger("1" + line.substring(16), 16).toByteArray();
+		ByteBuffer in = ByteBuffer.wrap(b, 1, b.length - 1).order(ByteOrder.LITTLE_ENDIAN);
+		int result = in.getInt();
+		byte[] text = new byte[in.getInt()];
+		in.get(text);
+		return result + " " + new String(text, StandardCharsets.UTF_8);
+	}
+
+	@Test
+	public void unpaidPurchaseIsCanceledAndMissingPaymentIsReported() throws Exception {
+		game.run("gameid 1051029902\n10029 i:4 s: b:true s:u42 s:KEY\n10015 s:1001\n");
+		assertEquals("4 2 IAB_CANCELEDcancel to make a purchase", lastBilling());
+		HandlerBilling.getInstance().m_IggPaymentCache = null;
+		HandlerBilling.getInstance().initialize(game.game);
+		game.run("10015 s:1001\n");
+		assertEquals("1 1(iggpayment is null)", lastBilling());
+	}
+}
