@@ -1,6 +1,9 @@
 package com.syvitia.bzbee.slotsdeluxe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.android.trivialdrives.util.IabHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,11 +30,14 @@ public class HandlerBillingTest {
 		game.stop();
 	}
 
-	/** The last 10016 the engine got, as "result text". */
+	/** The last 10016 the engine got, as "result text" (null if none). */
 	private String lastBilling() {
 		String line = null;
 		for (String fact : game.out) {
 			line = fact.startsWith("engine <- 10016 ") ? fact : line;
+		}
+		if (line == null) {
+			return null;
 		}
 		byte[] b = new java.math.BigInteger("1" + line.substring(16), 16).toByteArray();
 		ByteBuffer in = ByteBuffer.wrap(b, 1, b.length - 1).order(ByteOrder.LITTLE_ENDIAN);
@@ -49,5 +55,17 @@ public class HandlerBillingTest {
 		HandlerBilling.getInstance().initialize(game.game);
 		game.run("10015 s:1001\n");
 		assertEquals("1 1(iggpayment is null)", lastBilling());
+	}
+
+	@Test
+	public void paidPurchaseIsReportedAfterTheGatewayTakesTheReceipt() throws Exception {
+		IabHelper.setPurchaseForTest("1002");
+		game.run("gameid 1051029902\n10029 i:4 s: b:true s:20017 s:KEY\n10015 s:1002\n");
+		// The receipt goes to the gateway in the background: give it up to 10 s.
+		for (int i = 0; i < 50 && lastBilling() == null; i++) {
+			game.run("wait 200\n");
+		}
+		assertTrue(game.out.contains("server POST pay.payvendor.example/android/callback.php gameid=1051029902"));
+		assertEquals("0 0", lastBilling());
 	}
 }

@@ -41,17 +41,26 @@ public class HandlerMiscRoleInfoTest {
 		return AppsFlyerLib.events.stream().filter(e -> e.startsWith(prefix)).count();
 	}
 
+	private static String regId() {
+		return PreferencesMgr.getInstance().getString(HandlerGcm.PROPERTY_REG_ID, null);
+	}
+
 	@Test
 	public void roleInfoRegistersPushReportsChannelSignsUpOnceAndStartsSdk() throws Exception {
 		AdXConnect.setReferralForTest("spring ads");
 		game.run("gameid 1051029902\n10029 i:3 s:2001 b:false s: s:\n"
 				+ "10029 i:4 s: b:true s:u42 s:KEY\n10029 i:4 s: b:true s:u42 s:KEY\n");
+		String adlog = "server GET collect.example/adlog.php g_id=1051029902&userid=u42&channel=spring+ads";
+		// Registration and channel report run in the background: give them up to 10 s.
+		for (int i = 0; i < 50 && !(game.out.contains(adlog) && regId() != null); i++) {
+			game.run("wait 200\n");
+		}
 		assertTrue(game.out.contains("server POST push.example/api/register_device.php "));
-		Map<String, String> device = GameRoutes.devices.get(PreferencesMgr.getInstance().getString(HandlerGcm.PROPERTY_REG_ID, ""));
+		Map<String, String> device = GameRoutes.devices.get(regId());
 		assertEquals("2001", device.get("iggid"));
 		assertEquals("1051029902", device.get("g_id"));
 		assertFalse(HandlerGcm.getInstance().isNotifyEnable(game.game));
-		assertTrue(game.out.contains("server GET collect.example/adlog.php g_id=1051029902&userid=u42&channel=spring+ads"));
+		assertTrue(game.out.contains(adlog));
 		assertEquals(1, count("appsflyer SIGN_UP {g_id=1051029902, userid=2001}"));
 		assertEquals("1051029902", IGGSDK.sharedInstance().getGameId());
 	}
