@@ -16,6 +16,7 @@ import com.syvitia.util.EmulatorDetector;
 import com.syvitia.util.FilterAndroidId;
 import com.syvitia.util.FilterMacAddress;
 import com.syvitia.util.UUIDUtil;
+import com.syvitia.util.backgroundcheck.SDKActivityStatistics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -248,6 +249,10 @@ public class IGGSDK {
         // Overwrites any appId set earlier, so setAppId must be called after this to keep a custom
         // value.
         appId = application.getPackageName();
+
+        // The push background check counts started activities; registered once per Application.
+        application.unregisterActivityLifecycleCallbacks(SDKActivityStatistics.sharedInstance());
+        application.registerActivityLifecycleCallbacks(SDKActivityStatistics.sharedInstance());
     }
 
     /**

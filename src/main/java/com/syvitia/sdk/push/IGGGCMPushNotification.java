@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -393,8 +394,15 @@ public class IGGGCMPushNotification implements IGGSDKObservior, IIGGPushNotifica
      */
     public void registerReceiver(BroadcastReceiver receiver) {
     	Log.i(TAG,"register BroadcastReceiver");
-        context.registerReceiver(receiver, new IntentFilter(
-                NOTIFICATION_ACTION));
+        // From API 33 on, a runtime receiver must declare whether it is exported; the status
+        // broadcast stays within this app.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, new IntentFilter(
+                    NOTIFICATION_ACTION), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, new IntentFilter(
+                    NOTIFICATION_ACTION));
+        }
         if(registeredMessageReceivers == null){
         	Log.i(TAG,"init registeredMessageReceivers");
         	registeredMessageReceivers = new ArrayList<BroadcastReceiver>();

@@ -60,7 +60,7 @@ public class IGGMobileDeviceService extends IGGService{
 	                                  String newRegId,
 	                                  String status,
 	                                  DeviceRegistrationListener listener){
-		String urlString = IGGURLHelper.getDeviceRegisterAPI("api/set_device.php");
+		String urlString = IGGURLHelper.getDeviceRegisterAPI("/api/set_device.php");
 		HashMap<String,String> params = new HashMap<String,String >();
 		params.put("d_regid",mobileDeviceInfo.getRegId());
 		params.put("g_id", IGGSDK.sharedInstance().getGameId().toString());
@@ -77,7 +77,7 @@ public class IGGMobileDeviceService extends IGGService{
 		super.postRequest(urlString, params, new GeneralRequestListener() {
 			@Override
 			public void onGeneralRequestFinished(IGGException e, Integer statusCode, String responseString) {
-				listener.onDeviceRegistrationFinished(mapUpdateRegisterDeviceError(e));
+				listener.onDeviceRegistrationFinished(e.isOccurred() ? mapUpdateRegisterDeviceError(e) : e);
 			}
 		});
 
@@ -113,7 +113,7 @@ public class IGGMobileDeviceService extends IGGService{
 	 * current wall-clock time in milliseconds.
 	 */
 	public void updateUser(String mtIds, final UpdateUserListener listener){
-		String urlString = IGGURLHelper.getDeviceRegisterAPI("api/set_user.php");
+		String urlString = IGGURLHelper.getDeviceRegisterAPI("/api/set_user.php");
 		HashMap<String,String> params = new HashMap<String,String>();
 		params.put("iggid", IGGAccountSession.currentSession.getIGGId());
 		params.put("g_id", IGGSDK.sharedInstance().getGameId().toString());
@@ -124,7 +124,7 @@ public class IGGMobileDeviceService extends IGGService{
 		super.postRequest(urlString, params, new GeneralRequestListener() {
 			@Override
 			public void onGeneralRequestFinished(IGGException e, Integer statusCode, String responseString) {
-				listener.onUpdateUserListenerFinished(mapUpdateUserError(e));
+				listener.onUpdateUserListenerFinished(e.isOccurred() ? mapUpdateUserError(e) : e);
 
 			}
 		});
@@ -161,7 +161,7 @@ public class IGGMobileDeviceService extends IGGService{
 	 * parameter map.
 	 */
 	public void loadMessageTypes(final MessageTypesListener listener){
-		String urlString = IGGURLHelper.getDeviceRegisterAPI("api/get_msg_type.php");
+		String urlString = IGGURLHelper.getDeviceRegisterAPI("/api/get_msg_type.php");
 		urlString = String.format("%s?g_id=%s", urlString, IGGSDK.sharedInstance().getGameId());
 
 		super.getRequest(urlString, null, new GeneralRequestListener() {
@@ -274,7 +274,7 @@ public class IGGMobileDeviceService extends IGGService{
 			@Override
 			public void onGeneralRequestFinished(IGGException e, Integer statusCode, String responseString) {
 				Log.i(TAG, "registerDevice responseString:" + responseString);
-				listener.onDeviceRegistrationFinished(mapRegisterDeviceError(e));
+				listener.onDeviceRegistrationFinished(e.isOccurred() ? mapRegisterDeviceError(e) : e);
 			}
 		});
 	}
@@ -317,7 +317,7 @@ public class IGGMobileDeviceService extends IGGService{
 		super.postRequest(urlString, params, new GeneralRequestListener() {
 			@Override
 			public void onGeneralRequestFinished(IGGException e, Integer statusCode, String responseString) {
-				listener.onDeviceRegistrationFinished(mapUnregisterDeviceError(e));
+				listener.onDeviceRegistrationFinished(e.isOccurred() ? mapUnregisterDeviceError(e) : e);
 
 			}
 		});

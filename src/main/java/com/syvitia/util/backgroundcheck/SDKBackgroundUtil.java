@@ -12,8 +12,8 @@ public class SDKBackgroundUtil {
 	public static boolean isIGGSDKAppInForeground(Context context){
 		boolean ret = true;
 		
-		// Below API 21 the platform check is used; from 21 on only the counter decides, so an
-		// unmaintained count reads as background.
+		// Below API 21 the platform check is used; from 21 on only the counter of started
+		// activities decides.
 		if (Build.VERSION.SDK_INT < 21) {
 			Log.i(TAG, "DeviceUtil.isAppInForeground");
 			ret = DeviceUtil.isAppInForeground(context) ? true : false;
