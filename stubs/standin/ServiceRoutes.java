@@ -83,11 +83,6 @@ public class ServiceRoutes {
                 return StandInServer.Answer.json(new JSONObject().put("code", "0").put("sn", sn));
             });
         }
-        // The card list for any host the payment area's own get_game_card route does not serve.
-        StandInServer.route("*", "/api/get_game_card.php", r -> StandInServer.Answer.json(new JSONObject()
-                .put("error", new JSONObject().put("code", 0))
-                .put("data", new JSONObject().put("card_data", data().getJSONArray("cards").toString())
-                        .put("user_limit", false).put("device_limit", false))));
     }
 
     /**
