@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -64,7 +63,6 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class SlotsDeluxeLauncher {
 
-	public ActivityController<SlotsDeluxe> controller;
 	public SlotsDeluxe game;
 	/** Every fact printed, one a line. */
 	public final List<String> out = new ArrayList<String>();
@@ -87,8 +85,7 @@ public class SlotsDeluxeLauncher {
 		IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
 		main.addCategory(Intent.CATEGORY_LAUNCHER);
 		install("com.android.settings", main);
-		controller = Robolectric.buildActivity(SlotsDeluxe.class).setup();
-		game = controller.get();
+		game = Robolectric.buildActivity(SlotsDeluxe.class).setup().get();
 		settle();
 	}
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -44,7 +43,7 @@ public class DeviceUtil {
 	}
 
 	public static String getAndorodId(Context context) {
-		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		return com.syvitia.util.DeviceUtil.getAndroidId(context);
 	}
 
 	public static String getLocalMacAddress(Context context) {
