@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,8 +96,7 @@ public class HandlerMiscTest {
 		int seen = out.size();
 		game.run("10023 s:");
 		assertEquals(seen, out.size());
-		HandlerMisc.getInstance().closeWeb();
-		game.settle();
+		game.run("call closeWeb");
 		assertEquals("web closed", out.get(out.size() - 1));
 	}
 
@@ -173,13 +171,7 @@ public class HandlerMiscTest {
 
 	@Test
 	public void pageCallsNavigateTheGameAndHoldTheScreen() throws Exception {
-		HandlerMisc misc = HandlerMisc.getInstance();
-		misc.openPaymentPage();
-		misc.enterTheme(7);
-		misc.enterTournament();
-		misc.openPlayStore();
-		misc.openPayGems();
-		game.settle();
+		game.run("call openPaymentPage\ncall enterTheme i:7\ncall enterTournament\ncall openPlayStore\ncall openPayGems");
 		assertArrayEquals(new String[] { "engine <- 10037 6400000000000000", "engine <- 10037 6500000007000000", "engine <- 10037 6600000000000000",
 				"engine <- 10037 6700000000000000", "engine <- 10037 6800000000000000" }, out.subList(out.size() - 5, out.size()).toArray());
 
@@ -189,13 +181,12 @@ public class HandlerMiscTest {
 		browser.addCategory(Intent.CATEGORY_DEFAULT);
 		browser.addDataScheme("http");
 		SlotsDeluxeLauncher.install("com.example.browser", browser);
-		misc.navigateDoubleUrls("market://details?id=com.syvitia.castleclash", "http://www.example/castleclash");
-		game.settle();
+		game.run("call navigateDoubleUrls s:market://details?id=com.syvitia.castleclash s:http://www.example/castleclash");
 		assertEquals("activity android.intent.action.VIEW http://www.example/castleclash", out.get(out.size() - 1));
 
-		misc.setUnlock();
-		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
-		misc.releaseWakeLock();
-		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		game.run("call setUnlock");
+		assertEquals("wake lock held", out.get(out.size() - 1));
+		game.run("call releaseWakeLock");
+		assertEquals("wake lock released", out.get(out.size() - 1));
 	}
 }

@@ -16,6 +16,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,11 +35,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.Reader;
 import java.io.StringReader;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -68,7 +71,7 @@ public class SlotsDeluxeLauncher {
 	public final List<String> out = new ArrayList<String>();
 	private int engineSeen, serverSeen;
 	private Dialog lastDialog;
-	private boolean loading, ended;
+	private boolean loading, ended, wakeLock;
 	/** The CrashActivity a `crash` line started, until it finishes. */
 	private Activity crash;
 	private final Set<String> webShown = new HashSet<String>();
@@ -133,12 +136,17 @@ public class SlotsDeluxeLauncher {
 		List<String> words = split(line);
 		String verb = words.get(0);
 		if (verb.matches("\\d+")) {
-			List<Object> fields = new ArrayList<Object>();
-			for (String w : words.subList(1, words.size())) {
-				String v = w.substring(2);
-				fields.add(w.startsWith("i:") ? (Object) Integer.valueOf(v) : w.startsWith("b:") ? (Object) Boolean.valueOf(v) : v);
+			ShadowDataLayer.send(Integer.parseInt(verb), fields(words.subList(1, words.size())));
+		} else if (verb.equals("call")) {
+			// the engine calls a public HandlerMisc method, its arguments written as a message's fields
+			Object[] args = fields(words.subList(2, words.size()));
+			for (Method m : HandlerMisc.class.getMethods()) {
+				if (m.getName().equals(words.get(1)) && m.getParameterCount() == args.length) {
+					m.invoke(HandlerMisc.getInstance(), args);
+					return;
+				}
 			}
-			ShadowDataLayer.send(Integer.parseInt(verb), fields.toArray());
+			throw new IllegalArgumentException("no HandlerMisc method: " + line);
 		} else if (verb.equals("gameid")) {
 			HandlerMisc.sendGameIdToJava(words.get(1));
 		} else if (verb.equals("asset")) {
@@ -179,6 +187,15 @@ public class SlotsDeluxeLauncher {
 		} else {
 			throw new IllegalArgumentException("unknown script line: " + line);
 		}
+	}
+
+	private static Object[] fields(List<String> words) {
+		List<Object> fields = new ArrayList<Object>();
+		for (String w : words) {
+			String v = w.substring(2);
+			fields.add(w.startsWith("i:") ? (Object) Integer.valueOf(v) : w.startsWith("b:") ? (Object) Boolean.valueOf(v) : v);
+		}
+		return fields.toArray();
 	}
 
 	/** Runs the main looper until it and the background work have been quiet for a while. */
@@ -237,6 +254,12 @@ public class SlotsDeluxeLauncher {
 		if (loading != (bar != null && bar.isShown())) {
 			loading = !loading;
 			print("loading " + (loading ? "shown" : "hidden"));
+			any = true;
+		}
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		if (lock != null && lock.isHeld() != wakeLock) {
+			wakeLock = !wakeLock;
+			print("wake lock " + (wakeLock ? "held" : "released"));
 			any = true;
 		}
 		if (Cocos2dxHelper.processTerminated && !ended) {
