@@ -1,6 +1,7 @@
-// Part of the stand-in server (see StandInServer): the SDK's account paths on the CGI host and on
-// the third-party account host (login-m): guest, third-party and IGG account logins, key login,
-// and the email, device, account and platform binds, all kept in the maps below.
+// Part of the stand-in server (see StandInServer): the SDK's account paths on the CGI hosts (main
+// and standby) and on the third-party account host (login-m): guest, third-party and IGG account
+// logins, key login, bind state, and the email, device, account and platform binds, all kept in
+// the maps below.
 package standin;
 
 import org.json.JSONObject;
@@ -14,7 +15,7 @@ import standin.StandInServer.Answer;
 
 class AccountRoutes {
 
-    static final String CGI = "cgi.vendor.example,cgi.regional.example";
+    static final String CGI = "cgi.vendor.example,cgi.regional.example,standby-cgi.vendor.example";
     static final String LOGIN_M = "login-m.vendor.example,login-m.regional.example";
     /** Access key → IGG id of every key handed out. */
     static final Map<String, String> keys = new ConcurrentHashMap<String, String>();
@@ -118,6 +119,8 @@ class AccountRoutes {
         StandInServer.route(CGI, "/public/bindEmailAccount", bindEmail);
         StandInServer.route(CGI, "/public/bindEmail", bindEmail);
 
+        StandInServer.route(CGI, "/iggaccount/CheckHasBind", r -> Answer.cgi(new JSONObject().put("0",
+                new JSONObject().put("return", hasBind.containsKey(String.valueOf(r.param("m_id"))) ? "1" : "0"))));
         StandInServer.route(CGI, "/public/GetMIDBy3rdId", r -> Answer.cgi(new JSONObject().put("0",
                 new JSONObject().put("return", accounts.getOrDefault(r.param("s_type") + ":" + r.param("b_key"), "0")))));
         // A device free or held by the same IGG id is bound ("1" or 100015); one held by another is not ("0").

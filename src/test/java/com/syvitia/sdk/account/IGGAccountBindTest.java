@@ -10,11 +10,14 @@ import android.app.Activity;
 import com.syvitia.sdk.IGGSDKConstant;
 import com.syvitia.sdk.SdkTestBase;
 import com.syvitia.sdk.error.IGGException;
+import com.syvitia.sdk.service.IGGLoginService;
 import com.syvitia.util.LocalStorage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Consumer;
 
 public class IGGAccountBindTest extends SdkTestBase {
@@ -160,6 +163,20 @@ public class IGGAccountBindTest extends SdkTestBase {
         } finally {
             System.clearProperty("standin.google.account");
         }
+    }
+
+    @Test
+    public void bindStateTellsWhetherTheAccountHasABind() {
+        newGuest();
+        String iggId = IGGAccountSession.currentSession.getIGGId();
+        List<String> states = new ArrayList<String>();
+        IGGLoginService.BindStateListener listener = (e, hasBind) -> states.add(e.isNone() + " " + hasBind);
+        new IGGLoginService().getBindState(iggId, listener);
+        waitFor(() -> states.size() == 1);
+        got(l -> bind.bindLineAccount("line-token", "line-state", l));
+        new IGGLoginService().getBindState(iggId, listener);
+        waitFor(() -> states.size() == 2);
+        assertEquals("[true false, true true]", states.toString());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.syvitia.sdk.IGGSDK;
 import com.syvitia.sdk.IGGSDKConstant;
 import com.syvitia.sdk.SdkTestBase;
 import com.syvitia.sdk.error.IGGException;
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.function.Consumer;
+
+import standin.StandInServer;
 
 public class IGGAccountLoginTest extends SdkTestBase {
 
@@ -157,6 +160,14 @@ public class IGGAccountLoginTest extends SdkTestBase {
         Got igg = got(l -> login.loginWithIGGAccount("nobody", "wrong", l));
         assertError("111001", "100005", igg.error);
         assertEquals("B000", igg.value);
+        // over HTTPS an error is retried on the other hosts, the standby host last
+        IGGSDK.sharedInstance().setUMSTransportSecurityEnabled(true);
+        try {
+            assertError("111001", "100005", got(l -> login.loginWithIGGAccount("nobody", "wrong", l)).error);
+            assertTrue(StandInServer.seen.stream().anyMatch(l -> l.startsWith("server POST standby-cgi.vendor.example/public/igg_login ")));
+        } finally {
+            IGGSDK.sharedInstance().setUMSTransportSecurityEnabled(false);
+        }
         got(l -> login.registerIGGAccount("igg-taken", "pw", "taken@mail.example", l));
         assertError("111901", "100002", got(l -> login.registerIGGAccount("igg-taken", "pw", "taken@mail.example", l)).error);
     }

@@ -112,8 +112,8 @@ public class IGGAcceptedNetworkUser {
         char[] chars = input.toCharArray();
         for (int i = 0; i < chars.length; i++) {
             String hex = Integer.toHexString(chars[i]);
-            if (hex.length() <= 2) {
-                hex = "00" + hex;
+            while (hex.length() < 4) {
+                hex = "0" + hex;
             }
             result = result + "\\u" + hex;
         }

@@ -29,7 +29,7 @@ public class IGGSocialCircleTest extends SdkTestBase {
             for (IGGSocialCircleSuggestion suggestion : suggestions) {
                 found.append(" ").append(suggestion.getIggId());
                 for (IGGAcceptedNetwork network : suggestion.sourceNetworks()) {
-                    found.append(":").append(network.name);
+                    found.append(":").append(network.name).append(":").append(suggestion.getConnecton(network).getNickname());
                 }
             }
             answer.add(found.toString());
@@ -47,13 +47,13 @@ public class IGGSocialCircleTest extends SdkTestBase {
         IGGAcceptedNetwork network = new IGGAcceptedNetwork();
         network.name = "guest";
         ArrayList<IGGAcceptedNetworkUser> users = new ArrayList<IGGAcceptedNetworkUser>();
-        users.add(IGGAcceptedNetworkUser.mobileContactUser("Circle Friend", "aid=circle-friend"));
+        users.add(IGGAcceptedNetworkUser.mobileContactUser("Дарья", "aid=circle-friend"));
         IGGSocialCircle circle = new IGGSocialCircle();
         assertEquals("none", call(() -> circle.registerFriends(network, users, listener)));
         assertEquals("112006", call(() -> circle.registerFriends(network, users, listener)));
         assertEquals(1, StandInServer.seen.stream().filter(s -> s.contains("/platform_friend/add")).count());
 
-        assertEquals("none " + friend + ":guest", call(() -> circle.findPeoplePlayerMayKnow(listener)));
+        assertEquals("none " + friend + ":guest:Дарья", call(() -> circle.findPeoplePlayerMayKnow(listener)));
         // The server answers the second call "not modified": the cached answer is what is read.
         app.getSharedPreferences("social_circle_" + player.getIGGId(), Context.MODE_PRIVATE).edit()
                 .putString("find_people_player_may_know_value", "{\"error\":{\"code\":0},\"data\":{\"_version\":1,"

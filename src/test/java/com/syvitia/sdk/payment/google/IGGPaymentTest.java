@@ -11,8 +11,10 @@ import android.os.Looper;
 import com.android.trivialdrives.util.IabHelper;
 import com.android.trivialdrives.util.Purchase;
 import com.syvitia.sdk.IGGSDK;
+import com.syvitia.sdk.IGGSDKConstant;
 import com.syvitia.sdk.SdkTestBase;
 import com.syvitia.sdk.error.IGGException;
+import com.syvitia.sdk.payment.IGGPaymentGateway;
 import com.syvitia.sdk.payment.bean.IGGGameItem;
 import com.syvitia.sdk.payment.bean.IGGPaymentGatewayResult;
 import com.syvitia.sdk.payment.configure.IGGPaymentConfigure;
@@ -44,13 +46,18 @@ public class IGGPaymentTest extends SdkTestBase {
     public void dispose() {
         if (payment != null) {
             payment.finalize();
+            payment = null;
         }
     }
 
     /** A payment for the guest, made and initialized as HandlerBilling does. */
     private void initialize() {
+        initialize(IGGSDKConstant.PaymentType.GOOGLE_PLAY);
+    }
+
+    private void initialize(IGGSDKConstant.PaymentType type) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        payment = new IGGPayment(activity, GAME_ID, guestLogin().getIGGId());
+        payment = new IGGPayment(activity, type, GAME_ID, guestLogin().getIGGId());
         payment.initialize(new IGGPayment.IGGPurchaseListener() {
             public void onIGGPurchasePreparingFinished(IGGException e) {
                 heard.add("preparing " + e.getCode());
@@ -119,15 +126,32 @@ public class IGGPaymentTest extends SdkTestBase {
     }
 
     @Test
-    public void paidPurchaseIsSubmittedDeliveredAndConsumed() {
-        IabHelper.setPurchaseForTest("2002");
-        initialize();
-        waitFor(payment::isAvailable);
-        loadItems();
-        payment.pay("2002");
-        waitFor(() -> heard.size() == 2 && IabHelper.getOwnedPurchasesForTest().isEmpty());
-        assertEquals("finished 0 PROCESSING 2002 2002", heard.get(1));
-        assertTrue(StandInServer.seen.contains("server POST pay.payvendor.example/android/callback.php gameid=" + GAME_ID));
+    public void paidPurchaseIsSubmittedToItsStoresGatewayDeliveredAndConsumed() {
+        for (IGGSDKConstant.PaymentType type : new IGGSDKConstant.PaymentType[] { IGGSDKConstant.PaymentType.GOOGLE_PLAY, IGGSDKConstant.PaymentType.BAZAAR }) {
+            heard.clear();
+            IabHelper.setPurchaseForTest("2002");
+            initialize(type);
+            waitFor(payment::isAvailable);
+            loadItems();
+            payment.pay("2002");
+            waitFor(() -> heard.size() == 2 && IabHelper.getOwnedPurchasesForTest().isEmpty());
+            assertEquals("finished 0 PROCESSING 2002 2002", heard.get(1));
+            String gateway = type == IGGSDKConstant.PaymentType.BAZAAR ? "cafebazaar" : "android";
+            assertTrue(StandInServer.seen.contains("server POST pay.payvendor.example/" + gateway + "/callback.php gameid=" + GAME_ID));
+            dispose();
+        }
+    }
+
+    @Test
+    public void tstoreReceiptIsTakenOnceForOneUser() {
+        String iggId = guestLogin().getIGGId();
+        List<String> acks = new ArrayList<String>();
+        IGGPaymentGateway.SubmittalPurchaseFinishedListener listener = (ok, isAck, orderId) -> acks.add(String.valueOf(isAck));
+        new IGGPaymentGateway().submit(GAME_ID, "tx-1", "signed-tx-1", iggId, "1.0", null, null, listener);
+        waitFor(() -> acks.size() == 1);
+        new IGGPaymentGateway().submit(GAME_ID, "tx-1", "signed-tx-1", "999", "1.0", null, null, listener);
+        waitFor(() -> acks.size() == 2);
+        assertEquals("[true, false]", acks.toString());
     }
 
     @Test
