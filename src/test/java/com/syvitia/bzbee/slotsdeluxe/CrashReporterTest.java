@@ -5,30 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.provider.Settings;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
 import standin.FileRoutes;
 
-@RunWith(RobolectricTestRunner.class)
-public class CrashReporterTest {
-
-	private final SlotsDeluxeLauncher game = new SlotsDeluxeLauncher();
-
-	@Before
-	public void start() throws Exception {
-		game.start();
-	}
-
-	@After
-	public void stop() {
-		game.stop();
-	}
+public class CrashReporterTest extends GameTestBase {
 
 	@Test
 	public void aNativeCrashPostsTheLogWithTheUserAndFinishes() throws Exception {

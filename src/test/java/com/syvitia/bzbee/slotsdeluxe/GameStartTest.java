@@ -5,28 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Build;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-@RunWith(RobolectricTestRunner.class)
-public class GameStartTest {
-
-	private final SlotsDeluxeLauncher game = new SlotsDeluxeLauncher();
-
-	@Before
-	public void start() throws Exception {
-		game.start();
-	}
-
-	@After
-	public void stop() {
-		game.stop();
-	}
+public class GameStartTest extends GameTestBase {
 
 	@Test
 	public void startHandsTheEngineItsValuesAndShowsTheGame() {

@@ -9,26 +9,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class GcmBroadcastReceiverTest {
-
-	private final SlotsDeluxeLauncher game = new SlotsDeluxeLauncher();
-
-	@Before
-	public void start() throws Exception {
-		game.start();
-	}
-
-	@After
-	public void stop() {
-		game.stop();
-	}
+public class GcmBroadcastReceiverTest extends GameTestBase {
 
 	@Test
 	public void messageIsNotifiedOnlyWhileNotificationsAreOn() throws Exception {

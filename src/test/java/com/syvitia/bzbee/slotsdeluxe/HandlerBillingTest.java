@@ -5,30 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.android.trivialdrives.util.IabHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 
-@RunWith(RobolectricTestRunner.class)
-public class HandlerBillingTest {
-
-	private final SlotsDeluxeLauncher game = new SlotsDeluxeLauncher();
-
-	@Before
-	public void start() throws Exception {
-		game.start();
-	}
-
-	@After
-	public void stop() {
-		game.stop();
-	}
+public class HandlerBillingTest extends GameTestBase {
 
 	/** The last 10016 the engine got, as "result text" (null if none). */
 	private String lastBilling() {

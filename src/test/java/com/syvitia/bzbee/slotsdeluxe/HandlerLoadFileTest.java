@@ -5,31 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 
-@RunWith(RobolectricTestRunner.class)
-public class HandlerLoadFileTest {
-
-	private final SlotsDeluxeLauncher game = new SlotsDeluxeLauncher();
-
-	@Before
-	public void start() throws Exception {
-		game.start();
-	}
-
-	@After
-	public void stop() {
-		game.stop();
-	}
+public class HandlerLoadFileTest extends GameTestBase {
 
 	/** The engine's 10043 line: file id, downloaded, total, info type, state. */
 	private static String result(String fileId, int done, int total, int state) {

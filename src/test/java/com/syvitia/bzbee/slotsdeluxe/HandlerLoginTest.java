@@ -5,34 +5,27 @@ import static org.junit.Assert.assertTrue;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 
-@RunWith(RobolectricTestRunner.class)
-public class HandlerLoginTest {
+public class HandlerLoginTest extends GameTestBase {
 
 	private static final String PIC = "http://graph.facebook.com/v2.0/%s/picture?width=128&height=128";
 	private static final String CONNECT = "https://passport.example/account/connect.php?url=http%3A%2F%2Fpassport.example%2Faccount%2Flogin%2Freturn.php&provider=";
 	private static final String RETURN = "passport.example/account/login/return.php?signed_key=";
 	private static final String BOUND = "passport.example/account/return/bind_account.php?result=";
 
-	private final SlotsDeluxeLauncher game = new SlotsDeluxeLauncher();
-
 	@Before
-	public void start() throws Exception {
+	public void localFacebookUser() {
 		System.setProperty("fb.user.id", "100001");
 		System.setProperty("fb.user.name", "Amy Chen");
 		System.setProperty("fb.user.token", "fbtok1");
-		game.start();
 	}
 
 	@After
-	public void stop() {
-		game.stop();
+	public void noFacebookUser() {
 		System.clearProperty("fb.user.id");
 	}
 

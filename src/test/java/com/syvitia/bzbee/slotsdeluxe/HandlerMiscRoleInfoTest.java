@@ -12,29 +12,22 @@ import com.syvitia.sdk.IGGSDK;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
 import standin.GameRoutes;
 
-@RunWith(RobolectricTestRunner.class)
-public class HandlerMiscRoleInfoTest {
-
-	private final SlotsDeluxeLauncher game = new SlotsDeluxeLauncher();
+public class HandlerMiscRoleInfoTest extends GameTestBase {
 
 	@Before
-	public void start() throws Exception {
+	public void noEvents() {
 		AdXConnect.events.clear();
 		AppsFlyerLib.events.clear();
-		game.start();
 	}
 
 	@After
-	public void stop() {
+	public void noReferral() {
 		AdXConnect.setReferralForTest("");
-		game.stop();
 	}
 
 	private static long count(String prefix) {

@@ -12,13 +12,9 @@ import android.provider.Settings;
 
 import org.cocos2dx.lib.AssetsMgr;
 import org.cocos2dx.lib.ZipFileInfo;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,23 +26,11 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /** The engine's requests HandlerMisc serves, sent from the launcher as the engine sends them. */
-@RunWith(RobolectricTestRunner.class)
-public class HandlerMiscTest {
+public class HandlerMiscTest extends GameTestBase {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-	private final SlotsDeluxeLauncher game = new SlotsDeluxeLauncher();
 	private final List<String> out = game.out;
-
-	@Before
-	public void start() throws Exception {
-		game.start();
-	}
-
-	@After
-	public void stop() {
-		game.stop();
-	}
 
 	@Test
 	public void addAssetZipLetsTheEngineFindItsEntries() throws Exception {
