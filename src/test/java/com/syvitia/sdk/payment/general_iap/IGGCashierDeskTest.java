@@ -9,7 +9,9 @@ import com.syvitia.sdk.generalpayment.R;
 import com.syvitia.sdk.payment.bean.IGGGameItem;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -28,7 +30,12 @@ public class IGGCashierDeskTest extends SdkTestBase {
         game = Robolectric.setupActivity(Activity.class);
         IGGCashierDeskActivity desk = checkout();
         assertEquals("500 Coins", ((TextView) desk.findViewById(R.id.tv_product_name)).getText().toString());
-        assertEquals("Pay(￥6.00)", ((TextView) desk.findViewById(R.id.tv_pay)).getText().toString());
+        TextView pay = desk.findViewById(R.id.tv_pay);
+        assertEquals("Pay(￥6.00)", pay.getText().toString());
+        ViewGroup root = (ViewGroup) pay.getParent().getParent();
+        Rect onDesk = new Rect(0, 0, pay.getWidth(), pay.getHeight());
+        root.offsetDescendantRectToMyCoords(pay, onDesk);
+        assertTrue(pay.getWidth() > 0 && onDesk.right <= root.getWidth());
         assertEquals(View.VISIBLE, desk.findViewById(R.id.iv_alipay_select).getVisibility());
         assertEquals(View.INVISIBLE, desk.findViewById(R.id.iv_wxpay_select).getVisibility());
         assertEquals(IGGPayResultCode.IGGPaymentPurchaseFailed, finish(desk, R.id.tv_pay));
