@@ -15,8 +15,10 @@ public class FileRoutes {
     static void register() {
         // The engine's files (10042) on the game's server host (Config.IP_ADDRESS): get.php serves
         // the file `name` of `size` bytes, its name repeated, so what was saved can be checked;
-        // gone.php is a file the server no longer has.
+        // stream.php serves the same without a length (chunked); gone.php is a file the server no
+        // longer has.
         StandInServer.route("cgi.example", "/slot/files/get.php", r -> StandInServer.Answer.bytes(content(r.param("name"), Integer.parseInt(r.param("size"))), "application/octet-stream"));
+        StandInServer.route("cgi.example", "/slot/files/stream.php", r -> StandInServer.Answer.bytes(content(r.param("name"), Integer.parseInt(r.param("size"))), "application/octet-stream").chunked());
         StandInServer.route("cgi.example", "/slot/files/gone.php", r -> StandInServer.Answer.status(404));
         StandInServer.route("logs-pre.example", "/slot/logs/doSave.php", r -> {
             crashReports.add(r.params);
