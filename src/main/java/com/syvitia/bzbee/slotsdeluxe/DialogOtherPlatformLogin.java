@@ -140,7 +140,7 @@ public class DialogOtherPlatformLogin extends Dialog {
         public void onPageFinished(WebView view, String url){
             super.onPageFinished(view, url);
             
-            Log.d(TAG, url);
+            Log.d(TAG, url.split("\\?")[0]);
             String tag;
             final String result_url_ssl = RESULT_URL_SSL;
             // Everything after the https prefix is taken as the signed key, including any further

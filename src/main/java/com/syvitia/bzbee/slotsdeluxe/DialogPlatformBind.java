@@ -126,7 +126,7 @@ public class DialogPlatformBind extends Dialog {
         public void onPageFinished(WebView view, String url){
             super.onPageFinished(view, url);
             
-            Log.d(TAG, url);
+            Log.d(TAG, url.split("\\?")[0]);
             final String result_success_url = "http://passport.example/account/return/bind_account.php?result=1";
             final String result_success_url_ssl = "https://passport.example/account/return/bind_account.php?result=1";
             // Only exact matches count, so an extra parameter or a fragment leaves the dialog open

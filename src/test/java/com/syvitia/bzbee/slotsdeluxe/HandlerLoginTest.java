@@ -1,10 +1,14 @@
 package com.syvitia.bzbee.slotsdeluxe;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import com.syvitia.bzbee.slotsdeluxe.utils.StringUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -62,6 +66,18 @@ public class HandlerLoginTest extends GameTestBase {
 		expect("dialog DialogOtherPlatformLogin " + CONNECT + "google");
 		game.run("web http://" + RETURN + "K42");
 		expect(engine(10002, 2, 0, "K42", null, null, null, ""));
+	}
+
+	@Test
+	public void theReturnPageIsLoggedWithoutItsSignedKey() throws Exception {
+		game.run("10001 i:2 i:1\nweb http://" + RETURN + "K42");
+		expect(engine(10002, 2, 0, "K42", null, null, null, ""));
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("K42")));
+	}
+
+	@Test
+	public void aShortPictureUrlIsFormattedLikeALongOne() {
+		assertEquals("http://a.png", StringUtil.formatImageUrl("//a.png"));
 	}
 
 	@Test

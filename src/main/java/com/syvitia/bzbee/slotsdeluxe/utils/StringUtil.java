@@ -13,7 +13,7 @@ public class StringUtil {
 		String rst = "";
 		boolean isGif = false;
 		if (url!=null && url.length()>0) { 
-			if (url.substring(url.length()-4, url.length()).equals(".gif")) {
+			if (url.endsWith(".gif")) {
 				isGif = true;
 			}
 			
@@ -21,8 +21,8 @@ public class StringUtil {
 			String pre_https = "";
 			
 			if(!isGif) {
-				pre_http = url.substring(0, 7);
-				pre_https = url.substring(0, 8);
+				pre_http = url.substring(0, Math.min(7, url.length()));
+				pre_https = url.substring(0, Math.min(8, url.length()));
 				if (!pre_http.equals("http://") && !pre_https.equals("https://")) {
 					url = "http:" + url;
 				} else {
