@@ -24,14 +24,14 @@ public class Config
     public static final String BILLING_DEVELOP_PAYLOAD = "{\"u_id\":%s}";
     
     public static final String FACEBOOK_PROFILEPIC_URL_FORMAT = "http://graph.facebook.com/v2.0/%s/picture?width=128&height=128";
-    public static final String FACEBOOK_BIND_IGG = "http://passport.example/account/bind_account.php?provider=facebook&access_key=%1s";
-    public static final String GOOGLE_BIND_IGG = "http://passport.example/account/bind_account.php?provider=google&access_key=%1s";
-    public static final String TWITTER_BIND_IGG = "http://passport.example/account/bind_account.php?provider=twitter&access_key=%1s";
-    public static final String YAHOO_BIND_IGG = "http://passport.example/account/bind_account.php?provider=yahoo&access_key=%1s";
-    public static final String MSN_BIND_IGG = "http://passport.example/account/bind_account.php?provider=msn&access_key=%1s";
+    public static final String FACEBOOK_BIND_IGG = "https://passport.example/account/bind_account.php?provider=facebook&access_key=%1s";
+    public static final String GOOGLE_BIND_IGG = "https://passport.example/account/bind_account.php?provider=google&access_key=%1s";
+    public static final String TWITTER_BIND_IGG = "https://passport.example/account/bind_account.php?provider=twitter&access_key=%1s";
+    public static final String YAHOO_BIND_IGG = "https://passport.example/account/bind_account.php?provider=yahoo&access_key=%1s";
+    public static final String MSN_BIND_IGG = "https://passport.example/account/bind_account.php?provider=msn&access_key=%1s";
     public static final String CRUSH_REPORT_URL = "http://logs-pre.example/slot/logs/doSave.php";
     public static final String SUBMIT_ADX_CHANNEL = "http://collect.example/adlog.php?g_id=%s&userid=%s&channel=%s";
-	public static final String PUSH_MSG_REGISTER_DEVICE = "http://push.example/api/register_device.php";
+	public static final String PUSH_MSG_REGISTER_DEVICE = "https://push.example/api/register_device.php";
 	public static final String GCM_GET_USER_INFO = "http://push.example/api/get_user.php?g_id=%s&iggid=%s";
 
 }
