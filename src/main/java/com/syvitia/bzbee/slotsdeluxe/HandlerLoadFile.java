@@ -180,14 +180,14 @@ public class HandlerLoadFile extends IMsgHandler
 
 				if(connection.getResponseCode()!=200)
 				{
+					connection.disconnect();
 					SafeQueue.add(REQUEST_FAILED);	
 					return;
 				}
 
 				InputStream input = null;
 				int FileSize = connection.getContentLength();
-				if (FileSize>=0)
-					input = connection.getInputStream();
+				input = connection.getInputStream();
 
 				String strFileName = m_msgRequest.strFileId;
 				strFileName = strFileName.split("/")[1];
@@ -216,6 +216,8 @@ public class HandlerLoadFile extends IMsgHandler
 					}
 					fout.close();
 					result = 1;
+					if (FileSize<0)
+						FileSize = (int) output.length();
 				} 
 				catch (Exception ex) {
 					if(null!=fout)
@@ -229,6 +231,8 @@ public class HandlerLoadFile extends IMsgHandler
 					{
 						fout.close();
 					}						
+					input.close();
+					connection.disconnect();
 				}
 
 				MsgFileLoaderProgressInfo msg = new MsgFileLoaderProgressInfo(m_msgRequest.strFileId, FileSize, FileSize, 1, result);

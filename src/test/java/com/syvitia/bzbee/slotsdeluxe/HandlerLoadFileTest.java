@@ -41,6 +41,15 @@ public class HandlerLoadFileTest extends GameTestBase {
 	}
 
 	@Test
+	public void aFileSentWithoutALengthIsSaved() throws Exception {
+		File local = new File(game.game.getFilesDir(), "dl/live.png");
+		game.run("10042 s:dl/live.png s:\"http://cgi.example/slot/files/stream.php?name=live.png&size=5000\" s:" + local + "\nwait 1000");
+
+		assertEquals(1, count(result("dl/live.png", 5000, 5000, 1)));
+		assertEquals(5000, local.length());
+	}
+
+	@Test
 	public void aUrlThatKeepsFailingEndsInOneFailureAfterItsRetries() throws Exception {
 		File local = new File(game.game.getFilesDir(), "dl/old.png");
 		game.run("10042 s:dl/old.png s:http://cgi.example/slot/files/gone.php s:" + local + "\nwait 3000");
