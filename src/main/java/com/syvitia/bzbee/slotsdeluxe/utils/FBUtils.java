@@ -421,7 +421,9 @@ public class FBUtils
 									AppRequest r = new AppRequest();
 									r.id = jo.optString("id");
 									
-									JSONObject from = jo.getJSONObject("from");
+									JSONObject from = jo.optJSONObject("from");
+									if (from == null)
+										from = new JSONObject();
 									r.from_id = from.optString("id");
 									r.from_name = from.optString("name");
 									r.from_icon = String.format("http://graph.facebook.com/v2.0/%s/picture?width=128&height=128",r.from_id);
