@@ -40,9 +40,8 @@ public class NotificationCompat {
 			return this;
 		}
 
-		@SuppressWarnings("deprecation")
-		public Builder setDefaults(int defaults) {
-			builder.setDefaults(defaults);
+		public Builder setAutoCancel(boolean autoCancel) {
+			builder.setAutoCancel(autoCancel);
 			return this;
 		}
 

@@ -35,6 +35,7 @@ public class CrashActivity extends Activity
             data.append(line);
             data.append("\n");
         }
+        reader.close();
         return data.toString();
     }
 
@@ -68,6 +69,7 @@ public class CrashActivity extends Activity
                 {
                     process = Runtime.getRuntime().exec(new String[] { "logcat", "-d", "-v", "threadtime" });
                     final String log = readAllOf(process.getInputStream());
+                    process.destroy();
                     
                     final Map<String, String> content = new HashMap<String, String>();
                     content.put("device_id", deviceId);

@@ -160,10 +160,9 @@ public class DeviceLocalCachInfo {
 	        File file = new File(path + FILENAME);
 	        if (file.exists())
 	        {
-	        	try
+	        	try (FileInputStream fis = new FileInputStream(file))
 		        {
 	
-		        	FileInputStream fis = new FileInputStream(file);
 		    		JsonReader reader = new JsonReader(new InputStreamReader(fis, "UTF-8"));
 		    		reader.beginObject();
 		    		while (reader.hasNext())
@@ -216,9 +215,8 @@ public class DeviceLocalCachInfo {
     		pathFile.mkdir();
     	}
     	
-    	try
+    	try (FileOutputStream fos = new FileOutputStream(path + FILENAME))
     	{
-	    	FileOutputStream fos = new FileOutputStream(path + FILENAME);
 	    	JsonWriter writer =  new JsonWriter(new OutputStreamWriter(fos,"UTF-8")); 
 	    	writer.beginObject();
 
@@ -268,10 +266,9 @@ public class DeviceLocalCachInfo {
 	        File file = new File(path + FILENAME);
 	        if (file.exists())
 	        {
-	        	try
+	        	try (FileInputStream fis = new FileInputStream(file))
 		        {
 	
-		        	FileInputStream fis = new FileInputStream(file);
 		    		JsonReader reader = new JsonReader(new InputStreamReader(fis, "UTF-8"));
 		    		reader.beginObject();
 		    		// Same fixed four-key order as the internal reader; any other layout throws
@@ -318,9 +315,8 @@ public class DeviceLocalCachInfo {
     	{
     		pathFile.mkdir();
     	}
-    	try
+    	try (FileOutputStream fos = new FileOutputStream(path + FILENAME))
     	{
-	    	FileOutputStream fos = new FileOutputStream(path + FILENAME);
 	    	JsonWriter writer =  new JsonWriter(new OutputStreamWriter(fos,"UTF-8")); 
 	    	writer.beginObject();
 

@@ -64,7 +64,7 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
         mBuilder.setSmallIcon(R.drawable.ic_launcher);
         // Red light, 1000 ms on and 1000 ms off.
         mBuilder.setLights(Color.RED, 1000, 1000);
-        mBuilder.setDefaults(16); 
+        mBuilder.setAutoCancel(true); 
         mNotificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         // The fixed id means each new message replaces the previous notification.
         mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());

@@ -293,7 +293,7 @@ public class HandlerMisc extends IMsgHandler
     		Map<String, Object> eventValue= new HashMap<String, Object>();  
     		
     		eventValue.put("g_id", m_GameId);
-    		eventValue.put("userid", m_currIggId);
+    		eventValue.put("userid", m_currUserId);
 
     		try {
     	 		AppsFlyerLib.getInstance().trackEvent(m_Activity, "SIGN_UP", eventValue);

@@ -54,7 +54,7 @@ public class HandlerMiscRoleInfoTest extends GameTestBase {
 		assertEquals("1051029902", device.get("g_id"));
 		assertFalse(HandlerGcm.getInstance().isNotifyEnable(game.game));
 		assertTrue(game.out.contains(adlog));
-		assertEquals(1, count("appsflyer SIGN_UP {g_id=1051029902, userid=2001}"));
+		assertEquals(1, count("appsflyer SIGN_UP {g_id=1051029902, userid=u42}"));
 		assertEquals("1051029902", IGGSDK.sharedInstance().getGameId());
 	}
 
