@@ -446,8 +446,8 @@ public class IGGSDK {
 
     private void resolveDeviceId(final IGGSDKinitFinishListener listener) {
         final IGGDeviceStorage deviceStorage = new IGGDeviceStorage(application);
-        // With a valid restored session the stored UID is reused and no new identifier is
-        // generated.
+        // With a valid restored session the stored UID is reused; a new identifier is generated
+        // only when the filter rejects a legacy raw MAC.
         if (IGGAccountSession.restoreAsCurrent().isValid()) {
             String uid = deviceStorage.currentDeviceUID();
             // A bare value with no "," or "=" is a legacy raw MAC; for example "AA:BB" becomes
@@ -466,6 +466,10 @@ public class IGGSDK {
                         deviceStorage.setDeviceUID(uid);
                         setDeviceRegisterId(uid);
                     }
+                } else {
+                    deviceStorage.setDeviceUID(uid);
+                    generateDeviceUid(deviceStorage, listener);
+                    return;
                 }
             } else {
                 // Already tagged or multi-part UIDs, and the empty string, are used as they are.
@@ -642,8 +646,13 @@ public class IGGSDK {
                             uid += jaid + ",";
                         }
 
-                        // Removes the trailing comma. If every part was filtered out, uid is empty
-                        // and substring(0, -1) throws.
+                        // Removes the trailing comma. If every part was filtered out, the stored UID
+                        // is cleared and a new one generated.
+                        if (uid.equals("")) {
+                            deviceStorage.setDeviceUID(uid);
+                            generateDeviceUid(deviceStorage, listener);
+                            return;
+                        }
                         uid = uid.substring(0, uid.length() - 1);
                         deviceStorage.setDeviceUID(uid);
                         setDeviceRegisterId(uid);

@@ -20,6 +20,23 @@ public class IGGSDKTest extends SdkTestBase {
     }
 
     @Test
+    public void aStoredIdWhosePartsTheFiltersRejectIsMadeAgain() throws Exception {
+        String first = IGGSDK.sharedInstance().getDeviceRegisterId();
+        new IGGDeviceStorage(app).setDeviceUID("mac=02:00:00:00:00:00,aid=0000000000000000");
+        startSdk();
+        assertEquals(first, IGGSDK.sharedInstance().getDeviceRegisterId());
+    }
+
+    @Test
+    public void aRestoredSessionsStoredMacTheFilterRejectsIsMadeAgain() throws Exception {
+        String first = IGGSDK.sharedInstance().getDeviceRegisterId();
+        guestLogin();
+        new IGGDeviceStorage(app).setDeviceUID("02:00:00:00:00:00");
+        startSdk();
+        assertEquals(first, IGGSDK.sharedInstance().getDeviceRegisterId());
+    }
+
+    @Test
     public void guestLoginMakesACurrentSession() {
         IGGAccountSession session = guestLogin();
         assertNotNull(session.getIGGId());
