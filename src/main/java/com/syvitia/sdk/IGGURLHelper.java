@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -47,14 +48,16 @@ public class IGGURLHelper {
     public static void initMaps(Context context) {
 		try {
 			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+			// A host the manifest does not give keeps its built-in value.
+			Bundle metaData = info.metaData == null ? new Bundle() : info.metaData;
 			familyHostMap.clear();
 			idcHostMap.clear();
 			
-			familyHostMap.put(IGGFamily.IGG, info.metaData.getString(IGG_FAMILY_HOST));
-			familyHostMap.put(IGGFamily.FP, info.metaData.getString(FP_FAMILY_HOST));
-			idcHostMap.put(IGGIDC.TW, info.metaData.getString(TW_IDC));
-			idcHostMap.put(IGGIDC.SG, info.metaData.getString(SG_IDC));
-			idcHostMap.put(IGGIDC.EU, info.metaData.getString(EU_IDC));
+			familyHostMap.put(IGGFamily.IGG, metaData.getString(IGG_FAMILY_HOST, "vendor.example"));
+			familyHostMap.put(IGGFamily.FP, metaData.getString(FP_FAMILY_HOST, "regional.example"));
+			idcHostMap.put(IGGIDC.TW, metaData.getString(TW_IDC, "-tw."));
+			idcHostMap.put(IGGIDC.SG, metaData.getString(SG_IDC, "-sg."));
+			idcHostMap.put(IGGIDC.EU, metaData.getString(EU_IDC, "-eu."));
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -218,7 +221,7 @@ public class IGGURLHelper {
 	 */
 	public static String getAppConfigURL(String configName, IGGAppConfigContentFormat format) {
 		String DNSName = (IGGSDK.sharedInstance().getRegionalCenter() == IGGIDC.TW) ?
-				(IGGSDK.sharedInstance().getFamily() == IGGFamily.FP ? (getHttpHead() + "config-snd.regional.example/") : (getHttpHead() + "config-snd.vendor.example"))
+				(IGGSDK.sharedInstance().getFamily() == IGGFamily.FP ? (getHttpHead() + "config-snd.regional.example") : (getHttpHead() + "config-snd.vendor.example"))
 				: (getHttpHead() +"config-snd.vendor.example");
 
 		return buildAppConfigURL(DNSName, configName, format);
@@ -290,7 +293,7 @@ public class IGGURLHelper {
 	 * 返回社交圈的URL
 	 */
 	public static String getSocialCircleAPI() {
-		return  " https://friend.vendor.example";
+		return  "https://friend.vendor.example";
 
 	}
 	

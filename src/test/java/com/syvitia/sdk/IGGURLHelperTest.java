@@ -1,6 +1,7 @@
 package com.syvitia.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 
@@ -19,6 +20,19 @@ public class IGGURLHelperTest extends SdkTestBase {
         } finally {
             sdk.setFamily(IGGSDKConstant.IGGFamily.IGG);
             sdk.setRegionalCenter(null);
+        }
+    }
+
+    @Test
+    public void initMapsKeepsTheBuiltInHostOfAKeyTheManifestLacks() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.remove(IGGURLHelper.EU_IDC);
+        IGGURLHelper.initMaps(app);
+        IGGSDK.sharedInstance().setRegionalCenter(IGGSDKConstant.IGGIDC.EU);
+        try {
+            assertEquals("http://crm-eu.vendor.example", IGGURLHelper.getCRMApiURL());
+        } finally {
+            IGGSDK.sharedInstance().setRegionalCenter(null);
         }
     }
 }
