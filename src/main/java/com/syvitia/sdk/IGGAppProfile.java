@@ -83,7 +83,7 @@ public class IGGAppProfile {
 
             @Override
             public void onValueAdded(String value) {
-                IGGNotificationCenter.sharedInstance().postNotification(new IGGNotification(IGGSDK.NotificationNames.firstLogin, this));
+                IGGNotificationCenter.sharedInstance().postNotification(new IGGNotification(IGGSDK.NotificationNames.firstLogin, IGGAppProfile.this));
             }
         });
     }

@@ -19,6 +19,7 @@ import com.syvitia.util.UUIDUtil;
 import com.syvitia.util.backgroundcheck.SDKActivityStatistics;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -155,9 +156,8 @@ public class IGGSDK {
             ggGeTuiPushStorageService.setGameId(this.gameId);
         }
 
-        // This is a substring test on a comma-joined list, so a partial id such as "10510299" also
-        // matches and switches the strategy to LEGACY.
-        if (IGGSDKConstant.LO_GAME_IDS.contains(gameId)) {
+        // Only a whole id of the comma-joined list switches the strategy to LEGACY.
+        if (Arrays.asList(IGGSDKConstant.LO_GAME_IDS.split(",")).contains(gameId)) {
             Log.i(TAG, "IGGSDKConstant.LO_GAME_IDS.contains(" + gameId + ")");
             deviceIdStrategy = DeviceIdStrategy.LEGACY;
         }

@@ -1,5 +1,6 @@
 package com.syvitia.sdk;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.syvitia.sdk.account.IGGAccountSession;
@@ -87,7 +88,7 @@ public class IGGURLBundle
 		url += "?mobile=1";
 		url += "&login=1";
 		url += "&signed_key=" +accessKeyParam();
-		url += "&dev_ver=" +android.os.Build.MODEL;
+		url += "&dev_ver=" +Uri.encode(android.os.Build.MODEL);
 
         String appVercode = DeviceUtil.getAppVersionName(IGGSDK.sharedInstance().getApplication());
 		url += "&game_ver=" + appVercode;
