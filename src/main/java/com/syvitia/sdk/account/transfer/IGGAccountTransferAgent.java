@@ -59,7 +59,7 @@ public class IGGAccountTransferAgent {
 					if(error.isOccurred()){
 						listener.onCompleted(mapRegisterError(error), null);
 					}else{
-						Log.i("registerForTransfer", plainData);
+						Log.i("registerForTransfer", "response: <hidden>");
 						// Strip the 32-character signature appended to the response
 						String transferKey = plainData.substring(0, plainData.length()-32);
 						

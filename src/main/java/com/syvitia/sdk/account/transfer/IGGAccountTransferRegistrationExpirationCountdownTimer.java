@@ -77,7 +77,7 @@ public class IGGAccountTransferRegistrationExpirationCountdownTimer {
 			Date counter = new Date(curTime);
 			
 			long remaining = expireDate.getTime() - counter.getTime();
-			int secs = (int) remaining / 1000; // seconds
+			int secs = (int) (remaining / 1000); // seconds
 			
 			listener.tick(secs);
 		}

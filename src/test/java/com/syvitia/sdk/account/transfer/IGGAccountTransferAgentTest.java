@@ -13,8 +13,10 @@ import com.syvitia.sdk.account.IGGAccountSession;
 import com.syvitia.sdk.error.IGGException;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -33,6 +35,8 @@ public class IGGAccountTransferAgentTest extends SdkTestBase {
         profile.setExtra(extra);
         IGGAccountTransferRegistration registration = register(l -> agent.registerForTransfer(new IGGAccountTransferParticipator(), profile, l));
         assertTrue(registration.readableTransferToken(), registration.readableTransferToken().matches("\\w{4} \\w{4} \\w{4}"));
+        // the transfer key takes the account over: the agent writes it to no log
+        assertTrue(ShadowLog.getLogsForTag("registerForTransfer").stream().noneMatch(l -> l.msg.contains(registration.getTransferToken())));
         final List<Integer> ticks = new ArrayList<Integer>();
         registration.getCountdownTimer().start(new IGGAccountTransferRegistrationExpirationCountdownTimerListener() {
             public void tick(int seconds) {
@@ -55,6 +59,24 @@ public class IGGAccountTransferAgentTest extends SdkTestBase {
         assertEquals("111809", transfer(agent, found));
         assertEquals(source.getIGGId(), loginOn("aid=transfer-target").getIGGId());
         assertNotEquals(source.getIGGId(), target.getIGGId());
+    }
+
+    @Test
+    public void countdownTicksTheSecondsOfAFarExpiry() {
+        final List<Integer> ticks = new ArrayList<Integer>();
+        IGGAccountTransferRegistrationExpirationCountdownTimer timer = new IGGAccountTransferRegistrationExpirationCountdownTimer(
+                new Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000));
+        timer.start(new IGGAccountTransferRegistrationExpirationCountdownTimerListener() {
+            public void tick(int seconds) {
+                ticks.add(seconds);
+            }
+
+            public void expired() {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        timer.stop();
+        assertTrue(ticks.toString(), ticks.get(0) > 30 * 24 * 3600 - 10 && ticks.get(0) <= 30 * 24 * 3600);
     }
 
     private IGGAccountSession loginOn(String device) {
