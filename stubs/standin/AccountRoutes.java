@@ -6,6 +6,8 @@ package standin;
 
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -39,8 +41,11 @@ class AccountRoutes {
             return Answer.cgi(new JSONObject().put("0", login(iggId, "guest", r.param("keep_time"))));
         });
         StandInServer.route(CGI, "/public/google_plus_login_igg", r -> {
-            String iggId = account("googleplus", googleUser(r.param("m_google_plus_token")));
-            return Answer.cgi(new JSONObject().put("0", login(iggId, "googleplus", r.param("keep_time"))));
+            String user = googleUser(r.param("m_google_plus_token"));
+            String iggId = account("googleplus", user);
+            // A Google account the server has blocked (here one named blocked@...) is refused: "login" 0.
+            boolean blocked = new String(Base64.getUrlDecoder().decode(user.substring(user.indexOf('.') + 1)), StandardCharsets.UTF_8).startsWith("blocked@");
+            return Answer.cgi(new JSONObject().put("0", login(iggId, "googleplus", r.param("keep_time")).put("login", blocked ? "0" : "1")));
         });
         StandInServer.route(CGI, "/public/3rd_guest_login_igg_by_key", r -> {
             String type = r.param("s_type");

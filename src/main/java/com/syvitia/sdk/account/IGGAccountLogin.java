@@ -1119,8 +1119,8 @@ public class IGGAccountLogin {
 									if (e.isNone()) {
 										String loginResult = (String) userInfoDic.get("login");
 										IGGException errorException = IGGException.noneException();
-										// A response other than "1" clears the session yet still
-										// reports no error.
+										// A response other than "1" is a refused login: the session
+										// is cleared and the error reported.
 										if(loginResult.equals("1")){
 											HashMap<String, String> extra = new HashMap<String, String>();
 											extra.put("email",account);
@@ -1134,7 +1134,7 @@ public class IGGAccountLogin {
 											listener.onSwitchLoginFinished(errorException, IGGAccountSession.currentSession,false);
 											IGGAppProfile.sharedInstance().updateLastLoginTime();
 										}else{
-											listener.onSwitchLoginFinished(errorException,IGGAccountSession.invalidateCurrentSession(),false);
+											listener.onSwitchLoginFinished(IGGExceptionUtils.instanceIGGException("110901","10",loginRejectedErrorCode),IGGAccountSession.invalidateCurrentSession(),false);
 										}
 									} else {
 										listener.onSwitchLoginFinished(mapGooglePlayLoginError(e), IGGAccountSession.invalidateCurrentSession(),false);

@@ -139,6 +139,19 @@ public class IGGAccountLoginTest extends SdkTestBase {
     }
 
     @Test
+    public void googlePlayLoginTheServerRefusesIsAnError() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        System.setProperty("standin.google.account", "blocked@mail.example");
+        try {
+            Got refused = got(l -> login.loginWithGooglePlay("blocked@mail.example", activity, l));
+            assertError("110901", "200005", refused.error);
+            assertFalse(refused.session.isValid());
+        } finally {
+            System.clearProperty("standin.google.account");
+        }
+    }
+
+    @Test
     public void registerIGGAccountThenLogInWithIt() {
         Got registered = got(l -> login.registerIGGAccount("igg-login-test", "pw1", "igg@mail.example", l));
         assertTrue(registered.error.isNone());
