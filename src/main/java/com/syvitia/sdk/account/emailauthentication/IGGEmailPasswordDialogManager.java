@@ -30,6 +30,7 @@ public class IGGEmailPasswordDialogManager {
     public synchronized void showPasswordModificationDialog(Context context, int closeIconVisible) {
         if (modificationDialog == null) {
             modificationDialog = new IGGEmailPasswordModificationDialog(context);
+            modificationDialog.setListener(new DialogRelease(modificationDialog));
         }
         modificationDialog.setCloseIconVisible(closeIconVisible);
         modificationDialog.show();
@@ -48,6 +49,7 @@ public class IGGEmailPasswordDialogManager {
     public synchronized void showPasswordRetrieveDialog(Context context, int closeIconVisible) {
         if (retrieveDialog == null) {
             retrieveDialog = new IGGEmailPasswordRetrieveDialog(context);
+            retrieveDialog.setListener(new DialogRelease(retrieveDialog));
         }
         retrieveDialog.setCloseIconVisible(closeIconVisible);
         retrieveDialog.show();
@@ -66,5 +68,29 @@ public class IGGEmailPasswordDialogManager {
     public synchronized void closeActivedDialog() {
         closePasswordModificationDialog();
         closePasswordRetrieveDialog();
+    }
+
+    /**
+     * Lets a dialog go when it closes, also when the user closes it, so the next show builds it
+     * with that show's context.
+     */
+    private class DialogRelease implements IGGEmailPasswordDialogListener {
+        private final Object dialog;
+
+        DialogRelease(Object dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClose() {
+            synchronized (IGGEmailPasswordDialogManager.this) {
+                if (modificationDialog == dialog) {
+                    modificationDialog = null;
+                }
+                if (retrieveDialog == dialog) {
+                    retrieveDialog = null;
+                }
+            }
+        }
     }
 }
