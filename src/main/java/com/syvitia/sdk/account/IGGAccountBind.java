@@ -1291,7 +1291,9 @@ public class IGGAccountBind {
                                 isSuccess = false;
                             }
                             //更新isbind的状态
-                            IGGAccountSession.currentSession.setHasBind(isSuccess);
+                            if (bindIGGID.equals(currentIGGID)) {
+                                IGGAccountSession.currentSession.setHasBind(isSuccess);
+                            }
                             listener.onBindFinished(IGGException.noneException(), isSuccess, code, msg);
                         } else {
                             // For a non-zero errCode, the server's errCode string is passed as the
