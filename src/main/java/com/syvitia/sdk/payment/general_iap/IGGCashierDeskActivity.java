@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -107,7 +108,13 @@ public class IGGCashierDeskActivity extends Activity implements View.OnClickList
 
 		IntentFilter intentFilter = new IntentFilter(IGGWXPay.PAY_RESULT_SEND_ACTION);
 
-		this.registerReceiver(receiver, intentFilter);
+		// The result comes from this app's WeChat pay entry screen; from API 33 on the receiver is
+		// not exported, so no other app can send it.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.registerReceiver(receiver, intentFilter);
+		}
 
 	}
 

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
@@ -27,7 +28,13 @@ public class IGGWXPayment {
         this.activity = activity;
         receiver = new WXPayResultBroadcastReceiver();
         IntentFilter filter = new IntentFilter("pay.result.send");
-        this.activity.registerReceiver(receiver, filter);
+        // The result comes from this app's WeChat pay entry screen; from API 33 on the receiver is
+        // not exported, so no other app can send it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.activity.registerReceiver(receiver, filter);
+        }
     }
 
     public void pay(final IGGGameItem currentItem, final String wxAppId,final IGGPaymentPurchaseRestriction paymentPurchaseRestriction, final IGGGeneralPayResultListener listener) {

@@ -9,6 +9,7 @@ import com.syvitia.sdk.generalpayment.R;
 import com.syvitia.sdk.payment.bean.IGGGameItem;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowApplication;
 
 import standin.StandInServer;
 
@@ -49,6 +51,27 @@ public class IGGCashierDeskTest extends SdkTestBase {
         assertTrue(StandInServer.seen.stream().anyMatch(l -> l.matches("server POST .*/wechat/create_order.php ")));
 
         assertEquals(IGGPayResultCode.IGGPaymentPurchaseCancel, finish(checkout(), R.id.tv_cancel));
+    }
+
+    @Test
+    public void weChatResultIsTakenOnlyFromThisApp() throws Exception {
+        guestLogin();
+        game = Robolectric.setupActivity(Activity.class);
+        System.setProperty("wechat.installed", "true");
+        System.setProperty("wechat.supported", "true");
+        IGGCashierDeskActivity desk = checkout();
+        new IGGWXPayment(game);
+        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            if (receiver.getIntentFilter().hasAction("pay.result.send")) {
+                assertEquals(Context.RECEIVER_NOT_EXPORTED, receiver.flags & Context.RECEIVER_NOT_EXPORTED);
+            }
+        }
+        // WeChat's answer (the stand-in's user cancel) still reaches the desk
+        desk.findViewById(R.id.rl_wxpay).performClick();
+        assertEquals(IGGPayResultCode.IGGPaymentPurchaseFailed, finish(desk, R.id.tv_pay));
+        assertEquals("pay.result.send", shadowOf(app).getBroadcastIntents().get(0).getAction());
+        System.clearProperty("wechat.installed");
+        System.clearProperty("wechat.supported");
     }
 
     /** Checks the item out as a game does and shows the desk it starts. */
