@@ -1,6 +1,7 @@
 package com.syvitia.sdk.payment.google;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.trivialdrives.util.IabHelper;
@@ -197,7 +198,7 @@ public class IGGPayment {
      */
     public boolean loadItems(String platform, IGGPaymentItemsListener listener){
 
-        if (!lastIggId.equals(getIggId()))
+        if (itemLoader == null || !TextUtils.equals(lastIggId, getIggId()))
         {
             lastIggId = getIggId();
 

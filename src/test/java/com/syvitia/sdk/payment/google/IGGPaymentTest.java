@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.android.trivialdrives.util.IabBroadcastReceiver;
 import com.android.trivialdrives.util.IabHelper;
 import com.android.trivialdrives.util.Purchase;
 import com.syvitia.sdk.IGGSDK;
@@ -18,6 +20,8 @@ import com.syvitia.sdk.payment.IGGPaymentGateway;
 import com.syvitia.sdk.payment.bean.IGGGameItem;
 import com.syvitia.sdk.payment.bean.IGGPaymentGatewayResult;
 import com.syvitia.sdk.payment.configure.IGGPaymentConfigure;
+import com.syvitia.sdk.payment.google.composing.ItemsLoadingManager;
+import com.syvitia.sdk.payment.utils.IGGPaymentStorage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +39,8 @@ public class IGGPaymentTest extends SdkTestBase {
     private final List<String> heard = new ArrayList<String>();
     private IGGPayment payment;
     private List<IGGGameItem> items;
+    /** The strategy the next payment is made with; null keeps the SDK's. */
+    private IGGSDK.PaymentStrategy strategy;
 
     @Before
     public void emptyStore() {
@@ -58,6 +64,9 @@ public class IGGPaymentTest extends SdkTestBase {
     private void initialize(IGGSDKConstant.PaymentType type) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         payment = new IGGPayment(activity, type, GAME_ID, guestLogin().getIGGId());
+        if (strategy != null) {
+            payment.changeTranslatorCompatProxy(() -> strategy);
+        }
         payment.initialize(new IGGPayment.IGGPurchaseListener() {
             public void onIGGPurchasePreparingFinished(IGGException e) {
                 heard.add("preparing " + e.getCode());
@@ -113,6 +122,61 @@ public class IGGPaymentTest extends SdkTestBase {
         assertEquals("pack", items.get(2).getType());
         assertNull(items.get(2).getPurchase().getGooglePlayCurrencyPrice());
         assertEquals(0, payment.getPurchaseLimit());
+    }
+
+    @Test
+    public void loadAfterADestroyedLoadAsksTheServerAgain() {
+        String iggId = guestLogin().getIGGId();
+        ItemsLoadingManager loader = new ItemsLoadingManager(null, "android", false);
+        List<String> loads = new ArrayList<String>();
+        IGGPayment.IGGPaymentItemsListener listener = new IGGPayment.IGGPaymentItemsListener() {
+            public void onPaymentItemsLoadFinished(IGGException error, List<IGGGameItem> gameItems) {
+                loads.add(error.getCode() + " " + gameItems.size());
+            }
+
+            public void onLoadCachePaymentItemsFinished(List<IGGGameItem> gameItems) {
+            }
+        };
+        loader.loadItems(iggId, listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        loader.destroy();
+        // the destroyed load's answer comes in late
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        loader.loadItems(iggId, listener);
+        waitFor(() -> !loads.isEmpty());
+        assertEquals("[0 3]", loads.toString());
+        assertEquals(2, StandInServer.seen.stream().filter(l -> l.contains("/api/get_game_card.php")).count());
+    }
+
+    /** Starts the legacy payment; the game then queries the inventory itself on its helper, which stays busy until the main looper runs. */
+    private IabHelper legacyWithTheGamesInventoryQuery() throws Exception {
+        strategy = IGGSDK.PaymentStrategy.LEGACY_STRATEGY;
+        initialize();
+        waitFor(() -> payment.isAvailable() && !payment.getIABHelper().isAsyncInProgress());
+        heard.clear();
+        return payment.getIABHelper();
+    }
+
+    @Test
+    public void legacyStoreUpdateWhileBillingIsBusyLeavesPurchasesOpen() throws Exception {
+        IabHelper helper = legacyWithTheGamesInventoryQuery();
+        app.sendBroadcast(new Intent(IabBroadcastReceiver.ACTION));
+        helper.queryInventoryAsync((result, inv) -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        payment.pay("2001");
+        waitFor(() -> !heard.isEmpty());
+        assertEquals("[failed IAB_CANCELED 120302]", heard.toString());
+    }
+
+    @Test
+    public void legacyPollWhileBillingIsBusyLeavesPurchasesOpen() throws Exception {
+        new IGGPaymentStorage(app).setRetryInterval(1);
+        IabHelper helper = legacyWithTheGamesInventoryQuery();
+        helper.queryInventoryAsync((result, inv) -> { });
+        Thread.sleep(1500);
+        payment.pay("2001");
+        assertEquals("[starting 120304]", heard.toString());
     }
 
     @Test

@@ -76,6 +76,7 @@ public class ItemsLoadingManager {
     }
 
     private void loadCards() {
+        final IGGPaymentCardsLoader loader = cardsLoader;
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -84,9 +85,13 @@ public class ItemsLoadingManager {
                 if (loadedResult != null) {
                     composeItems();
                 } else {
-                    cardsLoader.loadItems(new IGGPaymentCardsLoader.IGGPaymentCardsLoadedListener() {
+                    loader.loadItems(new IGGPaymentCardsLoader.IGGPaymentCardsLoadedListener() {
                         @Override
                         public void onPaymentCardsLoaded(IGGException error, IGGPaymentCardsLoader.Result result) {
+                            // The answer of a load destroyed meanwhile is dropped.
+                            if (loader != cardsLoader) {
+                                return;
+                            }
                             if (error.isOccurred()) {
                                 Log.e("onPaymentCardsLoaded", "error.isOccurred:" + count);
                                 // Cached items go out only on the first failure of a load, because
@@ -156,12 +161,13 @@ public class ItemsLoadingManager {
             result = false;
         } else {
             final Timer timer = new Timer();
+            final IGGPaymentCardsLoader loader = cardsLoader;
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
                     // If the load ended or was destroyed while waiting, the retry does nothing.
                     // Each retry runs on a one-shot Timer thread that cancels itself.
-                    if (!finished.get()) {
+                    if (!finished.get() && loader == cardsLoader) {
                         loadCards();
                     }
                     this.cancel();

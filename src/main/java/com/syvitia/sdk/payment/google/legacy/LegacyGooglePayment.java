@@ -172,10 +172,11 @@ public class LegacyGooglePayment extends BaseGooglePaymentHandler {
     }
 
     private void queryInventory() throws IabHelper.IabAsyncInProgressException {
-        if (!isReady()) {
+        // The lock is taken in the same step as it is checked, so a poll and a purchase cannot
+        // both pass.
+        if (!isReady() || !locked.compareAndSet(false, true)) {
             return;
         }
-        locked.set(true);
         iabHelper.queryInventoryAsync(this);
     }
 
@@ -255,11 +256,10 @@ public class LegacyGooglePayment extends BaseGooglePaymentHandler {
 
     private void startPurchase(String iggCurrencyProductId) {
         Log.d(TAG, "isLocked" + locked);
-        if (!isReady()) {
+        if (!isReady() || !locked.compareAndSet(false, true)) {
             purchaseListener.onIGGPurchaseStartingFinished(IGGExceptionUtils.instanceIGGException("120303", "10", 101));
             return;
         }
-        locked.set(true);
         boolean hasOwned = false;
         Purchase purchase = null;
 
@@ -516,6 +516,7 @@ public class LegacyGooglePayment extends BaseGooglePaymentHandler {
                 // is unfinished.
                 queryInventory();
             } catch (Exception e) {
+                locked.set(false);
                 Log.e(TAG, e.getMessage());
                 Log.e(TAG, ("QueryInventoryTask Error querying inventory. Another async operation in progress."));
             }
@@ -529,6 +530,7 @@ public class LegacyGooglePayment extends BaseGooglePaymentHandler {
         try {
             queryInventory();
         } catch (IabHelper.IabAsyncInProgressException e1) {
+            locked.set(false);
             Log.e(TAG, "**** TrivialDrive Error: Error querying inventory. Another async operation in progress.");
         }
     }
