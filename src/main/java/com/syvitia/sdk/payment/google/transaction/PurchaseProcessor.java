@@ -58,6 +58,7 @@ class PurchaseProcessor {
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage());
                 e.printStackTrace();
+                manager.enqueue(purchase);
             }
         }
     }
