@@ -168,6 +168,11 @@ public class IGGMobileDeviceService extends IGGService{
 
 			@Override
 			public void onGeneralRequestFinished(IGGException e, Integer statusCode, String responseString) {
+				// A request error, or a body too short to hold the trailer, is reported, not parsed
+				if (e.isOccurred() || responseString == null || responseString.length() < 32) {
+					listener.onMessageTypesLoadFinished(e.isOccurred() ? e : IGGExceptionUtils.instanceIGGException("210902", "20", 301), null);
+					return;
+				}
 				// Strip the trailing 32 characters before parsing the JSON
 				responseString = responseString.substring(0,responseString.length()- 32);
 

@@ -37,6 +37,12 @@ public class IGGMobileDeviceServiceTest extends SdkTestBase {
         assertEquals("0", error.get().getCode());
         assertFalse(PushRoutes.devices.containsKey("reg-old"));
         assertEquals(iggId, PushRoutes.devices.get("reg-new").get("iggid"));
+
+        final AtomicReference<IGGException> unregistered = new AtomicReference<IGGException>();
+        new IGGMobileDeviceService().unregisterDevice("reg-new", e -> unregistered.set(e));
+        waitFor(() -> unregistered.get() != null);
+        assertEquals("0", unregistered.get().getCode());
+        assertFalse(PushRoutes.devices.containsKey("reg-new"));
     }
 
     @Test
@@ -61,5 +67,10 @@ public class IGGMobileDeviceServiceTest extends SdkTestBase {
         IGGException error = registerDevice("reg-lost", iggId);
         assertEquals("211002", error.getCode());
         assertEquals("4000", error.getUnderlyingException().getCode());
+
+        final AtomicReference<IGGException> typesError = new AtomicReference<IGGException>();
+        new IGGMobileDeviceService().loadMessageTypes((e, t) -> typesError.set(e));
+        waitFor(() -> typesError.get() != null);
+        assertEquals("4000", typesError.get().getCode());
     }
 }
