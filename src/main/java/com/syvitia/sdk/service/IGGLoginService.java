@@ -408,7 +408,7 @@ public class IGGLoginService extends IGGService {
         args.put("m_game_id", loginInfo.getGameId());
         args.put("keep_time", String.valueOf(loginInfo.getKeepTime()));
 
-        super.CGIGetRequestForFlatStruct(IGGURLHelper.getWeChatAPI("/auth"), args, new CGIRequestListener() {
+        super.CGIGetRequest(IGGURLHelper.getWeChatAPI("/auth"), args, new CGIRequestListener() {
             @Override
             public void onCGIRequestFinished(IGGException exception, JSONObject rsp, String rsp_body) {
                 if (exception.isOccurred()) {
@@ -466,7 +466,7 @@ public class IGGLoginService extends IGGService {
                 loginInfo.getGameId()
                 + "keep_time" + String.valueOf(loginInfo.getKeepTime()));
 
-        super.CGIGetRequestForFlatStruct(IGGURLHelper.getThirdAccoutServiceAPI("/auth"), args, new CGIRequestListener() {
+        super.CGIGetRequest(IGGURLHelper.getThirdAccoutServiceAPI("/auth"), args, new CGIRequestListener() {
             @Override
             public void onCGIRequestFinished(IGGException exception, JSONObject rsp, String rsp_body) {
                 if (exception.isOccurred()) {
@@ -510,7 +510,7 @@ public class IGGLoginService extends IGGService {
         args.put("3rd_access_key", m_3rd_access_key);
         args.put("m_game_id", IGGSDK.sharedInstance().getGameId());
 
-        super.CGIGetRequestForFlatStruct(IGGURLHelper.getWeChatAPI("/bind"), args, new CGIRequestListener() {
+        super.CGIGetRequest(IGGURLHelper.getWeChatAPI("/bind"), args, new CGIRequestListener() {
             @Override
             public void onCGIRequestFinished(IGGException exception, JSONObject rsp, String rsp_body) {
                 Map<String, Object> map = new HashMap<String, Object>();
@@ -550,7 +550,7 @@ public class IGGLoginService extends IGGService {
             args.put("platform_key_secret",loginInfo.getPlatformSecret());
         }
 
-        super.CGIGetRequestForFlatStruct(IGGURLHelper.getThirdAccoutServiceAPI("/bind"),
+        super.CGIGetRequest(IGGURLHelper.getThirdAccoutServiceAPI("/bind"),
                 args, new CGIRequestListener() {
             @Override
             public void onCGIRequestFinished(IGGException exception, JSONObject rsp, String rsp_body) {
@@ -593,7 +593,7 @@ public class IGGLoginService extends IGGService {
         args.put("m_game_id", loginInfo.getGameId());
         args.put("keep_time", String.valueOf(loginInfo.getKeepTime()));
 
-        super.CGIGetRequestForFlatStruct(IGGURLHelper.getWeChatAPI("/auth"), args, new CGIRequestListener() {
+        super.CGIGetRequest(IGGURLHelper.getWeChatAPI("/auth"), args, new CGIRequestListener() {
             @Override
             public void onCGIRequestFinished(IGGException exception, JSONObject rsp, String rsp_body) {
                 if (exception.isOccurred()) {
@@ -637,7 +637,7 @@ public class IGGLoginService extends IGGService {
         args.put("3rd_access_key", m_3rd_access_key);
         args.put("m_game_id", IGGSDK.sharedInstance().getGameId());
 
-        super.CGIGetRequestForFlatStruct(IGGURLHelper.getWeChatAPI("/bind"), args, new CGIRequestListener() {
+        super.CGIGetRequest(IGGURLHelper.getWeChatAPI("/bind"), args, new CGIRequestListener() {
             @Override
             public void onCGIRequestFinished(IGGException exception, JSONObject rsp, String rsp_body) {
                 Map<String, Object> map = new HashMap<String, Object>();

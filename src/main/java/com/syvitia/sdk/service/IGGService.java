@@ -417,7 +417,7 @@ public class IGGService
                     if (!parameterStr.equals(""))
                     {
                         parameterStr = parameterStr.substring(0, parameterStr.length() - 1);
-                        realUrl = url + "?" + parameterStr;
+                        realUrl = url + (url.contains("?") ? "&" : "?") + parameterStr;
                     }
                     url1 = new URL(realUrl);
                     connection = (HttpURLConnection) url1.openConnection();
@@ -572,7 +572,7 @@ public class IGGService
                     if (!parameterStr.equals(""))
                     {
                         parameterStr = parameterStr.substring(0, parameterStr.length() - 1);
-                        realUrl = url + "?" + parameterStr;
+                        realUrl = url + (url.contains("?") ? "&" : "?") + parameterStr;
                     }
 
                     url1 = new URL(realUrl);
@@ -708,7 +708,7 @@ public class IGGService
                     if (!parameterStr.equals(""))
                     {
                         parameterStr = parameterStr.substring(0, parameterStr.length() - 1);
-                        realUrl = url + "?" + parameterStr;
+                        realUrl = url + (url.contains("?") ? "&" : "?") + parameterStr;
                     }
                     url1 = new URL(realUrl);
                     connection = (HttpURLConnection) url1.openConnection();
@@ -1204,14 +1204,17 @@ public class IGGService
                             request.writeBytes(IGGService.CRLF);
 
                             FileInputStream fileInputStream = new FileInputStream(files.get(key));
-                            // available() is used as the file size, and a single read fills the
-                            // buffer. The whole file is held in memory before writing.
-                            byte[] buffers = new byte[fileInputStream.available()];
-                            fileInputStream.read(buffers);
-                            // copies the file content to the
-                            // http stream.
-                            request.write(buffers);
-                            fileInputStream.close();
+                            try {
+                                // available() is used as the file size, and a single read fills the
+                                // buffer. The whole file is held in memory before writing.
+                                byte[] buffers = new byte[fileInputStream.available()];
+                                fileInputStream.read(buffers);
+                                // copies the file content to the
+                                // http stream.
+                                request.write(buffers);
+                            } finally {
+                                fileInputStream.close();
+                            }
 
                             request.writeBytes(IGGService.CRLF);
                         }
@@ -1223,7 +1226,7 @@ public class IGGService
 
                     request.flush();
                     // This method keeps no connection reference outside try and has no finally. On
-                    // an exception, neither the connection nor the streams are closed here.
+                    // an exception, neither the connection nor the request stream is closed here.
                     final int statusCode = connection.getResponseCode();
                     Log.e(TAG, "postRequest responseCode:" + statusCode);
                     if (statusCode == HttpURLConnection.HTTP_OK)
@@ -1364,9 +1367,8 @@ public class IGGService
                     //writes data to server
                     DataOutputStream dop = new DataOutputStream(connection.getOutputStream());
 
-                    // writeBytes writes only the low byte of each char. JSON text containing
-                    // non-ASCII characters is therefore not sent as UTF-8.
-                    dop.writeBytes(params);
+                    // The JSON text is sent as UTF-8.
+                    dop.write(params.getBytes("UTF-8"));
 
                     dop.flush();
                     dop.close();
@@ -1488,9 +1490,8 @@ public class IGGService
      */
     public void CGIGetRequestForFlatStruct(final String url, final HashMap<String, String> params, final CGIRequestListener listener)
     {
-    	// This passes flatStruct false, so the listener receives result["0"], not the whole result
-    	// object.
-    	getCGIRequest(url, params, CONNECTION_TIMEOUT_DELAY, SO_TIMEOUT_DELAY, false, listener);
+    	// This passes flatStruct true, so the listener receives the whole "result" object.
+    	getCGIRequest(url, params, CONNECTION_TIMEOUT_DELAY, SO_TIMEOUT_DELAY, true, listener);
     }
 
     /**
@@ -1504,7 +1505,7 @@ public class IGGService
      */
     public void CGIGetRequestForFlatStruct(final String url, final HashMap<String, String> params, final int connectTimeout, final int readTimeout, final CGIRequestListener listener)
     {
-    	getCGIRequest(url, params, connectTimeout, readTimeout, false, listener);
+    	getCGIRequest(url, params, connectTimeout, readTimeout, true, listener);
     }
     
     /**
@@ -1516,8 +1517,9 @@ public class IGGService
      */
     public void CGIGetRequest(final String url, final HashMap<String, String> params, final CGIRequestListener listener)
     {
-    	// This passes flatStruct true, so the listener receives the whole "result" object.
-    	getCGIRequest(url, params, CONNECTION_TIMEOUT_DELAY, SO_TIMEOUT_DELAY, true, listener);
+    	// This passes flatStruct false, so the listener receives result["0"], not the whole result
+    	// object.
+    	getCGIRequest(url, params, CONNECTION_TIMEOUT_DELAY, SO_TIMEOUT_DELAY, false, listener);
     }
     
     /**
@@ -1531,7 +1533,7 @@ public class IGGService
      */
     public void CGIGetRequest(final String url, final HashMap<String, String> params, final int connectTimeout, final int readTimeout, final CGIRequestListener listener)
     {
-    	getCGIRequest(url, params, connectTimeout, readTimeout, true, listener);
+    	getCGIRequest(url, params, connectTimeout, readTimeout, false, listener);
     }
     
     /**
@@ -1591,7 +1593,7 @@ public class IGGService
                                 } else {
                                     // getInt throws JSONException if errCode is not numeric. That
                                     // case falls into the catch below and is reported as
-                                    // REMOTE_DATA_EMPTY_ERROR.
+                                    // REMOTE_DATA_FORMAT_ERROR.
                                     int iggError = jsonObj.getInt("errCode");
 
                                     // A non-zero errCode becomes the exception code passed to the
@@ -1619,11 +1621,9 @@ public class IGGService
                                     }
                                 }
                             } catch (JSONException je) {
-                                // In this GET path, a JSON failure is reported as
-                                // REMOTE_DATA_EMPTY_ERROR. The POST path below reports the same
-                                // situation as REMOTE_DATA_FORMAT_ERROR. Callers that switch
-                                // between the two see different codes for the same malformed body.
-                                listener.onCGIRequestFinished(IGGException.exception(""+REMOTE_DATA_EMPTY_ERROR), null, rawResponse);
+                                // As in the POST path below, a JSON failure is reported as
+                                // REMOTE_DATA_FORMAT_ERROR.
+                                listener.onCGIRequestFinished(IGGException.exception(""+REMOTE_DATA_FORMAT_ERROR), null, rawResponse);
                             }
                         }
                     } else {
@@ -1924,15 +1924,17 @@ public class IGGService
                         outputStream.write(sb1.toString().getBytes());
 
                         InputStream is = new FileInputStream(file);
-                        byte[] buffer = new byte[1024];
-                        int len = 0;
-                        // The file is streamed in 1024-byte chunks, so unlike the other multipart
-                        // method it is never held whole in memory.
-                        while ((len = is.read(buffer)) != -1) {
-                            outputStream.write(buffer, 0, len);
+                        try {
+                            byte[] buffer = new byte[1024];
+                            int len = 0;
+                            // The file is streamed in 1024-byte chunks, so unlike the other multipart
+                            // method it is never held whole in memory.
+                            while ((len = is.read(buffer)) != -1) {
+                                outputStream.write(buffer, 0, len);
+                            }
+                        } finally {
+                            is.close();
                         }
-
-                        is.close();
                         outputStream.write(newLine.getBytes());
                     }
 
@@ -2033,10 +2035,9 @@ public class IGGService
                     Log.i(TAG, "getContentType=>"+conn.getContentType());
 
                     // The content type must equal exactly "application/octet-stream". A value
-                    // carrying parameters, such as a charset suffix, does not match. A null
-                    // content type throws NullPointerException, which is not caught by the catches
-                    // below.
-                    if(conn.getContentType().equals("application/octet-stream"))//如果是text/html说明下载文件失败了。
+                    // carrying parameters, such as a charset suffix, does not match, nor does a
+                    // missing content type.
+                    if("application/octet-stream".equals(conn.getContentType()))//如果是text/html说明下载文件失败了。
                     {
                         if (inputStream == null)
                         {
