@@ -266,9 +266,8 @@ public class IGGCGIRequestRetryService {
             String query = temp.getQuery();
 
             Log.i(TAG, "protocol:" + protocol + ",host:" + host + ",path:" + path);
-            // URL.getQuery() returns null when there is no query, so a URL without one yields path
-            // + "?null" here.
-            retryURL = IGGURLHelper.getCGIURL(path + "?" + query, domainIndex);
+            // URL.getQuery() returns null when there is no query; the path is then used alone.
+            retryURL = IGGURLHelper.getCGIURL(query == null ? path : path + "?" + query, domainIndex);
             Log.i(TAG, "retryURL:" + retryURL);
         } catch (Exception e) {
             e.printStackTrace();

@@ -55,6 +55,7 @@ public class IGGLoginService extends IGGService {
             m_guest = URLEncoder.encode(loginInfo.getGuest(), "utf-8");
         } catch (Exception e) {
             listener.onLoginOperationFinished(IGGException.exception("200002"), null);
+            return;
         }
 
         Log.i(TAG, "login m_guest:" + loginInfo.getGuest());
@@ -243,15 +244,15 @@ public class IGGLoginService extends IGGService {
             String mac = "";
             for (int i = 0; i < str_split.length; i++) {
                 if (str_split[i].split("=")[0].equals("gaid")){
-                    gaid = str_split[i].split("=")[1];
+                    gaid = str_split[i].split("=", -1)[1];
                 }
 
                 if (str_split[i].split("=")[0].equals("mac")){
-                    mac = str_split[i].split("=")[1];
+                    mac = str_split[i].split("=", -1)[1];
                 }
 
                 if (str_split[i].split("=")[0].equals("aid")){
-                    deviceId = str_split[i].split("=")[1];
+                    deviceId = str_split[i].split("=", -1)[1];
                 }
             }
 
@@ -264,7 +265,7 @@ public class IGGLoginService extends IGGService {
                 deviceId = gaid;
             }
         }else{
-            deviceId = m_guest.split("=")[1];
+            deviceId = m_guest.split("=", -1)[1];
         }
         Log.i(TAG, "deviceId=======>" + deviceId);
 
