@@ -55,6 +55,7 @@ public class IGGLoginService extends IGGService {
             m_guest = URLEncoder.encode(loginInfo.getGuest(), "utf-8");
         } catch (Exception e) {
             listener.onLoginOperationFinished(IGGException.exception("200002"), null);
+            return;
         }
 
         Log.i(TAG, "login m_guest:" + loginInfo.getGuest());
@@ -243,15 +244,15 @@ public class IGGLoginService extends IGGService {
             String mac = "";
             for (int i = 0; i < str_split.length; i++) {
                 if (str_split[i].split("=")[0].equals("gaid")){
-                    gaid = str_split[i].split("=")[1];
+                    gaid = str_split[i].split("=", -1)[1];
                 }
 
                 if (str_split[i].split("=")[0].equals("mac")){
-                    mac = str_split[i].split("=")[1];
+                    mac = str_split[i].split("=", -1)[1];
                 }
 
                 if (str_split[i].split("=")[0].equals("aid")){
-                    deviceId = str_split[i].split("=")[1];
+                    deviceId = str_split[i].split("=", -1)[1];
                 }
             }
 
@@ -264,7 +265,7 @@ public class IGGLoginService extends IGGService {
                 deviceId = gaid;
             }
         }else{
-            deviceId = m_guest.split("=")[1];
+            deviceId = m_guest.split("=", -1)[1];
         }
         Log.i(TAG, "deviceId=======>" + deviceId);
 
@@ -408,7 +409,7 @@ public class IGGLoginService extends IGGService {
         args.put("m_game_id", loginInfo.getGameId());
         args.put("keep_time", String.valueOf(loginInfo.getKeepTime()));
 
-        super.CGIGetRequestForFlatStruct(IGGURLHelper.getWeChatAPI("/auth"), args, new CGIRequestListener() {
+        super.CGIGetRequest(IGGURLHelper.getWeChatAPI("/auth"), args, new CGIRequestListener() {
             @Override
             public void onCGIRequestFinished(IGGException exception, JSONObject rsp, String rsp_body) {
                 if (exception.isOccurred()) {
@@ -466,7 +467,7 @@ public class IGGLoginService extends IGGService {
                 loginInfo.getGameId()
                 + "keep_time" + String.valueOf(loginInfo.getKeepTime()));
 
-        super.CGIGetRequestForFlatStruct(IGGURLHelper.getThirdAccoutServiceAPI("/auth"), args, new CGIRequestListener() {
+        super.CGIGetRequest(IGGURLHelper.getThirdAccoutServiceAPI("/auth"), args, new CGIRequestListener() {
             @Override
             public void onCGIRequestFinished(IGGException exception, JSONObject rsp, String rsp_body) {
                 if (exception.isOccurred()) {
@@ -510,7 +511,7 @@ public class IGGLoginService extends IGGService {
         args.put("3rd_access_key", m_3rd_access_key);
         args.put("m_game_id", IGGSDK.sharedInstance().getGameId());
 
-        super.CGIGetRequestForFlatStruct(IGGURLHelper.getWeChatAPI("/bind"), args, new CGIRequestListener() {
+        super.CGIGetRequest(IGGURLHelper.getWeChatAPI("/bind"), args, new CGIRequestListener() {
             @Override
             public void onCGIRequestFinished(IGGException exception, JSONObject rsp, String rsp_body) {
                 Map<String, Object> map = new HashMap<String, Object>();
@@ -550,7 +551,7 @@ public class IGGLoginService extends IGGService {
             args.put("platform_key_secret",loginInfo.getPlatformSecret());
         }
 
-        super.CGIGetRequestForFlatStruct(IGGURLHelper.getThirdAccoutServiceAPI("/bind"),
+        super.CGIGetRequest(IGGURLHelper.getThirdAccoutServiceAPI("/bind"),
                 args, new CGIRequestListener() {
             @Override
             public void onCGIRequestFinished(IGGException exception, JSONObject rsp, String rsp_body) {
@@ -593,7 +594,7 @@ public class IGGLoginService extends IGGService {
         args.put("m_game_id", loginInfo.getGameId());
         args.put("keep_time", String.valueOf(loginInfo.getKeepTime()));
 
-        super.CGIGetRequestForFlatStruct(IGGURLHelper.getWeChatAPI("/auth"), args, new CGIRequestListener() {
+        super.CGIGetRequest(IGGURLHelper.getWeChatAPI("/auth"), args, new CGIRequestListener() {
             @Override
             public void onCGIRequestFinished(IGGException exception, JSONObject rsp, String rsp_body) {
                 if (exception.isOccurred()) {
@@ -637,7 +638,7 @@ public class IGGLoginService extends IGGService {
         args.put("3rd_access_key", m_3rd_access_key);
         args.put("m_game_id", IGGSDK.sharedInstance().getGameId());
 
-        super.CGIGetRequestForFlatStruct(IGGURLHelper.getWeChatAPI("/bind"), args, new CGIRequestListener() {
+        super.CGIGetRequest(IGGURLHelper.getWeChatAPI("/bind"), args, new CGIRequestListener() {
             @Override
             public void onCGIRequestFinished(IGGException exception, JSONObject rsp, String rsp_body) {
                 Map<String, Object> map = new HashMap<String, Object>();
