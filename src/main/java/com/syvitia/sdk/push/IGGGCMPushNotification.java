@@ -326,8 +326,8 @@ public class IGGGCMPushNotification implements IGGSDKObservior, IIGGPushNotifica
     }
     
     /**
-     * gcm is assigned only by initialize, so calling this before initialize, or on an unsupported
-     * device, throws on gcm.close.
+     * gcm is assigned only by initialize, so before initialize, or on an unsupported device, there
+     * is no gcm to close.
      */
     @Override
     public void onDestroy(){    
@@ -341,7 +341,8 @@ public class IGGGCMPushNotification implements IGGSDKObservior, IIGGPushNotifica
 	        }
     	}
         registeredMessageReceivers = null;
-        gcm.close();
+        if(gcm != null)
+        	gcm.close();
     }
     
     /**

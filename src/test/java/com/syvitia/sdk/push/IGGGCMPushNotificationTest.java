@@ -94,6 +94,12 @@ public class IGGGCMPushNotificationTest extends SdkTestBase {
     }
 
     @Test
+    public void destroyWithoutPlayServicesEndsQuietly() {
+        System.setProperty("standin.gms.available", "false");
+        IGGPushNotification.sharedInstance().onDestroy();
+    }
+
+    @Test
     public void messageReadSendsTheAppState() {
         SDKActivityStatistics.sharedInstance().setCount(0);
         IGGGCMPushNotification.onMessageRead("gcm-1", IGGGCMPushNotification.getAPPState(app));
