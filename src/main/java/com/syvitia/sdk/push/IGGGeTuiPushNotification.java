@@ -41,9 +41,9 @@ public class IGGGeTuiPushNotification implements IGGSDKObservior, IIGGPushNotifi
 	@Override
 	public  void SDKValueChanged(String key,String value){
 		Log.e(TAG, key+"=>"+value);
-		isInitialized = false;
 		isReRegistration = true;
 		uninitialize();
+		isInitialized = false;
 		sharedInstance().initialize(IGGAccountSession.currentSession.getIGGId()) ;
 	};
 	

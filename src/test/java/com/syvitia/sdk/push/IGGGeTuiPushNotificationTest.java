@@ -115,4 +115,19 @@ public class IGGGeTuiPushNotificationTest extends SdkTestBase {
         waitFor(() -> !PushRoutes.devices.containsKey(clientId));
         assertEquals("", new IGGGeTuiPushStorageService(app).currentRegId());
     }
+
+    @Test
+    public void aValueChangeUnregistersTheOldRegistrationThenRegistersAgain() {
+        IGGAccountSession session = guestLogin();
+        IGGGeTuiPushNotification.sharedInstance().initialize(session.getIGGId(), null, GameIntentService.class);
+        runStartedService(app);
+        final String clientId = new IGGGeTuiPushStorageService(app).currentRegId();
+        waitFor(() -> PushRoutes.devices.containsKey(clientId));
+
+        // The game sets its id again, as it does with each role info.
+        IGGSDK.sharedInstance().setGameId(GAME_ID);
+        waitFor(() -> !PushRoutes.devices.containsKey(clientId));
+        runStartedService(app);
+        waitFor(() -> PushRoutes.devices.containsKey(clientId));
+    }
 }
