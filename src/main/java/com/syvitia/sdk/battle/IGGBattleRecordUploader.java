@@ -123,12 +123,15 @@ public class IGGBattleRecordUploader {
 										listener.onUplaoadFailed(iggException, record, 102, responseString);
 									}
 								} catch (JSONException e) {// 数据格式解析错误
-									// Once retries are used up, an unparseable response calls
-									// neither callback.
+									// Once retries are used up, an unparseable response is reported
+									// as when the server returns nothing.
 									if (tryCount < retryTimes) {// 重试
 										Log.i(TAG,"try times:" + tryCount+ " server error");
 										tryCount++;
 										postRecord(record,listener);
+									} else {// 错误上报
+										tryCount = 0;
+										listener.onUplaoadFailed(IGGExceptionUtils.instanceIGGException("230204","10",103), record, 103, responseString);
 									}
 								}
 							} else {// 服务器无返回

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.syvitia.sdk.IGGSDK;
 import com.syvitia.sdk.IGGSDKConstant;
+import com.syvitia.sdk.IGGStorage;
 import com.syvitia.sdk.SdkTestBase;
 import com.syvitia.sdk.error.IGGException;
 
@@ -76,6 +77,23 @@ public class IGGBattleRecordFacadeTest extends SdkTestBase {
             assertEquals(c[1], got[2]);
         }
         assertTrue(StandInServer.seen.stream().noneMatch(line -> line.contains("push.php")));
+    }
+
+    @Test
+    public void anAnswerThatIsNotJsonFailsTheUploadOnceRetriesAreUsed() throws Exception {
+        File file = new File(app.getCacheDir(), "match43.gz");
+        Files.write(file.toPath(), new byte[10]);
+        // A storage host whose server answers a page that is not JSON.
+        IGGStorage storage = new IGGStorage(IGGSDKConstant.IGGIDC.SG) {
+            public String getAPIURL(String fragment) {
+                return "http://cgi.example/slot/files/get.php?name=busy&size=4";
+            }
+        };
+        new IGGBattleRecordFacade(GAME_ID, storage).upload(new IGGBattleRecord(file), 1, uploadListener());
+        waitFor(() -> got[0] != null);
+        assertEquals("230204", ((IGGException) got[0]).getCode());
+        assertEquals(103, got[1]);
+        assertEquals("busy", got[2]);
     }
 
     private IGGBattleRecordUploader.IGGBattleRecordUpladerListener uploadListener() {
