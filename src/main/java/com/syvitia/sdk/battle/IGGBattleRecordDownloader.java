@@ -21,9 +21,9 @@ public class IGGBattleRecordDownloader {
 	}
 	
 	public void download(final String fileName,String localPath,final IGGBattleRecordDownloaderListener listener){
-		// The query is appended to the stored url, so a second download on the same instance
-		// stacks another query onto the first.
-		this.url=this.url+"?video="+fileName+"&g_id="+this.gameId;
+		// The query is appended to a copy of the stored url, so each download on the same instance
+		// asks for its own file.
+		String url=this.url+"?video="+fileName+"&g_id="+this.gameId;
 		Log.i(TAG, url);
 		IGGService iggService=new IGGService();
 		iggService.DownloadFileRequest(url, fileName, localPath, new IGGService.DownloadRequestListener() {
