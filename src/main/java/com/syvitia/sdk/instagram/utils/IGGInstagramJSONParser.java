@@ -15,7 +15,6 @@ import org.json.JSONObject;
  */
 public class IGGInstagramJSONParser {
 
-    static InputStream is = null;
     static JSONObject jObj = null;
     static String json = "";
 
@@ -26,9 +25,11 @@ public class IGGInstagramJSONParser {
      * @return The json value of server's response, or null if it cannot be parsed
      */
     public JSONObject getJSONFromUrlByGet(final String url) {
+        InputStream is = null;
+        HttpURLConnection connection = null;
         try {
             URL _url = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) _url.openConnection();
+            connection = (HttpURLConnection) _url.openConnection();
             connection.setRequestMethod("GET");
             connection.setRequestProperty("Charset", "UTF-8");
             connection.connect();
@@ -39,10 +40,9 @@ public class IGGInstagramJSONParser {
 
         String result = "";
         try {
-            // If the connection step failed, is is still null or holds the stream from an earlier
-            // call, since it is a static field shared by all instances and threads; a null stream
-            // throws here and is logged, leaving result empty.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+            // If the connection step failed, is is still null; a null stream throws here and is
+            // logged, leaving result empty.
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
             StringBuilder sb = new StringBuilder();
             String line = "";
             while ((line = reader.readLine()) != null) {
@@ -55,6 +55,9 @@ public class IGGInstagramJSONParser {
             Log.i("JSONParser", "tmpJson:" + result);
         } catch (Exception e) {
             Log.e("JSONParser", "Error converting result " + e.toString());
+        } finally {
+            if (connection != null)
+                connection.disconnect();
         }
         JSONObject jsonObject;
         try {

@@ -8,6 +8,9 @@ import com.syvitia.sdk.SdkTestBase;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 public class IGGInstagramJSONParserTest extends SdkTestBase {
 
     @Test
@@ -17,5 +20,14 @@ public class IGGInstagramJSONParserTest extends SdkTestBase {
         assertEquals(0, json.getInt("error"));
         assertEquals(101, json.getJSONObject("result").getInt("id"));
         assertNull(new IGGInstagramJSONParser().getJSONFromUrlByGet(api + "/missing"));
+    }
+
+    @Test
+    public void namesInUtf8ComeBackWhole() throws Exception {
+        // The file server answers the bytes of name: here a JSON text in UTF-8.
+        String text = "{\"full_name\":\"Zoë 李明\"}";
+        String url = "http://cgi.example/slot/files/get.php?name=" + URLEncoder.encode(text, "UTF-8")
+                + "&size=" + text.getBytes(StandardCharsets.UTF_8).length;
+        assertEquals("Zoë 李明", new IGGInstagramJSONParser().getJSONFromUrlByGet(url).getString("full_name"));
     }
 }
