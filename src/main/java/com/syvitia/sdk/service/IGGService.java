@@ -1077,7 +1077,7 @@ public class IGGService
                         result.put("statuscode", statusCode);
 
                         String remoteData = FileHelper.readStream(connection.getInputStream());
-                        Log.i(TAG, "post reponse(" + newURL + "):" + remoteData);
+                        Log.i(TAG, "post reponse(" + newURL + "): <hidden>");
                         result.put("rawresponse", remoteData);
                         result.put("iggerror", IGGException.noneException());
                         return result;
@@ -1765,7 +1765,7 @@ public class IGGService
                             // gets the full rawResponse, trailer included, while the parsed object
                             // comes only from the shortened text.
                             String jsonData = rawResponse.substring(0,rawResponse.length() - 32);//去掉末尾32个字符
-                            Log.i(TAG, "CGIGeneralRequest result:" + jsonData);
+                            Log.i(TAG, "CGIGeneralRequest result: <hidden>");
                             try {
                                 JSONObject jsonObj = new JSONObject(jsonData);
                                 // No errCode or result check is made here. Any JSON object that

@@ -35,8 +35,8 @@ public class IGGAccountTransferAgentTest extends SdkTestBase {
         profile.setExtra(extra);
         IGGAccountTransferRegistration registration = register(l -> agent.registerForTransfer(new IGGAccountTransferParticipator(), profile, l));
         assertTrue(registration.readableTransferToken(), registration.readableTransferToken().matches("\\w{4} \\w{4} \\w{4}"));
-        // the transfer key takes the account over: the agent writes it to no log
-        assertTrue(ShadowLog.getLogsForTag("registerForTransfer").stream().noneMatch(l -> l.msg.contains(registration.getTransferToken())));
+        // the transfer key takes the account over: no log carries it
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains(registration.getTransferToken())));
         final List<Integer> ticks = new ArrayList<Integer>();
         registration.getCountdownTimer().start(new IGGAccountTransferRegistrationExpirationCountdownTimerListener() {
             public void tick(int seconds) {
