@@ -4,45 +4,31 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.sun.net.httpserver.HttpServer;
 import com.syvitia.sdk.IGGURLHelper;
 import com.syvitia.sdk.SdkTestBase;
 import com.syvitia.sdk.error.IGGException;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 
+import standin.StandInServer;
+
 import java.io.File;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class IGGServiceTest extends SdkTestBase {
 
-    private HttpServer server;
     private final AtomicReference<byte[]> received = new AtomicReference<byte[]>();
 
-    /** Answers every request with 200 and the body, with no Content-Type; keeps the request body. Its URL goes through a stand-in host name. */
-    private String serve(byte[] answer) throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", ex -> {
-            received.set(ex.getRequestBody().readAllBytes());
-            ex.sendResponseHeaders(200, answer.length);
-            ex.getResponseBody().write(answer);
-            ex.close();
+    /** A stand-in page that answers the body with no Content-Type and keeps the request body. */
+    private String serve(byte[] answer) {
+        StandInServer.route("cgi.vendor.example", "/answer", r -> {
+            received.set(r.body);
+            return StandInServer.Answer.bytes(answer, null);
         });
-        server.start();
-        return "http://cgi.vendor.example:" + server.getAddress().getPort() + "/answer";
-    }
-
-    @After
-    public void stopAnswering() {
-        if (server != null) {
-            server.stop(0);
-        }
+        return "http://cgi.vendor.example/answer";
     }
 
     @Test
