@@ -108,12 +108,12 @@ public class IGGCashierDeskActivity extends Activity implements View.OnClickList
 
 		IntentFilter intentFilter = new IntentFilter(IGGWXPay.PAY_RESULT_SEND_ACTION);
 
-		// The result comes from this app's WeChat pay entry screen; from API 33 on the receiver is
-		// not exported, so no other app can send it.
+		// The result comes from this app's WeChat pay entry screen; the receiver is not exported from
+		// API 33 on, and before that takes it only from senders holding this app's signature permission.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			this.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			this.registerReceiver(receiver, intentFilter);
+			this.registerReceiver(receiver, intentFilter, getPackageName() + ".permission.PAY_RESULT", null);
 		}
 
 	}

@@ -28,12 +28,12 @@ public class IGGWXPayment {
         this.activity = activity;
         receiver = new WXPayResultBroadcastReceiver();
         IntentFilter filter = new IntentFilter("pay.result.send");
-        // The result comes from this app's WeChat pay entry screen; from API 33 on the receiver is
-        // not exported, so no other app can send it.
+        // The result comes from this app's WeChat pay entry screen; the receiver is not exported from
+        // API 33 on, and before that takes it only from senders holding this app's signature permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.activity.registerReceiver(receiver, filter);
+            this.activity.registerReceiver(receiver, filter, activity.getPackageName() + ".permission.PAY_RESULT", null);
         }
     }
 

@@ -10,7 +10,9 @@ import com.syvitia.sdk.payment.bean.IGGGameItem;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PermissionInfo;
 import android.graphics.Rect;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -59,16 +62,21 @@ public class IGGCashierDeskTest extends SdkTestBase {
         game = Robolectric.setupActivity(Activity.class);
         System.setProperty("wechat.installed", "true");
         System.setProperty("wechat.supported", "true");
-        IGGCashierDeskActivity desk = checkout();
-        new IGGWXPayment(game);
-        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
-            if (receiver.getIntentFilter().hasAction("pay.result.send")) {
-                assertEquals(Context.RECEIVER_NOT_EXPORTED, receiver.flags & Context.RECEIVER_NOT_EXPORTED);
+        // API 35, then 32: not exported, or open only to senders with this app's signature permission
+        for (int sdk : new int[] {Build.VERSION.SDK_INT, Build.VERSION_CODES.S_V2}) {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+            IGGCashierDeskActivity desk = checkout();
+            new IGGWXPayment(game);
+            for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+                if (receiver.getIntentFilter().hasAction("pay.result.send")) {
+                    assertTrue((receiver.flags & Context.RECEIVER_NOT_EXPORTED) != 0 || receiver.broadcastPermission != null
+                            && app.getPackageManager().getPermissionInfo(receiver.broadcastPermission, 0).protectionLevel == PermissionInfo.PROTECTION_SIGNATURE);
+                }
             }
+            // WeChat's answer (the stand-in's user cancel) still reaches the desk
+            desk.findViewById(R.id.rl_wxpay).performClick();
+            assertEquals(IGGPayResultCode.IGGPaymentPurchaseFailed, finish(desk, R.id.tv_pay));
         }
-        // WeChat's answer (the stand-in's user cancel) still reaches the desk
-        desk.findViewById(R.id.rl_wxpay).performClick();
-        assertEquals(IGGPayResultCode.IGGPaymentPurchaseFailed, finish(desk, R.id.tv_pay));
         assertEquals("pay.result.send", shadowOf(app).getBroadcastIntents().get(0).getAction());
         System.clearProperty("wechat.installed");
         System.clearProperty("wechat.supported");
