@@ -113,7 +113,7 @@ public class IGGCashierDeskActivity extends Activity implements View.OnClickList
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			this.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			this.registerReceiver(receiver, intentFilter, getPackageName() + ".permission.PAY_RESULT", null);
+			this.registerReceiver(receiver, intentFilter, getPackageName() + IGGWXPay.PAY_RESULT_PERMISSION_SUFFIX, null);
 		}
 
 	}

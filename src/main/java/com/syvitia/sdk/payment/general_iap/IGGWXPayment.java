@@ -33,7 +33,7 @@ public class IGGWXPayment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.activity.registerReceiver(receiver, filter, activity.getPackageName() + ".permission.PAY_RESULT", null);
+            this.activity.registerReceiver(receiver, filter, activity.getPackageName() + IGGWXPay.PAY_RESULT_PERMISSION_SUFFIX, null);
         }
     }
 

@@ -38,6 +38,9 @@ public class IGGWXPay implements IGGIPay{
 
 	public static final String PAY_RESULT_SEND_ACTION = "pay.result.send";
 
+	/** Below API 33 the result receivers require the app's package name followed by this, a signature permission. */
+	public static final String PAY_RESULT_PERMISSION_SUFFIX = ".permission.PAY_RESULT";
+
 	public static final String PAY_RESULT_BUNDLE = "pay_result";
 
 	public IGGWXPay(Activity activity,String IGGId,String wxAppId){
