@@ -460,28 +460,28 @@ public class IGGURLHelper {
 	 * @return googleadwords API URL
 	 */
 	public static String getGoogleAdwordsAPI(IGGIDC idc) {
-		String transalteAPI = "";
+		String adwordsAPI = "";
 		switch (idc) {
 			case SND:
-				transalteAPI = getHttpHead() + "collect.snd.vendor.example/google_ad_words_callback.php";
+				adwordsAPI = getHttpHead() + "collect.snd.vendor.example/google_ad_words_callback.php";
 				break;
 			case TW:
 				if (IGGSDK.sharedInstance().getFamily() == IGGFamily.FP)
-					transalteAPI = getHttpHead() + "collect.regional.example/google_ad_words_callback.php";
+					adwordsAPI = getHttpHead() + "collect.regional.example/google_ad_words_callback.php";
 				else
-					transalteAPI = getHttpHead() + "collect.tw.vendor.example/google_ad_words_callback.php";
+					adwordsAPI = getHttpHead() + "collect.tw.vendor.example/google_ad_words_callback.php";
 				break;
 			case SG:
-				transalteAPI = getHttpHead() + "collect.sg.vendor.example/google_ad_words_callback.php";
+				adwordsAPI = getHttpHead() + "collect.sg.vendor.example/google_ad_words_callback.php";
 				break;
 			case EU:
-				transalteAPI = getHttpHead() + "collect.eu.vendor.example/google_ad_words_callback.php";
+				adwordsAPI = getHttpHead() + "collect.eu.vendor.example/google_ad_words_callback.php";
 				break;
 			default:
-				transalteAPI = getHttpHead() + "collect.snd.vendor.example/google_ad_words_callback.php";
+				adwordsAPI = getHttpHead() + "collect.snd.vendor.example/google_ad_words_callback.php";
 				break;
 		}
 
-		return transalteAPI;
+		return adwordsAPI;
 	}
 }
