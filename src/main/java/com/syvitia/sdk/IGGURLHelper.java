@@ -228,19 +228,19 @@ public class IGGURLHelper {
 	}
 
 	private static String buildAppConfigURL(String DNSName, String configName, IGGAppConfigContentFormat format){
-		String snd = String.format("%s/appconf/%s/%s", DNSName, IGGSDK.sharedInstance().getGameId(), configName);
+		String url = String.format("%s/appconf/%s/%s", DNSName, IGGSDK.sharedInstance().getGameId(), configName);
 
 		switch (format) {
 			case JSON:
-				snd += ".json";
+				url += ".json";
 				break;
 			case XML:
-				snd += ".xml";
+				url += ".xml";
 				break;
 		}
 
-		snd += "?hv=2";
-		return snd;
+		url += "?hv=2";
+		return url;
 	}
 	
 	/**
