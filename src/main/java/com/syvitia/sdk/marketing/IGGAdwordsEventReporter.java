@@ -12,6 +12,7 @@ import com.syvitia.sdk.IGGSDKConstant;
 import com.syvitia.sdk.IGGURLHelper;
 import com.syvitia.sdk.error.IGGException;
 import com.syvitia.sdk.error.utils.IGGExceptionUtils;
+import com.syvitia.sdk.marketing.error.IGGAdwordsEventReportErrorCode;
 import com.syvitia.sdk.service.IGGService;
 import com.syvitia.util.DeviceUtil;
 
@@ -160,7 +161,7 @@ public class IGGAdwordsEventReporter {
                         e.printStackTrace();
                         // A body that is not JSON is reported as a remote data error (280102) with
                         // detail 301.
-                        listener.onFinished(IGGExceptionUtils.instanceIGGException("280102", "20", 301));
+                        listener.onFinished(IGGExceptionUtils.instanceIGGException(IGGAdwordsEventReportErrorCode.ADWORDS_ERROR_FOR_REMOTE_DATA, "20", 301));
                     }
                 }
             }
@@ -207,19 +208,19 @@ public class IGGAdwordsEventReporter {
         int errorCode = Integer.parseInt(code);
         switch (errorCode) {
             case 4000: {
-                err = IGGException.exception("280101", "32").underlyingException(err);
+                err = IGGException.exception(IGGAdwordsEventReportErrorCode.ADWORDS_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(err);
                 break;
             }
             case 5000: {
-                err = IGGException.exception("280102", "20").underlyingException(err);
+                err = IGGException.exception(IGGAdwordsEventReportErrorCode.ADWORDS_ERROR_FOR_REMOTE_DATA, "20").underlyingException(err);
                 break;
             }
             case 5001: {
-                err = IGGException.exception("280102", "20").underlyingException(err);
+                err = IGGException.exception(IGGAdwordsEventReportErrorCode.ADWORDS_ERROR_FOR_REMOTE_DATA, "20").underlyingException(err);
                 break;
             }
             default: {
-                err = IGGExceptionUtils.instanceIGGException("280103", "10", errorCode);
+                err = IGGExceptionUtils.instanceIGGException(IGGAdwordsEventReportErrorCode.ADWORDS_ERROR_FOR_BUSINESS, "10", errorCode);
                 break;
             }
         }
