@@ -58,11 +58,11 @@ public class IGGBattleRecordDownloader {
 			e.printStackTrace();
 		}
 		switch(errcode){
-		case 4000:
+		case IGGService.SYSTEM_NETWORK_ERROR:
 			return IGGException.exception("230102","32").underlyingException(cgiException);
-		case 5000:
+		case IGGService.REMOTE_DATA_EMPTY_ERROR:
 			return IGGException.exception("230103","20").underlyingException(cgiException);
-		case 5001:
+		case IGGService.REMOTE_DATA_FORMAT_ERROR:
 			return IGGException.exception("230103","20").underlyingException(cgiException);
 		default:
 			return IGGException.exception("230101","10").underlyingException(cgiException);

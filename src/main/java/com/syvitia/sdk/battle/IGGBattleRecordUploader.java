@@ -178,11 +178,11 @@ public class IGGBattleRecordUploader {
 			e.printStackTrace();
 		}
 		switch(errcode){
-		case 4000:
+		case IGGService.SYSTEM_NETWORK_ERROR:
 			return IGGException.exception("230203","32").underlyingException(cgiException);
-		case 5000:
+		case IGGService.REMOTE_DATA_EMPTY_ERROR:
 			return IGGException.exception("230204","20").underlyingException(cgiException);
-		case 5001:
+		case IGGService.REMOTE_DATA_FORMAT_ERROR:
 			return IGGException.exception("230204","20").underlyingException(cgiException);
 		default:
 			return IGGException.exception("230201","10").underlyingException(cgiException);

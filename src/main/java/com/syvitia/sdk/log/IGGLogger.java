@@ -148,15 +148,15 @@ public class IGGLogger{
             e.printStackTrace();
         }
         switch (errorCode) {
-            case 4000: {
+            case IGGService.SYSTEM_NETWORK_ERROR: {
                 err = IGGException.exception(IGGLoggerErrorCode.LOGGER_LOGIN_ERROR_FOR_REQUEST_SERVER_NETWORK, "32").underlyingException(err);
                 break;
             }
-            case 5000: {
+            case IGGService.REMOTE_DATA_EMPTY_ERROR: {
                 err = IGGException.exception(IGGLoggerErrorCode.LOGGER_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(err);
                 break;
             }
-            case 5001: {
+            case IGGService.REMOTE_DATA_FORMAT_ERROR: {
                 err = IGGException.exception(IGGLoggerErrorCode.LOGGER_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(err);
                 break;
             }
@@ -180,15 +180,15 @@ public class IGGLogger{
             e.printStackTrace();
         }
         switch (errorCode) {
-            case 4000: {
+            case IGGService.SYSTEM_NETWORK_ERROR: {
                 err = IGGException.exception(IGGLoggerErrorCode.LOGGER_AD_ERROR_FOR_REQUEST_SERVER_NETWORK, "32").underlyingException(err);
                 break;
             }
-            case 5000: {
+            case IGGService.REMOTE_DATA_EMPTY_ERROR: {
                 err = IGGException.exception(IGGLoggerErrorCode.LOGGER_AD_ERROR_FOR_REMOTE_DATA, "20").underlyingException(err);
                 break;
             }
-            case 5001: {
+            case IGGService.REMOTE_DATA_FORMAT_ERROR: {
                 err = IGGException.exception(IGGLoggerErrorCode.LOGGER_AD_ERROR_FOR_REMOTE_DATA, "20").underlyingException(err);
                 break;
             }

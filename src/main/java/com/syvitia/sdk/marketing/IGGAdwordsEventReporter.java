@@ -207,15 +207,15 @@ public class IGGAdwordsEventReporter {
         // NumberFormatException.
         int errorCode = Integer.parseInt(code);
         switch (errorCode) {
-            case 4000: {
+            case IGGService.SYSTEM_NETWORK_ERROR: {
                 err = IGGException.exception(IGGAdwordsEventReportErrorCode.ADWORDS_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(err);
                 break;
             }
-            case 5000: {
+            case IGGService.REMOTE_DATA_EMPTY_ERROR: {
                 err = IGGException.exception(IGGAdwordsEventReportErrorCode.ADWORDS_ERROR_FOR_REMOTE_DATA, "20").underlyingException(err);
                 break;
             }
-            case 5001: {
+            case IGGService.REMOTE_DATA_FORMAT_ERROR: {
                 err = IGGException.exception(IGGAdwordsEventReportErrorCode.ADWORDS_ERROR_FOR_REMOTE_DATA, "20").underlyingException(err);
                 break;
             }

@@ -275,19 +275,19 @@ public class IGGPromotionService {
 
         switch (code) {
 
-            case 4000:
+            case IGGService.SYSTEM_NETWORK_ERROR:
 
                 iggException = IGGException.exception(IGGPromotionErrorCode.SHOW_PROMOTION_ERROR_FOR_REQUEST_SERVER_NETWORK, "32").underlyingException(iggException);
 
                 break;
 
-            case 5000:
+            case IGGService.REMOTE_DATA_EMPTY_ERROR:
 
                 iggException = IGGException.exception(IGGPromotionErrorCode.SHOW_PROMOTION_ERROR_FOR_REMOTE_DATA, "20").underlyingException(iggException);
 
                 break;
 
-            case 5001:
+            case IGGService.REMOTE_DATA_FORMAT_ERROR:
 
                 iggException = IGGException.exception(IGGPromotionErrorCode.SHOW_PROMOTION_ERROR_FOR_REMOTE_DATA, "20").underlyingException(iggException);
 
@@ -402,19 +402,19 @@ public class IGGPromotionService {
 
         switch (code) {
 
-            case 4000:
+            case IGGService.SYSTEM_NETWORK_ERROR:
 
                 iggException = IGGException.exception(IGGPromotionErrorCode.DISMISS_PROMOTION_ERROR_FOR_REQUEST_SERVER_NETWORK, "32").underlyingException(iggException);
 
                 break;
 
-            case 5000:
+            case IGGService.REMOTE_DATA_EMPTY_ERROR:
 
                 iggException = IGGException.exception(IGGPromotionErrorCode.DISMISS_PROMOTION_ERROR_FOR_REMOTE_DATA, "20").underlyingException(iggException);
 
                 break;
 
-            case 5001:
+            case IGGService.REMOTE_DATA_FORMAT_ERROR:
 
                 iggException = IGGException.exception(IGGPromotionErrorCode.DISMISS_PROMOTION_ERROR_FOR_REMOTE_DATA, "20").underlyingException(iggException);
 
@@ -529,19 +529,19 @@ public class IGGPromotionService {
 
         switch (code) {
 
-            case 4000:
+            case IGGService.SYSTEM_NETWORK_ERROR:
 
                 iggException = IGGException.exception(IGGPromotionErrorCode.DISMISS_FOREVER_PROMOTION_ERROR_FOR_REQUEST_SERVER_NETWORK, "32").underlyingException(iggException);
 
                 break;
 
-            case 5000:
+            case IGGService.REMOTE_DATA_EMPTY_ERROR:
 
                 iggException = IGGException.exception(IGGPromotionErrorCode.DISMISS_FOREVER_PROMOTION_ERROR_FOR_REMOTE_DATA, "20").underlyingException(iggException);
 
                 break;
 
-            case 5001:
+            case IGGService.REMOTE_DATA_FORMAT_ERROR:
 
                 iggException = IGGException.exception(IGGPromotionErrorCode.DISMISS_FOREVER_PROMOTION_ERROR_FOR_REMOTE_DATA, "20").underlyingException(iggException);
 
