@@ -600,9 +600,7 @@ public class IGGPromotionService {
 
         // For example, action "close" gives host +
         // "/app-install/client-api.php?gid=…&action=close&platform=android".
-        String requestUrl = String.format("%s?%s", url, queryString);
-
-        return requestUrl;
+        return String.format("%s?%s", url, queryString);
 
     }
 
