@@ -152,8 +152,8 @@ public class IGGSDK {
 
         if (application != null) {
             // save the game id to the push storage
-            IGGGeTuiPushStorageService ggGeTuiPushStorageService = new IGGGeTuiPushStorageService(application);
-            ggGeTuiPushStorageService.setGameId(this.gameId);
+            IGGGeTuiPushStorageService geTuiPushStorageService = new IGGGeTuiPushStorageService(application);
+            geTuiPushStorageService.setGameId(this.gameId);
         }
 
         // Only a whole id of the comma-joined list switches the strategy to LEGACY.
