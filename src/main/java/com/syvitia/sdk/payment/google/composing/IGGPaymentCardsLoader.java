@@ -74,13 +74,13 @@ public class IGGPaymentCardsLoader {
      * Maps a service error code to an SDK error, keeping the original as the underlying exception.
      * 4000 maps to 120102, 5000 and 5001 to 120103, and anything else to 120101.
      */
-    private IGGException convertException(IGGException igGsdkException) {
-        IGGException exception = IGGException.exception("" + igGsdkException.getCode());
+    private IGGException convertException(IGGException serviceException) {
+        IGGException exception = IGGException.exception("" + serviceException.getCode());
         int exceptionCode = 0;
         try {
             // A non-numeric code leaves exceptionCode at 0, which falls through to the default
             // 120101 mapping.
-            exceptionCode = Integer.parseInt(igGsdkException.getCode());
+            exceptionCode = Integer.parseInt(serviceException.getCode());
         } catch (Exception e) {
             e.printStackTrace();
         }
