@@ -51,8 +51,7 @@ public class IGGPaymentCardsLoader {
                         JSONObject errorObj = jsonObject.getJSONObject("error");
                         int code = errorObj.getInt("code");
                         if (code != 0) {
-                            IGGException error1 = IGGExceptionUtils.instanceIGGException("120101", "10", code);
-                            listener.onPaymentCardsLoaded(error1, null);
+                            listener.onPaymentCardsLoaded(IGGExceptionUtils.instanceIGGException("120101", "10", code), null);
                         } else {
                             JSONObject dataObj = jsonObject.getJSONObject("data");
                             int purchaseLimit = parsePurchaseLimit(dataObj);
