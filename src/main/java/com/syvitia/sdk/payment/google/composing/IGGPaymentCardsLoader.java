@@ -7,6 +7,7 @@ import com.syvitia.sdk.error.IGGException;
 import com.syvitia.sdk.error.utils.IGGExceptionUtils;
 import com.syvitia.sdk.payment.IGGPaymentPurchaseLimitation;
 import com.syvitia.sdk.payment.bean.IGGGameItem;
+import com.syvitia.sdk.payment.errorcodes.PaymentErrorCodes;
 import com.syvitia.sdk.service.IGGPaymentService;
 
 import java.util.ArrayList;
@@ -51,7 +52,7 @@ public class IGGPaymentCardsLoader {
                         JSONObject errorObj = jsonObject.getJSONObject("error");
                         int code = errorObj.getInt("code");
                         if (code != 0) {
-                            listener.onPaymentCardsLoaded(IGGExceptionUtils.instanceIGGException("120101", "10", code), null);
+                            listener.onPaymentCardsLoaded(IGGExceptionUtils.instanceIGGException(PaymentErrorCodes.ERROR_CODE_120101, "10", code), null);
                         } else {
                             JSONObject dataObj = jsonObject.getJSONObject("data");
                             int purchaseLimit = parsePurchaseLimit(dataObj);
@@ -62,7 +63,7 @@ public class IGGPaymentCardsLoader {
                     } catch (Exception e) {
                         e.printStackTrace();
                         // cannot parse the retrieved JSON object
-                        listener.onPaymentCardsLoaded(IGGExceptionUtils.instanceIGGException("120103", "20", 302), null);
+                        listener.onPaymentCardsLoaded(IGGExceptionUtils.instanceIGGException(PaymentErrorCodes.ERROR_CODE_120103, "20", 302), null);
                     }
                 }
             }
@@ -85,13 +86,13 @@ public class IGGPaymentCardsLoader {
         }
         switch (exceptionCode) {
             case 4000:
-                return IGGException.exception("120102", "32").underlyingException(exception);
+                return IGGException.exception(PaymentErrorCodes.ERROR_CODE_120102, "32").underlyingException(exception);
             case 5000:
-                return IGGException.exception("120103", "20").underlyingException(exception);
+                return IGGException.exception(PaymentErrorCodes.ERROR_CODE_120103, "20").underlyingException(exception);
             case 5001:
-                return IGGException.exception("120103", "20").underlyingException(exception);
+                return IGGException.exception(PaymentErrorCodes.ERROR_CODE_120103, "20").underlyingException(exception);
             default:
-                return IGGException.exception("120101", "10").underlyingException(exception);
+                return IGGException.exception(PaymentErrorCodes.ERROR_CODE_120101, "10").underlyingException(exception);
         }
     }
 
