@@ -381,7 +381,7 @@ public class IGGPaymentGateway extends IGGService {
 				if (value != null) {
 					// If report_profile is missing, getBoolean throws, and the whole header is
 					// then ignored, so the interval stays at 30.
-					boolean reportProfile = (boolean)(new JSONObject(value).getBoolean("report_profile"));
+					boolean reportProfile = new JSONObject(value).getBoolean("report_profile");
 					Log.i(TAG, "X-IGG-DIRECTIVES report_profile:" + reportProfile);
 					String interval = new JSONObject(value).getString("retry_interval");
 					Log.i(TAG, "X-IGG-DIRECTIVES retry_interval:" + interval);
