@@ -373,7 +373,7 @@ public class IGGPaymentGateway extends IGGService {
 	 * missing or cannot be parsed. The lookup is case-sensitive on the exact header name.
 	 */
 	private int handleDirectives(String url, Map<String,List<String>> headers) {
-		int retryInterval = 30;
+		int retryInterval = RETRY_INTERVAL;
 		try {
 			List<String> directiveValue = headers.get("X-IGG-DIRECTIVES");
 			if (directiveValue != null) {
