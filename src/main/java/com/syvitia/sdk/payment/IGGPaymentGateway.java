@@ -417,11 +417,11 @@ public class IGGPaymentGateway extends IGGService {
 		String jsonData = "";
 		try {
 			JSONObject transactionJson = new JSONObject();
-			JSONObject valuexJson = new JSONObject();
+			JSONObject completionJson = new JSONObject();
 
 			double time = costTime/(double)1000;
-			valuexJson.put("seconds_cost", String.valueOf(time));
-			transactionJson.put("transaction_completion",valuexJson);
+			completionJson.put("seconds_cost", String.valueOf(time));
+			transactionJson.put("transaction_completion",completionJson);
 			jsonData = transactionJson.toString();
 			Log.i(TAG, "jsonData:"+jsonData);
 			postJSONRequest(reportUrl, jsonData, new GeneralRequestListener() {
