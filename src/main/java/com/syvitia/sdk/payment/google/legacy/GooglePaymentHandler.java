@@ -445,8 +445,8 @@ public class GooglePaymentHandler extends BaseGooglePaymentHandler
 				} else {
 					for (SkuDetails itemPurchaseInfo : itemInfo) {
 						for (int i = 0; i < items.size(); i++) {
-							IGGGameItem temp = items.get(i);
-							if (String.valueOf(temp.getId()).equals(
+							IGGGameItem item = items.get(i);
+							if (String.valueOf(item.getId()).equals(
 									itemPurchaseInfo.getSku())) {
 								Log.i("queryInventoryAsync",
 										"SkuDetails ID： "
@@ -456,11 +456,11 @@ public class GooglePaymentHandler extends BaseGooglePaymentHandler
 										"SkuDetails Price： "
 												+ itemPurchaseInfo
 												.getPrice());
-								temp.getPurchase()
+								item.getPurchase()
 								.setGooglePlayCurrencyPrice(
 										itemPurchaseInfo
 										.getPrice());
-								temp.getPurchase()
+								item.getPurchase()
 								.setGooglePlayPriceCurrencyCode(
 										itemPurchaseInfo
 										.getmCurrencyCode());
