@@ -67,7 +67,7 @@ public class IGGAccountBind {
         service.postCGIGeneralRequest(url, dic, new IGGCGIRequestRetryService.IGGRequestListener() {
 
             @Override
-            public void onIGGRequestFinished(IGGException underlyingError, JSONObject jsonObject, String url) {
+            public void onIGGRequestFinished(IGGException underlyingError, JSONObject jsonObject, String rawResponse) {
                 if (underlyingError.isOccurred()) {
                     // A transport failure reports hasBind false and an empty masked email, never
                     // null.
@@ -158,7 +158,7 @@ public class IGGAccountBind {
         service.postCGIGeneralRequest(url, dic, new IGGCGIRequestRetryService.IGGRequestListener() {
 
             @Override
-            public void onIGGRequestFinished(IGGException underlyingError, JSONObject jsonObject, String url) {
+            public void onIGGRequestFinished(IGGException underlyingError, JSONObject jsonObject, String rawResponse) {
                 if (underlyingError.isOccurred()) {
                     // Transport failures pass a null mask. Only a parsed error response can carry
                     // one.
@@ -251,7 +251,7 @@ public class IGGAccountBind {
         service.postCGIGeneralRequest(url, dic, new IGGCGIRequestRetryService.IGGRequestListener() {
 
             @Override
-            public void onIGGRequestFinished(IGGException underlyingError, JSONObject jsonObject, String url) {
+            public void onIGGRequestFinished(IGGException underlyingError, JSONObject jsonObject, String rawResponse) {
                 if (underlyingError.isOccurred()) {
                     listener.onBind(convertBindEmailCodeException(underlyingError), false, null);
                 } else {
@@ -362,7 +362,7 @@ public class IGGAccountBind {
         service.postCGIGeneralRequest(url, dic, new IGGCGIRequestRetryService.IGGRequestListener() {
 
             @Override
-            public void onIGGRequestFinished(IGGException underlyingError, JSONObject jsonObject, String eventName) {
+            public void onIGGRequestFinished(IGGException underlyingError, JSONObject jsonObject, String rawResponse) {
                 if (underlyingError.isOccurred()) {
                     // Transport failures report code "400" with an empty message. Codes "0", "1"
                     // and "401" come only from a response that was parsed.
@@ -462,7 +462,7 @@ public class IGGAccountBind {
         service.postCGIGeneralRequest(url, dic, new IGGCGIRequestRetryService.IGGRequestListener() {
 
             @Override
-            public void onIGGRequestFinished(IGGException underlyingError, JSONObject jsonObject, String eventName) {
+            public void onIGGRequestFinished(IGGException underlyingError, JSONObject jsonObject, String rawResponse) {
                 if (underlyingError.isOccurred()) {
                     listener.onBindFinished(convertBindAssessKeyException(underlyingError), false, "400", "");
                 } else {
@@ -661,7 +661,7 @@ public class IGGAccountBind {
         service.postCGIRequestForUnflatStruct(url, dic, new IGGCGIRequestRetryService.IGGRequestListener() {
 
             @Override
-            public void onIGGRequestFinished(IGGException underlyingError, JSONObject jsonObject, String url) {
+            public void onIGGRequestFinished(IGGException underlyingError, JSONObject jsonObject, String rawResponse) {
                 if (underlyingError.isOccurred()) {
                     IGGException error = convertBindExistingAccountException(underlyingError);
                     // The code passed to the listener is the transport code kept as the underlying
@@ -745,7 +745,7 @@ public class IGGAccountBind {
         service.postCGIRequestForUnflatStruct(url, dic, new IGGCGIRequestRetryService.IGGRequestListener() {
 
             @Override
-            public void onIGGRequestFinished(IGGException underlyingError, JSONObject jsonObject, String url) {
+            public void onIGGRequestFinished(IGGException underlyingError, JSONObject jsonObject, String rawResponse) {
                 if (underlyingError.isOccurred()) {
                     IGGException error = convertBindNewAccountException(underlyingError);
                     listener.onBindFinished(error, false, error.getUnderlyingException().getCode(), "");
@@ -1248,7 +1248,7 @@ public class IGGAccountBind {
         // calls above, it has no retry toggle.
         service.CGIGeneralGetRequest(IGGURLHelper.getWeChatAPI("/vk/connect"), dic, new IGGService.CGIRequestListener() {
             @Override
-            public void onCGIRequestFinished(IGGException underlyingError, JSONObject jsonObject, String eventName) {
+            public void onCGIRequestFinished(IGGException underlyingError, JSONObject jsonObject, String rawResponse) {
                 if (underlyingError.isOccurred()) {
                     // Transport failures report code "404" and a null message. JSON parse failures
                     // report "401".
