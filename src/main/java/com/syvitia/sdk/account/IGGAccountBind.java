@@ -1237,11 +1237,11 @@ public class IGGAccountBind {
     /**
      * Bind with a VK account.
      */
-    public void bindVKAccount(String rd3ThAppkey, String RdUserId, final BindVKListener listener) {
+    public void bindVKAccount(String platformKey, String platformId, final BindVKListener listener) {
         HashMap<String, String> dic = new HashMap<>();
         dic.put("access_key", IGGAccountSession.currentSession.getAccesskey());
-        dic.put("platform_key", rd3ThAppkey);
-        dic.put("platform_id", RdUserId);
+        dic.put("platform_key", platformKey);
+        dic.put("platform_id", platformId);
         dic.put("m_game_id", IGGSDK.sharedInstance().getGameId());
         IGGService service = new IGGService();
         // This is a plain GET through IGGService to the host from getWeChatAPI. Unlike the CGI
@@ -1336,15 +1336,15 @@ public class IGGAccountBind {
     /**
      * Bind with a Twitter account.
      *
-     * @param rd3ThAppkey    The third-party key value.
+     * @param platformKey    The third-party key value.
      * @param platformId     The platform id.
      * @param platformSecret The platform secret.
      * @param listener       The listener to observe the result of the binding.
      */
-    public void bindTwitterAccount(String rd3ThAppkey, String platformId, String platformSecret, final IGGBindListener listener) {
+    public void bindTwitterAccount(String platformKey, String platformId, String platformSecret, final IGGBindListener listener) {
         // An empty key or platform ID is rejected synchronously, before any request, with a null
         // code and a message naming the empty field. platformSecret is not checked.
-        if (rd3ThAppkey == null || rd3ThAppkey.equals("")) {
+        if (platformKey == null || platformKey.equals("")) {
             listener.onBindFinished(IGGExceptionUtils.instanceIGGException("110708", "10", 1005), false, null, "platformKey is empty");
         } else if (platformId == null || platformId.equals("")) {
             listener.onBindFinished(IGGExceptionUtils.instanceIGGException("110708", "10", 1005), false, null, "platformId is empty");
@@ -1352,7 +1352,7 @@ public class IGGAccountBind {
             IGGLoginInfo loginInfo = new IGGLoginInfo();
             loginInfo.setGameId(IGGSDK.sharedInstance().getGameId());
             loginInfo.setType("Twitter");
-            loginInfo.setRdAccessKey(rd3ThAppkey);
+            loginInfo.setRdAccessKey(platformKey);
             loginInfo.setPlatformId(platformId);
             // Twitter is the only common bind that also sends a platform secret.
             loginInfo.setPlatformSecret(platformSecret);
@@ -1444,23 +1444,23 @@ public class IGGAccountBind {
     /**
      * Bind with an Line account.
      *
-     * @param rd3ThAppkey The third-party key value.
-     * @param RdUserId    The platform id.
+     * @param platformKey The third-party key value.
+     * @param platformId  The platform id.
      * @param listener    The listener to observe the result of the binding.
      */
-    public void bindLineAccount(String rd3ThAppkey, String RdUserId, final IGGBindListener listener) {
+    public void bindLineAccount(String platformKey, String platformId, final IGGBindListener listener) {
         // An empty key or user ID is rejected synchronously with a null code, so no request is
         // made.
-        if (rd3ThAppkey == null || rd3ThAppkey.equals("")) {
+        if (platformKey == null || platformKey.equals("")) {
             listener.onBindFinished(IGGExceptionUtils.instanceIGGException("111209", "10", 1005), false, null, "platformKey is empty");
-        } else if (RdUserId == null || RdUserId.equals("")) {
+        } else if (platformId == null || platformId.equals("")) {
             listener.onBindFinished(IGGExceptionUtils.instanceIGGException("111209", "10", 1005), false, null, "platformId is empty");
         } else {
             IGGLoginInfo loginInfo = new IGGLoginInfo();
             loginInfo.setGameId(IGGSDK.sharedInstance().getGameId());
             loginInfo.setType("Line");
-            loginInfo.setRdAccessKey(rd3ThAppkey);
-            loginInfo.setPlatformId(RdUserId);
+            loginInfo.setRdAccessKey(platformKey);
+            loginInfo.setPlatformId(platformId);
             loginInfo.setAccessKey(IGGAccountSession.currentSession.getAccesskey());
 
             new IGGLoginService().thirdAccountCommonBind(loginInfo, new IGGLoginService.BindThirdAccoutListener() {
@@ -1636,23 +1636,23 @@ public class IGGAccountBind {
     /**
      * Bind with an Instagram account.
      *
-     * @param rd3ThAppkey The third-party key value.
-     * @param RdUserId    The platform id.
+     * @param platformKey The third-party key value.
+     * @param platformId  The platform id.
      * @param listener    The listener to observe the result of the binding.
      */
-    public void bindInstagramAccount(String rd3ThAppkey, String RdUserId, final IGGBindListener listener) {
+    public void bindInstagramAccount(String platformKey, String platformId, final IGGBindListener listener) {
         // An empty key or user ID is rejected synchronously with a null code, so no request is
         // made.
-        if (rd3ThAppkey == null || rd3ThAppkey.equals("")) {
+        if (platformKey == null || platformKey.equals("")) {
             listener.onBindFinished(IGGExceptionUtils.instanceIGGException("110808", "10", 1005), false, null, "platformKey is empty");
-        } else if (RdUserId == null || RdUserId.equals("")) {
+        } else if (platformId == null || platformId.equals("")) {
             listener.onBindFinished(IGGExceptionUtils.instanceIGGException("110808", "10", 1005), false, null, "platformId is empty");
         } else {
             IGGLoginInfo loginInfo = new IGGLoginInfo();
             loginInfo.setGameId(IGGSDK.sharedInstance().getGameId());
             loginInfo.setType("Instagram");
-            loginInfo.setRdAccessKey(rd3ThAppkey);
-            loginInfo.setPlatformId(RdUserId);
+            loginInfo.setRdAccessKey(platformKey);
+            loginInfo.setPlatformId(platformId);
             loginInfo.setAccessKey(IGGAccountSession.currentSession.getAccesskey());
 
             new IGGLoginService().thirdAccountCommonBind(loginInfo, new IGGLoginService.BindThirdAccoutListener() {
