@@ -798,27 +798,27 @@ public class IGGAccountLogin {
 	/**
 	 * Login with a twitter account.
 	 *
-	 * @param twitterType    Twitter OAuth token.
-	 * @param twitterTypeID  Twitter user ID.
+	 * @param twitterToken   Twitter OAuth token.
+	 * @param twitterUserId  Twitter user ID.
 	 * @param twitterSecret  Twitter OAuth token secret.
 	 * @param listener an object implements com.syvitia.sdk.account.IGGLoginListener interface.
 	 * @see com.syvitia.sdk.account.IGGLoginListener
 	 */
-	public void loginWithTwitterAccount(String twitterType, String twitterTypeID, String twitterSecret, final com.syvitia.sdk.account.IGGLoginListener listener){
+	public void loginWithTwitterAccount(String twitterToken, String twitterUserId, String twitterSecret, final com.syvitia.sdk.account.IGGLoginListener listener){
 		// Token and user id are required; the secret is sent as given, even when empty.
-		if(twitterType==null||twitterType.equals("")){
+		if(twitterToken==null||twitterToken.equals("")){
 			listener.onLoginFinished(IGGExceptionUtils.instanceIGGException("110704","20",loginRequestErrorCode), null);
 			return;
 		}
-		if(twitterTypeID==null||twitterTypeID.equals("")){
+		if(twitterUserId==null||twitterUserId.equals("")){
 			listener.onLoginFinished(IGGExceptionUtils.instanceIGGException("110705","20",loginRequestErrorCode), null);
 			return;
 		}
 		IGGLoginInfo twitterLoginInfo = new IGGLoginInfo();
 		twitterLoginInfo.setGameId(IGGSDK.sharedInstance().getGameId());
 		twitterLoginInfo.setType(IGGLoginTypeNames.TWITTER);
-		twitterLoginInfo.setAuthCode(twitterType);
-		twitterLoginInfo.setPlatformId(twitterTypeID);
+		twitterLoginInfo.setAuthCode(twitterToken);
+		twitterLoginInfo.setPlatformId(twitterUserId);
 		twitterLoginInfo.setPlatformSecret(twitterSecret);
 
 		final String  expireTime = getExpireTime();
