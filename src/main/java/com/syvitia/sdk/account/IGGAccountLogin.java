@@ -891,19 +891,19 @@ public class IGGAccountLogin {
 			listener.onLoginFinished(IGGExceptionUtils.instanceIGGException("111205","20",loginRequestErrorCode), null);
 			return;
 		}
-		IGGLoginInfo instagramLoginInfo = new IGGLoginInfo();
-		instagramLoginInfo.setGameId(IGGSDK.sharedInstance().getGameId());
-		instagramLoginInfo.setType(IGGLoginTypeNames.LINE);
-		instagramLoginInfo.setAuthCode(access_token);
-		instagramLoginInfo.setPlatformId(userID);
+		IGGLoginInfo lineLoginInfo = new IGGLoginInfo();
+		lineLoginInfo.setGameId(IGGSDK.sharedInstance().getGameId());
+		lineLoginInfo.setType(IGGLoginTypeNames.LINE);
+		lineLoginInfo.setAuthCode(access_token);
+		lineLoginInfo.setPlatformId(userID);
 
 		final String  expireTime = getExpireTime();
 		Log.i("loginWithLineAccount", "expireTime：" + expireTime);
 
-		instagramLoginInfo.setKeepTime(ACCESS_KEY_EXPIRED_IN);
+		lineLoginInfo.setKeepTime(ACCESS_KEY_EXPIRED_IN);
 
 		try {
-			new IGGLoginService().thirdAccountCommonLogin(instagramLoginInfo, new IGGLoginService.LoginOperationListener() {
+			new IGGLoginService().thirdAccountCommonLogin(lineLoginInfo, new IGGLoginService.LoginOperationListener() {
 				@Override
 				public void onLoginOperationFinished(IGGException e, Map<String, Object> userInfoDic) {
 					if (e.isNone()) {
