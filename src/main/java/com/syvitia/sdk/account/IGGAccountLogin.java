@@ -159,7 +159,7 @@ public class IGGAccountLogin {
 			// falls back to user guest mode
 			final IGGGuest guest = new IGGDeviceGuest();
 			if (guest != null) {
-				boolean AdvertisingID = false;
+				boolean fetchAdvertisingId = false;
 				final IGGDeviceStorage deviceStorage = new IGGDeviceStorage(IGGSDK.sharedInstance().getApplication());
 			    final String deviceUid = deviceStorage.currentDeviceUID();
 				Log.i(TAG,"IGGSDK.sharedInstance().isChinaMainland()====="+IGGSDK.sharedInstance().isChinaMainland());
@@ -175,10 +175,10 @@ public class IGGAccountLogin {
 					// An empty id or one lacking a gaid entry triggers a delayed advertising id
 					// fetch before the guest login; otherwise login proceeds at once.
 					if (deviceUid.equals("") || deviceUid.indexOf("gaid") == -1){
-						AdvertisingID = true;
+						fetchAdvertisingId = true;
 						Log.e(TAG,"gaid Delay");
 					}
-					if (AdvertisingID){//如果没有就延迟获取
+					if (fetchAdvertisingId){//如果没有就延迟获取
 						DeviceUtil.getAdvertisingId(new DeviceUtil.getAdvertisingIdListener() {
 							public void onRequestFinished(String gaid) {
 								// without an advertising id, log in with the stored device id
@@ -650,15 +650,15 @@ public class IGGAccountLogin {
 							// An errCode of 0 means success; the user record is read from the "0"
 							// entry of the result object.
 							if(errorCodeInt==0){
-								JSONObject userIDArray_0 = cgiResultJSON.getJSONObject("result").getJSONObject("0");
-								String iggid = userIDArray_0.getString("iggid");										String uid=userIDArray_0.getString("platformUid");
-								String hasbind =userIDArray_0.getString("hasbind");
+								JSONObject userRecord = cgiResultJSON.getJSONObject("result").getJSONObject("0");
+								String iggid = userRecord.getString("iggid");										String uid=userRecord.getString("platformUid");
+								String hasbind =userRecord.getString("hasbind");
 
 								Boolean iggidIsBind = false;
 								if((hasbind!=null)&&(hasbind.equals("1"))){
 									iggidIsBind = true;
 								}
-								String accessKey = userIDArray_0.getString("access_key");
+								String accessKey = userRecord.getString("access_key");
 								IGGAccountSession.currentSession = IGGAccountSession.quickCreate(IGGSDKConstant.IGGLoginType.VK,
 										iggid,
 										accessKey,
