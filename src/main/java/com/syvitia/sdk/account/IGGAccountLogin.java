@@ -1068,7 +1068,7 @@ public class IGGAccountLogin {
 				} catch (UserRecoverableAuthException userAuthEx) {
 					//没有授权的情况会在这里处理，重新弹框让用户选择
 
-					activity.startActivityForResult(userAuthEx.getIntent(), 1001);
+					activity.startActivityForResult(userAuthEx.getIntent(), IGGAccountBind.REQUEST_CODE_RECOVER_FROM_AUTH_ERROR);
 					// This marker tells onPostExecute that a consent screen was started, so no
 					// result is reported yet.
 					return "UserRecoverableAuthException";
