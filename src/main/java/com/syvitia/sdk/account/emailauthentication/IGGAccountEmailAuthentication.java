@@ -139,24 +139,24 @@ public class IGGAccountEmailAuthentication {
         IGGException originException = null;
         originException = IGGException.exception(exception.getCode());
 
-        IGGException igGException;
+        IGGException mappedException;
         // The code must be numeric; a non-numeric code throws NumberFormatException here.
         switch (Integer.parseInt(exception.getCode())) {
             case 4000:
-                igGException = (IGGException.exception("111613", "32")).underlyingException(originException);
+                mappedException = (IGGException.exception("111613", "32")).underlyingException(originException);
                 break;
             case 5000:
-                igGException = (IGGException.exception("111614", "20")).underlyingException(originException);
+                mappedException = (IGGException.exception("111614", "20")).underlyingException(originException);
                 break;
             case 5001:
-                igGException = (IGGException.exception("111614", "20")).underlyingException(originException);
+                mappedException = (IGGException.exception("111614", "20")).underlyingException(originException);
                 break;
             default:
-                igGException = (IGGException.exception("111615", "10")).underlyingException(originException);
+                mappedException = (IGGException.exception("111615", "10")).underlyingException(originException);
                 break;
         }
 
-        return igGException;
+        return mappedException;
     }
 
     /**
@@ -227,23 +227,23 @@ public class IGGAccountEmailAuthentication {
 
         originException = IGGException.exception(exception.getCode());
 
-        IGGException igGException;
+        IGGException mappedException;
         switch (Integer.parseInt(exception.getCode())) {
             case 4000:
-                igGException = (IGGException.exception("111618", "32")).underlyingException(originException);
+                mappedException = (IGGException.exception("111618", "32")).underlyingException(originException);
                 break;
             case 5000:
-                igGException = (IGGException.exception("111619", "20")).underlyingException(originException);
+                mappedException = (IGGException.exception("111619", "20")).underlyingException(originException);
                 break;
             case 5001:
-                igGException = (IGGException.exception("111619", "20")).underlyingException(originException);
+                mappedException = (IGGException.exception("111619", "20")).underlyingException(originException);
                 break;
             default:
-                igGException = (IGGException.exception("111617", "10")).underlyingException(originException);
+                mappedException = (IGGException.exception("111617", "10")).underlyingException(originException);
                 break;
         }
 
-        return igGException;
+        return mappedException;
     }
 
     /**
