@@ -61,10 +61,10 @@ public class IGGAccountTransferAgent {
 					}else{
 						Log.i("registerForTransfer", "response: <hidden>");
 						// Strip the 32-character signature appended to the response
-						String transferKey = plainData.substring(0, plainData.length()-32);
+						String response = plainData.substring(0, plainData.length()-32);
 						
 						try {
-							JSONObject json = new JSONObject(transferKey);
+							JSONObject json = new JSONObject(response);
 			 		        String errCode = json.getString("errCode");
 			 		        if(errCode.equals("0")){
 
