@@ -332,13 +332,13 @@ public class IGGSocialCircle {
                                                     .getJSONArray("suggest_list");
                                             int len = suggestList.length();
                                             for (int i = 0; i < len; i++) {
-                                                JSONObject temp = suggestList.getJSONObject(i);
+                                                JSONObject suggestionJson = suggestList.getJSONObject(i);
 
                                                 IGGSocialCircleSuggestion sugestion = new IGGSocialCircleSuggestion();
-                                                sugestion.setIggId(temp.getString("iggid"));
+                                                sugestion.setIggId(suggestionJson.getString("iggid"));
 
                                                 List<IGGSocialCircleSuggestion.Connection> connections = new ArrayList<IGGSocialCircleSuggestion.Connection>();
-                                                JSONArray connectionsJSONArray = temp.getJSONArray("connection");
+                                                JSONArray connectionsJSONArray = suggestionJson.getJSONArray("connection");
                                                 int jsonArrayLength = connectionsJSONArray.length();
                                                 for (int j = 0; j < jsonArrayLength; j++) {
                                                     JSONObject conn = connectionsJSONArray.getJSONObject(j);
