@@ -15,8 +15,7 @@ public class IGGEmailVerficationCodeSenderResult {
 	public IGGEmailVerficationCodeResendingCountdownTimer getCountdownTimer() {
 		// For example a countdown of 60 gives a 60000 ms timer ticking each second; the product is
 		// an int, so very large countdowns overflow.
-		IGGEmailVerficationCodeResendingCountdownTimer timer = new IGGEmailVerficationCodeResendingCountdownTimer(countdown * 1000);
-		return timer;
+		return new IGGEmailVerficationCodeResendingCountdownTimer(countdown * 1000);
 	}
 	
 	private int countdown;
