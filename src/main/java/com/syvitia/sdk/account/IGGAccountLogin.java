@@ -13,6 +13,7 @@ import com.syvitia.sdk.IGGDeviceStorage;
 import com.syvitia.sdk.IGGSDK;
 import com.syvitia.sdk.IGGSDKConstant;
 import com.syvitia.sdk.IGGURLHelper;
+import com.syvitia.sdk.account.error.IGGAccountErrorCode;
 import com.syvitia.sdk.account.verificationcode.IGGMobilePhoneNumberVerficationCodeSender;
 import com.syvitia.sdk.bean.IGGLoginInfo;
 import com.syvitia.sdk.error.IGGException;
@@ -254,7 +255,7 @@ public class IGGAccountLogin {
 		} catch (Exception e) {
 			// Any exception thrown while preparing the guest login is reported as a failed login
 			// with no session.
-			listener.onLoginFinished(IGGExceptionUtils.instanceIGGException("110101","10",1001), null);
+			listener.onLoginFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.AUTO_LOGIN_ERROR_FOR_UNKNOW,"10",1001), null);
 		}
 	}
 
@@ -293,7 +294,7 @@ public class IGGAccountLogin {
 		if (deviceUid != null && !deviceUid.equals("")) {
 			loginInfo.setGuest(deviceUid);
 		}else {
-			listener.onLoginFinished(IGGExceptionUtils.instanceIGGException("110204","10",1005), null);
+			listener.onLoginFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.GUEST_LOGIN_ERROR_FOR_GUSET_ID_EMPTY,"10",1005), null);
 			return;
 		}
 
@@ -315,14 +316,14 @@ public class IGGAccountLogin {
 					// A transport-level success can still be a rejection; only a "login" value of
 					// "1" counts as accepted.
 					if(!loginResult.equals("1")){
-						listener.onLoginFinished(IGGExceptionUtils.instanceIGGException("110205","10",loginRejectedErrorCode), IGGAccountSession.invalidateCurrentSession());
+						listener.onLoginFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.GUEST_LOGIN_ERROR_FOR_LOGIN_ERROR,"10",loginRejectedErrorCode), IGGAccountSession.invalidateCurrentSession());
 						return;
 					}
 					String iggIDString = (String) userInfoDic.get("IggId");
 					// An accepted login without an IGG id is treated as failure and the current
 					// session is cleared.
 					if(iggIDString.equals("")){
-						listener.onLoginFinished(IGGExceptionUtils.instanceIGGException("110206","10",emptyIggIdErrorCode), IGGAccountSession.invalidateCurrentSession());
+						listener.onLoginFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.GUEST_LOGIN_ERROR_FOR_IGGID_EMPTY,"10",emptyIggIdErrorCode), IGGAccountSession.invalidateCurrentSession());
 						return;
 					}
 
@@ -363,19 +364,19 @@ public class IGGAccountLogin {
 
 		switch (Integer.parseInt(originalError.getCode())){
 			case 4000:
-				result = IGGException.exception("110202", "32").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.GUEST_LOGIN_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(result);
 				break;
 
 			case 5000:
-				result = IGGException.exception("110203", "20").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.GUEST_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 
 			case 5001:
-				result = IGGException.exception("110203", "20").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.GUEST_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 
 			default:
-				result = IGGException.exception("110201", "10").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.GUEST_LOGIN_ERROR_FOR_UNKNOW, "10").underlyingException(result);
 				break;
 		}
 
@@ -426,7 +427,7 @@ public class IGGAccountLogin {
 				}
 			});
 		} catch (Exception exp) {
-			listener.onLoginFinished(IGGExceptionUtils.instanceIGGException("110303","20",loginRequestErrorCode), null);
+			listener.onLoginFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.FACEBOOK_LOGIN_ERROR_FOR_REMOTE_DATA,"20",loginRequestErrorCode), null);
 		}
 	}
 
@@ -438,19 +439,19 @@ public class IGGAccountLogin {
 
 		switch (Integer.parseInt(originalError.getCode())){
 			case 4000:
-				result = IGGException.exception("110302", "32").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.FACEBOOK_LOGIN_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(result);
 				break;
 
 			case 5000:
-				result = IGGException.exception("110303", "20").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.FACEBOOK_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 
 			case 5001:
-				result = IGGException.exception("110303", "20").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.FACEBOOK_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 
 			default:
-				result = IGGException.exception("110301", "10").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.FACEBOOK_LOGIN_ERROR_FOR_UNKNOW, "10").underlyingException(result);
 				break;
 		}
 
@@ -501,7 +502,7 @@ public class IGGAccountLogin {
 				}
 			});
 		} catch (Exception exp) {
-			listener.onLoginFinished(IGGExceptionUtils.instanceIGGException("110403","20",loginRequestErrorCode), null);
+			listener.onLoginFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.WECHAT_LOGIN_ERROR_FOR_REMOTE_DATA,"20",loginRequestErrorCode), null);
 		}
 
 	}
@@ -514,19 +515,19 @@ public class IGGAccountLogin {
 
 		switch (Integer.parseInt(originalError.getCode())){
 			case 4000:
-				result = IGGException.exception("110402", "32").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.WECHAT_LOGIN_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(result);
 				break;
 
 			case 5000:
-				result = IGGException.exception("110403", "20").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.WECHAT_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 
 			case 5001:
-				result = IGGException.exception("110403", "20").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.WECHAT_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 
 			default:
-				result = IGGException.exception("110401", "10").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.WECHAT_LOGIN_ERROR_FOR_UNKNOW, "10").underlyingException(result);
 				break;
 		}
 
@@ -571,7 +572,7 @@ public class IGGAccountLogin {
 			});
 		} catch (Exception exp) {
 			IGGException originalError = IGGException.exception(loginRequestErrorCode + "");
-			listener.onLoginFinished(IGGException.exception("110503", "20").underlyingException(originalError), null);
+			listener.onLoginFinished(IGGException.exception(IGGAccountErrorCode.AMAZON_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(originalError), null);
 		}
 
 	}
@@ -584,19 +585,19 @@ public class IGGAccountLogin {
 
 		switch (Integer.parseInt(originalError.getCode())){
 			case 4000:
-				result = IGGException.exception("110502", "32").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.AMAZON_LOGIN_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(result);
 				break;
 
 			case 5000:
-				result = IGGException.exception("110503", "20").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.AMAZON_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 
 			case 5001:
-				result = IGGException.exception("110503", "20").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.AMAZON_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 
 			default:
-				result = IGGException.exception("110501", "10").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.AMAZON_LOGIN_ERROR_FOR_UNKNOW, "10").underlyingException(result);
 				break;
 		}
 
@@ -615,11 +616,11 @@ public class IGGAccountLogin {
 		// Empty or null inputs are rejected before any request is built, each with its own error
 		// code.
 		if(platform_key==null||platform_key.equals("")){
-			listener.onLoginFinished(IGGExceptionUtils.instanceIGGException("110604","20",loginRequestErrorCode), null);
+			listener.onLoginFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.VK_LOGIN_ERROR_FOR_PLATFORM_KEY_EMPTY,"20",loginRequestErrorCode), null);
 			return;
 		}
 		if(platform_id==null||platform_id.equals("")){
-			listener.onLoginFinished(IGGExceptionUtils.instanceIGGException("110605","20",loginRequestErrorCode), null);
+			listener.onLoginFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.VK_LOGIN_ERROR_FOR_PLATFORM_ID_EMPTY,"20",loginRequestErrorCode), null);
 			return;
 		}
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -668,13 +669,13 @@ public class IGGAccountLogin {
 							}else{
 								// A non-zero VK errCode is passed through as the underlying error
 								// code.
-								listener.onLoginFinished(IGGExceptionUtils.instanceIGGException("110601","20",errorCodeInt), null);
+								listener.onLoginFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.VK_LOGIN_ERROR_FOR_UNKNOW,"20",errorCodeInt), null);
 							}	
 						} catch (JSONException e1) {
 							e1.printStackTrace();
 							// A malformed VK response is reported as a token error and leaves the
 							// current session untouched.
-							listener.onLoginFinished(IGGExceptionUtils.instanceIGGException("110603","20",thirdPartyTokenErrorCode), null);
+							listener.onLoginFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.VK_LOGIN_ERROR_FOR_REMOTE_DATA,"20",thirdPartyTokenErrorCode), null);
 						}
 					}
 				});
@@ -688,19 +689,19 @@ public class IGGAccountLogin {
 
 		switch (Integer.parseInt(originalError.getCode())){
 			case 4000:
-				result = IGGException.exception("110602", "32").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.VK_LOGIN_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(result);
 				break;
 
 			case 5000:
-				result = IGGException.exception("110603", "20").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.VK_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 
 			case 5001:
-				result = IGGException.exception("110603", "20").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.VK_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 
 			default:
-				result = IGGException.exception("110601", "10").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.VK_LOGIN_ERROR_FOR_UNKNOW, "10").underlyingException(result);
 				break;
 		}
 
@@ -751,7 +752,7 @@ public class IGGAccountLogin {
 				}
 			});
 		} catch (Exception exp) {
-			listener.onLoginFinished(IGGExceptionUtils.instanceIGGException("111101","20",loginRequestErrorCode), null);
+			listener.onLoginFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.MOBILE_PHONE_NUMBER_LOGIN_ERROR_FOR_UNKNOW,"20",loginRequestErrorCode), null);
 		}
 	}
 
@@ -763,19 +764,19 @@ public class IGGAccountLogin {
 
 		switch (Integer.parseInt(originalError.getCode())) {
 			case 4000:
-				result = IGGException.exception("111102", "32").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.MOBILE_PHONE_NUMBER_LOGIN_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(result);
 				break;
 
 			case 5000:
-				result = IGGException.exception("111103", "20").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.MOBILE_PHONE_NUMBER_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 
 			case 5001:
-				result = IGGException.exception("111103", "20").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.MOBILE_PHONE_NUMBER_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 
 			default:
-				result = IGGException.exception("111101", "10").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.MOBILE_PHONE_NUMBER_LOGIN_ERROR_FOR_UNKNOW, "10").underlyingException(result);
 				break;
 		}
 
@@ -807,11 +808,11 @@ public class IGGAccountLogin {
 	public void loginWithTwitterAccount(String twitterToken, String twitterUserId, String twitterSecret, final com.syvitia.sdk.account.IGGLoginListener listener){
 		// Token and user id are required; the secret is sent as given, even when empty.
 		if(twitterToken==null||twitterToken.equals("")){
-			listener.onLoginFinished(IGGExceptionUtils.instanceIGGException("110704","20",loginRequestErrorCode), null);
+			listener.onLoginFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.TWITTER_LOGIN_ERROR_FOR_PLATFORM_KEY_EMPTY,"20",loginRequestErrorCode), null);
 			return;
 		}
 		if(twitterUserId==null||twitterUserId.equals("")){
-			listener.onLoginFinished(IGGExceptionUtils.instanceIGGException("110705","20",loginRequestErrorCode), null);
+			listener.onLoginFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.TWITTER_LOGIN_ERROR_FOR_PLATFORM_ID_EMPTY,"20",loginRequestErrorCode), null);
 			return;
 		}
 		IGGLoginInfo twitterLoginInfo = new IGGLoginInfo();
@@ -843,7 +844,7 @@ public class IGGAccountLogin {
 				}
 			});
 		} catch (Exception exp) {
-			listener.onLoginFinished(IGGExceptionUtils.instanceIGGException("110701","20",loginRequestErrorCode), null);
+			listener.onLoginFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.TWITTER_LOGIN_ERROR_FOR_UNKNOW,"20",loginRequestErrorCode), null);
 		}
 	}
 
@@ -855,19 +856,19 @@ public class IGGAccountLogin {
 
 		switch (Integer.parseInt(originalError.getCode())){
 			case 4000:
-				result = IGGException.exception("110702", "32").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.TWITTER_LOGIN_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(result);
 				break;
 
 			case 5000:
-				result = IGGException.exception("110703", "20").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.TWITTER_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 
 			case 5001:
-				result = IGGException.exception("110703", "20").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.TWITTER_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 
 			default:
-				result = IGGException.exception("110701", "10").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.TWITTER_LOGIN_ERROR_FOR_UNKNOW, "10").underlyingException(result);
 				break;
 		}
 
@@ -884,11 +885,11 @@ public class IGGAccountLogin {
 	 */
 	public void loginWithLineAccount(String access_token, String userID, final com.syvitia.sdk.account.IGGLoginListener listener){
 		if(access_token==null||access_token.equals("")){
-			listener.onLoginFinished(IGGExceptionUtils.instanceIGGException("111204","20",loginRequestErrorCode), null);
+			listener.onLoginFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.LINE_LOGIN_ERROR_FOR_PLATFORM_KEY_EMPTY,"20",loginRequestErrorCode), null);
 			return;
 		}
 		if(userID==null||userID.equals("")){
-			listener.onLoginFinished(IGGExceptionUtils.instanceIGGException("111205","20",loginRequestErrorCode), null);
+			listener.onLoginFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.LINE_LOGIN_ERROR_FOR_PLATFORM_ID_EMPTY,"20",loginRequestErrorCode), null);
 			return;
 		}
 		IGGLoginInfo lineLoginInfo = new IGGLoginInfo();
@@ -919,7 +920,7 @@ public class IGGAccountLogin {
 				}
 			});
 		} catch (Exception exp) {
-			listener.onLoginFinished(IGGExceptionUtils.instanceIGGException("111201","20",loginRequestErrorCode), null);
+			listener.onLoginFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.LINE_LOGIN_ERROR_FOR_UNKNOW,"20",loginRequestErrorCode), null);
 		}
 	}
 
@@ -931,19 +932,19 @@ public class IGGAccountLogin {
 
 		switch (Integer.parseInt(originalError.getCode())){
 			case 4000:
-				result = IGGException.exception("111202", "32").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.LINE_LOGIN_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(result);
 				break;
 
 			case 5000:
-				result = IGGException.exception("111203", "20").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.LINE_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 
 			case 5001:
-				result = IGGException.exception("111203", "20").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.LINE_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 
 			default:
-				result = IGGException.exception("111201", "10").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.LINE_LOGIN_ERROR_FOR_UNKNOW, "10").underlyingException(result);
 				break;
 		}
 
@@ -960,11 +961,11 @@ public class IGGAccountLogin {
 	 */
 	public void loginWithInstagramAccount(String Token, String userID, final com.syvitia.sdk.account.IGGLoginListener listener){
 		if(Token==null||Token.equals("")){
-			listener.onLoginFinished(IGGExceptionUtils.instanceIGGException("110804","20",loginRequestErrorCode), null);
+			listener.onLoginFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.INSTAGRAM_LOGIN_ERROR_FOR_PLATFORM_KEY_EMPTY,"20",loginRequestErrorCode), null);
 			return;
 		}
 		if(userID==null||userID.equals("")){
-			listener.onLoginFinished(IGGExceptionUtils.instanceIGGException("110805","20",loginRequestErrorCode), null);
+			listener.onLoginFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.INSTAGRAM_LOGIN_ERROR_FOR_PLATFORM_ID_EMPTY,"20",loginRequestErrorCode), null);
 			return;
 		}
 		IGGLoginInfo instagramLoginInfo = new IGGLoginInfo();
@@ -1000,7 +1001,7 @@ public class IGGAccountLogin {
 				}
 			});
 		} catch (Exception exp) {
-			listener.onLoginFinished(IGGExceptionUtils.instanceIGGException("110801","20",loginRequestErrorCode), null);
+			listener.onLoginFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.INSTAGRAM_LOGIN_ERROR_FOR_UNKNOW,"20",loginRequestErrorCode), null);
 		}
 	}
 
@@ -1012,19 +1013,19 @@ public class IGGAccountLogin {
 
 		switch (Integer.parseInt(originalError.getCode())) {
 			case 4000:
-				result = IGGException.exception("110802", "32").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.INSTAGRAM_LOGIN_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(result);
 				break;
 
 			case 5000:
-				result = IGGException.exception("110803", "20").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.INSTAGRAM_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 
 			case 5001:
-				result = IGGException.exception("110803", "20").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.INSTAGRAM_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 
 			default:
-				result = IGGException.exception("110801", "10").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.INSTAGRAM_LOGIN_ERROR_FOR_UNKNOW, "10").underlyingException(result);
 				break;
 		}
 
@@ -1094,7 +1095,7 @@ public class IGGAccountLogin {
 			@Override
 			protected void onPostExecute(Object token) {
 				if(token==null){
-					listener.onSwitchLoginFinished(IGGExceptionUtils.instanceIGGException("110904","10",thirdPartyTokenErrorCode),null,false);
+					listener.onSwitchLoginFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.GOOGLEPLAY_LOGIN_ERROR_FOR_TOKEN_EMPTY,"10",thirdPartyTokenErrorCode),null,false);
 				}else{
 					if(token.equals("UserRecoverableAuthException")){
 						// the user was asked to authorize; nothing to report here
@@ -1134,7 +1135,7 @@ public class IGGAccountLogin {
 											listener.onSwitchLoginFinished(errorException, IGGAccountSession.currentSession,false);
 											IGGAppProfile.sharedInstance().updateLastLoginTime();
 										}else{
-											listener.onSwitchLoginFinished(IGGExceptionUtils.instanceIGGException("110901","10",loginRejectedErrorCode),IGGAccountSession.invalidateCurrentSession(),false);
+											listener.onSwitchLoginFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.GOOGLEPLAY_LOGIN_ERROR_FOR_UNKNOW,"10",loginRejectedErrorCode),IGGAccountSession.invalidateCurrentSession(),false);
 										}
 									} else {
 										listener.onSwitchLoginFinished(mapGooglePlayLoginError(e), IGGAccountSession.invalidateCurrentSession(),false);
@@ -1142,7 +1143,7 @@ public class IGGAccountLogin {
 								}
 							});
 						} catch (Exception e) {
-							listener.onSwitchLoginFinished(IGGExceptionUtils.instanceIGGException("110901","10",loginServiceErrorCode),null,false);
+							listener.onSwitchLoginFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.GOOGLEPLAY_LOGIN_ERROR_FOR_UNKNOW,"10",loginServiceErrorCode),null,false);
 							e.printStackTrace();
 						}
 					}
@@ -1160,19 +1161,19 @@ public class IGGAccountLogin {
 
 		switch (Integer.parseInt(originalError.getCode())) {
 			case 4000:
-				result = IGGException.exception("110902", "32").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.GOOGLEPLAY_LOGIN_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(result);
 				break;
 
 			case 5000:
-				result = IGGException.exception("110903", "20").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.GOOGLEPLAY_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 
 			case 5001:
-				result = IGGException.exception("110903", "20").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.GOOGLEPLAY_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 
 			default:
-				result = IGGException.exception("110901", "10").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.GOOGLEPLAY_LOGIN_ERROR_FOR_UNKNOW, "10").underlyingException(result);
 				break;
 		}
 
@@ -1221,11 +1222,11 @@ public class IGGAccountLogin {
 								case 100005:
 								case 100006:
 									responseCode = "B101";
-									exception = IGGExceptionUtils.instanceIGGException("111004","10",101);
+									exception = IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.IGG_LOGIN_ERROR_FOR_USERNAME_PASSWORD_NOT_MATCH,"10",101);
 									break;
 
 								default:
-									exception = IGGExceptionUtils.instanceIGGException("111001","10",codeInt);
+									exception = IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.IGG_LOGIN_ERROR_FOR_UNKNOW,"10",codeInt);
 									break;
 							}
 
@@ -1241,7 +1242,7 @@ public class IGGAccountLogin {
 						}
 					} catch (JSONException je) {
 						je.printStackTrace();
-						IGGException ge = IGGExceptionUtils.instanceIGGException("111003","10",  1001);
+						IGGException ge = IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.IGG_LOGIN_ERROR_FOR_REMOTE_DATA,"10",  1001);
 						// The result code for a malformed response comes from the wrapped
 						// underlying error.
 						listener.onLoginFinished(ge, IGGAccountSession.invalidateCurrentSession(), ge.getUnderlyingException().getCode(), je.getMessage());
@@ -1261,18 +1262,18 @@ public class IGGAccountLogin {
 
 		switch (Integer.parseInt(originalError.getCode())){
 			case 4000:
-				result = IGGException.exception("111002", "32").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.IGG_LOGIN_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(result);
 				break;
 
 			case 5000:
-				result = IGGException.exception("111003", "20").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.IGG_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 			case 5001:
-				result = IGGException.exception("111003", "20").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.IGG_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 
 			default:
-				result = IGGException.exception("111001", "10").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.IGG_LOGIN_ERROR_FOR_UNKNOW, "10").underlyingException(result);
 				break;
 		}
 
@@ -1362,7 +1363,7 @@ public class IGGAccountLogin {
 									responseCode = "B104";
 									break;
 							}
-							IGGException exception =  IGGExceptionUtils.instanceIGGException("111904","10", codeInt);
+							IGGException exception =  IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.IGG_REGISTER_ERROR_FOR_BUSINESS,"10", codeInt);
 							listener.onRegisterFinished(exception, "0", responseCode, "");
 						} else {
 							// The new account becomes the current session only when asked; the IGG
@@ -1377,7 +1378,7 @@ public class IGGAccountLogin {
 						}
 					} catch (JSONException je) {
 						je.printStackTrace();
-						IGGException ge = IGGExceptionUtils.instanceIGGException("111903","10",  1001);
+						IGGException ge = IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.IGG_REGISTER_ERROR_FOR_REMOTE_DATA,"10",  1001);
 						listener.onRegisterFinished(ge, "0", "B001", je.getMessage());
 					}
 				}
@@ -1394,18 +1395,18 @@ public class IGGAccountLogin {
 
 		switch (Integer.parseInt(originalError.getCode())){
 			case 4000:
-				result = IGGException.exception("111902", "32").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.IGG_REGISTER_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(result);
 				break;
 
 			case 5000:
-				result = IGGException.exception("111903", "20").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.IGG_REGISTER_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 			case 5001:
-				result = IGGException.exception("111903", "20").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.IGG_REGISTER_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 
 			default:
-				result = IGGException.exception("111901", "10").underlyingException(result);
+				result = IGGException.exception(IGGAccountErrorCode.IGG_REGISTER_ERROR_FOR_UNKNOW, "10").underlyingException(result);
 				break;
 		}
 		return result;
