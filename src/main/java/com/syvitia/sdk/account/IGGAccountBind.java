@@ -11,6 +11,7 @@ import com.google.android.gms.auth.GooglePlayServicesAvailabilityException;
 import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.syvitia.sdk.IGGSDK;
 import com.syvitia.sdk.IGGURLHelper;
+import com.syvitia.sdk.account.error.IGGAccountErrorCode;
 import com.syvitia.sdk.account.verificationcode.IGGMobilePhoneNumberVerficationCodeSender;
 import com.syvitia.sdk.bean.IGGLoginInfo;
 import com.syvitia.sdk.error.IGGException;
@@ -92,18 +93,18 @@ public class IGGAccountBind {
                                     listener.onResult(error, false, "");
                                 }
                             } else {
-                                listener.onResult(IGGExceptionUtils.instanceIGGException("111603", "20", 401),
+                                listener.onResult(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.CHECK_BIND_EMAIL_ERROR_FOR_REMOTE_DATA, "20", 401),
                                         false, "");
                             }
                         } else {
-                            IGGException error = IGGExceptionUtils.instanceIGGException("111604", "10", errorCode);
+                            IGGException error = IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.CHECK_BIND_EMAIL_ERROR_FOR_BUSINESS, "10", errorCode);
                             listener.onResult(error, false, "");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                         // A malformed or incomplete response is mapped to the same 401 error as a
                         // null check value.
-                        listener.onResult(IGGExceptionUtils.instanceIGGException("111603", "20", 401),
+                        listener.onResult(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.CHECK_BIND_EMAIL_ERROR_FOR_REMOTE_DATA, "20", 401),
                                 false, "");
                     }
                 }
@@ -118,16 +119,16 @@ public class IGGAccountBind {
         // exception. A non-numeric code makes parseInt throw NumberFormatException.
         switch (Integer.parseInt(underlyingError.getCode())) {
             case 4000:
-                error = IGGException.exception("111602", "32").underlyingException(error);
+                error = IGGException.exception(IGGAccountErrorCode.CHECK_BIND_EMAIL_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(error);
                 break;
 
             case 5000:
             case 5001:
-                error = IGGException.exception("111603", "20").underlyingException(error);
+                error = IGGException.exception(IGGAccountErrorCode.CHECK_BIND_EMAIL_ERROR_FOR_REMOTE_DATA, "20").underlyingException(error);
                 break;
 
             default:
-                error = IGGException.exception("111601", "10").underlyingException(error);
+                error = IGGException.exception(IGGAccountErrorCode.CHECK_BIND_EMAIL_ERROR_FOR_UNKNOW, "10").underlyingException(error);
                 break;
         }
 
@@ -172,7 +173,7 @@ public class IGGAccountBind {
                         if (errorCode == 0) {
                             listener.onBind(IGGException.noneException(), true, null);
                         } else {
-                            IGGException error = IGGExceptionUtils.instanceIGGException("111608", "10", errorCode);
+                            IGGException error = IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.EMAIL_BIND_WITH_PASSWORD_ERROR_FOR_BUSINESS, "10", errorCode);
                             String emailWithMask = null;
                             switch (errorCode) {
                                 // Only code 100027 reads the masked email from the result, and
@@ -184,7 +185,7 @@ public class IGGAccountBind {
                                         emailWithMask = result.getString("emailWithMask");
                                     }
 
-                                    error = IGGExceptionUtils.instanceIGGException("111608", "10", errorCode);
+                                    error = IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.EMAIL_BIND_WITH_PASSWORD_ERROR_FOR_BUSINESS, "10", errorCode);
                                     break;
 
                                 default:
@@ -196,7 +197,7 @@ public class IGGAccountBind {
                         e.printStackTrace();
                         // A response that cannot be parsed is reported as a 401 error under this
                         // method's "20" category.
-                        listener.onBind(IGGExceptionUtils.instanceIGGException("111607", "20", 401),
+                        listener.onBind(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.EMAIL_BIND_WITH_PASSWORD_ERROR_FOR_REMOTE_DATA, "20", 401),
                                 false, null);
                     }
                 }
@@ -208,16 +209,16 @@ public class IGGAccountBind {
         IGGException error = IGGException.exception(underlyingError.getCode());
         switch (Integer.parseInt(underlyingError.getCode())) {
             case 4000:
-                error = IGGException.exception("111606", "32").underlyingException(error);
+                error = IGGException.exception(IGGAccountErrorCode.EMAIL_BIND_WITH_PASSWORD_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(error);
                 break;
 
             case 5000:
             case 5001:
-                error = IGGException.exception("111607", "20").underlyingException(error);
+                error = IGGException.exception(IGGAccountErrorCode.EMAIL_BIND_WITH_PASSWORD_ERROR_FOR_REMOTE_DATA, "20").underlyingException(error);
                 break;
 
             default:
-                error = IGGException.exception("111605", "10").underlyingException(error);
+                error = IGGException.exception(IGGAccountErrorCode.EMAIL_BIND_WITH_PASSWORD_ERROR_FOR_UNKNOW, "10").underlyingException(error);
                 break;
         }
 
@@ -263,7 +264,7 @@ public class IGGAccountBind {
                         if (errorCode == 0) {
                             listener.onBind(IGGException.noneException(), true, null);
                         } else {
-                            IGGException error = IGGExceptionUtils.instanceIGGException("111612", "10", errorCode);
+                            IGGException error = IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.EMAIL_BIND_WITH_VERIFICATIONCODE_ERROR_FOR_BUSINESS, "10", errorCode);
                             String emailWithMask = null;
                             switch (errorCode) {
                                 // Only code 100027 reads the masked email from the result, and
@@ -275,7 +276,7 @@ public class IGGAccountBind {
                                         emailWithMask = result.getString("emailWithMask");
                                     }
 
-                                    error = IGGExceptionUtils.instanceIGGException("111612", "10", errorCode);
+                                    error = IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.EMAIL_BIND_WITH_VERIFICATIONCODE_ERROR_FOR_BUSINESS, "10", errorCode);
                                     break;
 
                                 default:
@@ -285,7 +286,7 @@ public class IGGAccountBind {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        listener.onBind(IGGExceptionUtils.instanceIGGException("111611", "20", 401),
+                        listener.onBind(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.EMAIL_BIND_WITH_VERIFICATIONCODE_ERROR_FOR_REMOTE_DATA, "20", 401),
                                 false, null);
                     }
                 }
@@ -297,16 +298,16 @@ public class IGGAccountBind {
         IGGException error = IGGException.exception(underlyingError.getCode());
         switch (Integer.parseInt(underlyingError.getCode())) {
             case 4000:
-                error = IGGException.exception("111610", "32").underlyingException(error);
+                error = IGGException.exception(IGGAccountErrorCode.EMAIL_BIND_WITH_VERIFICATIONCODE_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(error);
                 break;
 
             case 5000:
             case 5001:
-                error = IGGException.exception("111611", "20").underlyingException(error);
+                error = IGGException.exception(IGGAccountErrorCode.EMAIL_BIND_WITH_VERIFICATIONCODE_ERROR_FOR_REMOTE_DATA, "20").underlyingException(error);
                 break;
 
             default:
-                error = IGGException.exception("111609", "10").underlyingException(error);
+                error = IGGException.exception(IGGAccountErrorCode.EMAIL_BIND_WITH_VERIFICATIONCODE_ERROR_FOR_UNKNOW, "10").underlyingException(error);
                 break;
         }
 
@@ -391,13 +392,13 @@ public class IGGAccountBind {
                             // Every non-zero errCode collapses to the same "401" code and "server
                             // error" message. The server's actual errCode is not passed on.
                             msg = "server error";
-                            listener.onBindFinished(IGGExceptionUtils.instanceIGGException("111501", "10", 401),
+                            listener.onBindFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.CHECK_BIND_ERROR_FOR_UNKNOW, "10", 401),
                                     false, "401", msg);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Log.e(TAG, msg);
-                        listener.onBindFinished(IGGExceptionUtils.instanceIGGException("111503", "20", 401),
+                        listener.onBindFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.CHECK_BIND_ERROR_FOR_REMOTE_DATA, "20", 401),
                                 false, "401", "The errCode field is missing within the JSON object");
                     }
                 }
@@ -409,16 +410,16 @@ public class IGGAccountBind {
         IGGException error = IGGException.exception(underlyingError.getCode());
         switch (Integer.parseInt(underlyingError.getCode())) {
             case 4000:
-                error = IGGException.exception("111502", "32").underlyingException(error);
+                error = IGGException.exception(IGGAccountErrorCode.CHECK_BIND_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(error);
                 break;
 
             case 5000:
             case 5001:
-                error = IGGException.exception("111503", "20").underlyingException(error);
+                error = IGGException.exception(IGGAccountErrorCode.CHECK_BIND_ERROR_FOR_REMOTE_DATA, "20").underlyingException(error);
                 break;
 
             default:
-                error = IGGException.exception("111501", "10").underlyingException(error);
+                error = IGGException.exception(IGGAccountErrorCode.CHECK_BIND_ERROR_FOR_UNKNOW, "10").underlyingException(error);
                 break;
         }
 
@@ -477,7 +478,7 @@ public class IGGAccountBind {
                         // replaces it with a none exception. So code 100015 reports isSuccess true
                         // while still carrying this error, and unknown codes come back with their
                         // numeric code and the message "unknow".
-                        IGGException error = IGGExceptionUtils.instanceIGGException("110210", "10", errorCode);
+                        IGGException error = IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.DEVICE_BIND_ERROR_FOR_BUSINESS, "10", errorCode);
                         switch (errorCode) {
                             case 0:
                                 // The server nests the answer under result, then a key named "0".
@@ -555,7 +556,7 @@ public class IGGAccountBind {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Log.e(TAG, msg);
-                        listener.onBindFinished(IGGExceptionUtils.instanceIGGException("110209", "20", 100016),
+                        listener.onBindFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.DEVICE_BIND_ERROR_FOR_REMOTE_DATA, "20", 100016),
                                 false, "100016", "The errCode field is missing within the JSON object");
                     }
 
@@ -569,16 +570,16 @@ public class IGGAccountBind {
         IGGException error = IGGException.exception(underlyingError.getCode());
         switch (Integer.parseInt(underlyingError.getCode())) {
             case 4000:
-                error = IGGException.exception("110208", "32").underlyingException(error);
+                error = IGGException.exception(IGGAccountErrorCode.DEVICE_BIND_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(error);
                 break;
 
             case 5000:
             case 5001:
-                error = IGGException.exception("110209", "20").underlyingException(error);
+                error = IGGException.exception(IGGAccountErrorCode.DEVICE_BIND_ERROR_FOR_REMOTE_DATA, "20").underlyingException(error);
                 break;
 
             default:
-                error = IGGException.exception("110207", "10").underlyingException(error);
+                error = IGGException.exception(IGGAccountErrorCode.DEVICE_BIND_ERROR_FOR_UNKNOW, "10").underlyingException(error);
                 break;
         }
 
@@ -686,7 +687,7 @@ public class IGGAccountBind {
                         code = "B000";
                         e.printStackTrace();
                         Log.e(TAG, "The errCode field is missing within the JSON object");
-                        error = IGGExceptionUtils.instanceIGGException("111302", "20", 10001);
+                        error = IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.EXISTINGACCOUNT_BIND_ERROR_FOR_REMOTE_DATA, "20", 10001);
                         message = "The errCode field is missing within the JSON object";
                     }
 
@@ -700,19 +701,19 @@ public class IGGAccountBind {
         IGGException error = IGGException.exception(underlyingError.getCode());
         switch (Integer.parseInt(underlyingError.getCode())) {
             case 4000:
-                error = IGGException.exception("111301", "32").underlyingException(error);
+                error = IGGException.exception(IGGAccountErrorCode.EXISTINGACCOUNT_BIND_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(error);
                 break;
 
             case 5000:
             case 5001:
-                error = IGGException.exception("111302", "20").underlyingException(error);
+                error = IGGException.exception(IGGAccountErrorCode.EXISTINGACCOUNT_BIND_ERROR_FOR_REMOTE_DATA, "20").underlyingException(error);
                 break;
 
             default:
                 // The default branch builds the error through IGGExceptionUtils with the numeric
                 // transport code. The 4000 and 5000/5001 branches instead wrap the original code
                 // as the underlying exception.
-                error = IGGExceptionUtils.instanceIGGException("111303", "10", Integer.parseInt(underlyingError.getCode()));
+                error = IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.EXISTINGACCOUNT_BIND_ERROR_FOR_BUSINESS, "10", Integer.parseInt(underlyingError.getCode()));
                 break;
         }
 
@@ -764,7 +765,7 @@ public class IGGAccountBind {
                         code = "B000";
                         e.printStackTrace();
                         Log.e(TAG, "The errCode field is missing within the JSON object");
-                        error = IGGExceptionUtils.instanceIGGException("111402", "20", 10001);
+                        error = IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.NEWACCOUNT_BIND_ERROR_FOR_REMOTE_DATA, "20", 10001);
                         message = "The errCode field is missing within the JSON object";
                     }
 
@@ -778,16 +779,16 @@ public class IGGAccountBind {
         IGGException error = IGGException.exception(underlyingError.getCode());
         switch (Integer.parseInt(underlyingError.getCode())) {
             case 4000:
-                error = IGGException.exception("111401", "32").underlyingException(error);
+                error = IGGException.exception(IGGAccountErrorCode.NEWACCOUNT_BIND_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(error);
                 break;
 
             case 5000:
             case 5001:
-                error = IGGException.exception("111402", "20").underlyingException(error);
+                error = IGGException.exception(IGGAccountErrorCode.NEWACCOUNT_BIND_ERROR_FOR_REMOTE_DATA, "20").underlyingException(error);
                 break;
 
             default:
-                error = IGGExceptionUtils.instanceIGGException("111403", "10", Integer.parseInt(underlyingError.getCode()));
+                error = IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.NEWACCOUNT_BIND_ERROR_FOR_BUSINESS, "10", Integer.parseInt(underlyingError.getCode()));
                 break;
         }
 
@@ -904,7 +905,7 @@ public class IGGAccountBind {
                     // reported as a 1004 error with all flags false.
                     String errCode = (String) returnValue.get("errCode");
                     if (null == errCode) {
-                        listener.onBindFinished(IGGExceptionUtils.instanceIGGException("110907", "20", 1004),
+                        listener.onBindFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.GOOGLEPLAY_BIND_ERROR_FOR_REMOTE_DATA, "20", 1004),
                                 false, false, false);
                     } else if (errCode.equals("0")) {
                         String success = (String) returnValue.get("success");
@@ -928,16 +929,16 @@ public class IGGAccountBind {
         IGGException error = IGGException.exception(underlyingError.getCode());
         switch (Integer.parseInt(underlyingError.getCode())) {
             case 4000:
-                error = IGGException.exception("110906", "32").underlyingException(error);
+                error = IGGException.exception(IGGAccountErrorCode.GOOGLEPLAY_BIND_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(error);
                 break;
 
             case 5000:
             case 5001:
-                error = IGGException.exception("110907", "20").underlyingException(error);
+                error = IGGException.exception(IGGAccountErrorCode.GOOGLEPLAY_BIND_ERROR_FOR_REMOTE_DATA, "20").underlyingException(error);
                 break;
 
             default:
-                error = IGGException.exception("110905", "10").underlyingException(error);
+                error = IGGException.exception(IGGAccountErrorCode.GOOGLEPLAY_BIND_ERROR_FOR_UNKNOW, "10").underlyingException(error);
                 break;
         }
 
@@ -996,7 +997,7 @@ public class IGGAccountBind {
                             if (null == errCode) {
                                 // A missing errCode is reported as a 1003 error with empty code
                                 // and message.
-                                listener.onBindFinished(IGGExceptionUtils.instanceIGGException("110405", "20", 1003),
+                                listener.onBindFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.WECHAT_BIND_ERROR_FOR_REMOTE_DATA, "20", 1003),
                                         false, "", "");
                             } else if (errCode.equals("0")) {
                                 String success = (String) returnValue.get("success");
@@ -1021,16 +1022,16 @@ public class IGGAccountBind {
         IGGException error = IGGException.exception(underlyingError.getCode());
         switch (Integer.parseInt(underlyingError.getCode())) {
             case 4000:
-                error = IGGException.exception("110404", "32").underlyingException(error);
+                error = IGGException.exception(IGGAccountErrorCode.WECHAT_BIND_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(error);
                 break;
 
             case 5000:
             case 5001:
-                error = IGGException.exception("110405", "20").underlyingException(error);
+                error = IGGException.exception(IGGAccountErrorCode.WECHAT_BIND_ERROR_FOR_REMOTE_DATA, "20").underlyingException(error);
                 break;
 
             default:
-                error = IGGExceptionUtils.instanceIGGException("110406", "10", Integer.parseInt(underlyingError.getCode()));
+                error = IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.WECHAT_BIND_ERROR_FOR_BUSINESS, "10", Integer.parseInt(underlyingError.getCode()));
                 break;
         }
 
@@ -1109,7 +1110,7 @@ public class IGGAccountBind {
                                     listener.onBindFinished(error, false, "", "");
                                 }
                             } else {
-                                listener.onBindFinished(IGGExceptionUtils.instanceIGGException("110505", "20", 1004),
+                                listener.onBindFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.AMAZON_BIND_ERROR_FOR_REMOTE_DATA, "20", 1004),
                                         false, "", "");
                             }
                         }
@@ -1121,18 +1122,18 @@ public class IGGAccountBind {
         IGGException error = IGGException.exception(underlyingError.getCode());
         switch (Integer.parseInt(underlyingError.getCode())) {
             case 4000:
-                error = IGGException.exception("110504", "32").underlyingException(error);
+                error = IGGException.exception(IGGAccountErrorCode.AMAZON_BIND_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(error);
                 break;
 
             case 5000:
             case 5001:
-                error = IGGException.exception("110505", "20").underlyingException(error);
+                error = IGGException.exception(IGGAccountErrorCode.AMAZON_BIND_ERROR_FOR_REMOTE_DATA, "20").underlyingException(error);
                 break;
 
             default:
                 // For Amazon, every code other than 4000, 5000 and 5001 maps to the same 200243
                 // code, whatever the incoming value was.
-                error = IGGExceptionUtils.instanceIGGException("110506", "10", 200243);
+                error = IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.AMAZON_BIND_ERROR_FOR_BUSINESS, "10", 200243);
                 break;
         }
 
@@ -1181,7 +1182,7 @@ public class IGGAccountBind {
                     if (null == errCode) {
                         // Facebook uses 1003 for a missing errCode, where the Google and phone
                         // binds use 1004.
-                        listener.onBindFinished(IGGExceptionUtils.instanceIGGException("110306", "20", 1003),
+                        listener.onBindFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.FACEBOOK_BIND_ERROR_FOR_REMOTE_DATA, "20", 1003),
                                 false, false, false);
                     } else if (errCode.equals("0")) {
                         String success = (String) returnValue.get("success");
@@ -1202,16 +1203,16 @@ public class IGGAccountBind {
         IGGException error = IGGException.exception(underlyingError.getCode());
         switch (Integer.parseInt(underlyingError.getCode())) {
             case 4000:
-                error = IGGException.exception("110305", "32").underlyingException(error);
+                error = IGGException.exception(IGGAccountErrorCode.FACEBOOK_BIND_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(error);
                 break;
 
             case 5000:
             case 5001:
-                error = IGGException.exception("110306", "20").underlyingException(error);
+                error = IGGException.exception(IGGAccountErrorCode.FACEBOOK_BIND_ERROR_FOR_REMOTE_DATA, "20").underlyingException(error);
                 break;
 
             default:
-                error = IGGException.exception("110304", "10").underlyingException(error);
+                error = IGGException.exception(IGGAccountErrorCode.FACEBOOK_BIND_ERROR_FOR_UNKNOW, "10").underlyingException(error);
                 break;
         }
 
@@ -1298,13 +1299,13 @@ public class IGGAccountBind {
                         } else {
                             // For a non-zero errCode, the server's errCode string is passed as the
                             // code. The errStr text is only logged and is not passed on.
-                            listener.onBindFinished(IGGExceptionUtils.instanceIGGException("110606", "10", errorCode),
+                            listener.onBindFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.VK_BIND_ERROR_FOR_UNKNOW, "10", errorCode),
                                     false, code, null);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Log.e("bindVKAccount", "errCode:" + "401");
-                        listener.onBindFinished(IGGExceptionUtils.instanceIGGException("110608", "20", 401),
+                        listener.onBindFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.VK_BIND_ERROR_FOR_REMOTE_DATA, "20", 401),
                                 false, "401", null);
                     }
 
@@ -1317,16 +1318,16 @@ public class IGGAccountBind {
         IGGException error = IGGException.exception(underlyingError.getCode());
         switch (Integer.parseInt(underlyingError.getCode())) {
             case 4000:
-                error = IGGException.exception("110607", "32").underlyingException(error);
+                error = IGGException.exception(IGGAccountErrorCode.VK_BIND_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(error);
                 break;
 
             case 5000:
             case 5001:
-                error = IGGException.exception("110608", "20").underlyingException(error);
+                error = IGGException.exception(IGGAccountErrorCode.VK_BIND_ERROR_FOR_REMOTE_DATA, "20").underlyingException(error);
                 break;
 
             default:
-                error = IGGException.exception("110606", "10").underlyingException(error);
+                error = IGGException.exception(IGGAccountErrorCode.VK_BIND_ERROR_FOR_UNKNOW, "10").underlyingException(error);
                 break;
         }
 
@@ -1345,9 +1346,9 @@ public class IGGAccountBind {
         // An empty key or platform ID is rejected synchronously, before any request, with a null
         // code and a message naming the empty field. platformSecret is not checked.
         if (platformKey == null || platformKey.equals("")) {
-            listener.onBindFinished(IGGExceptionUtils.instanceIGGException("110708", "10", 1005), false, null, "platformKey is empty");
+            listener.onBindFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.TWITTER_BIND_ERROR_FOR_REQUEST_PARAM, "10", 1005), false, null, "platformKey is empty");
         } else if (platformId == null || platformId.equals("")) {
-            listener.onBindFinished(IGGExceptionUtils.instanceIGGException("110708", "10", 1005), false, null, "platformId is empty");
+            listener.onBindFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.TWITTER_BIND_ERROR_FOR_REQUEST_PARAM, "10", 1005), false, null, "platformId is empty");
         } else {
             IGGLoginInfo loginInfo = new IGGLoginInfo();
             loginInfo.setGameId(IGGSDK.sharedInstance().getGameId());
@@ -1399,7 +1400,7 @@ public class IGGAccountBind {
                         // A missing errCode is reported as a 1004 error. A successful bind sets
                         // the session flag and passes code "0".
                         if (null == errCode) {
-                            listener.onBindFinished(IGGExceptionUtils.instanceIGGException("110708", "20", 1004),
+                            listener.onBindFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.TWITTER_BIND_ERROR_FOR_REQUEST_PARAM, "20", 1004),
                                     false, "", "");
                         } else if (errCode.equals("0")) {
                             String success = (String) returnValue.get("success");
@@ -1425,16 +1426,16 @@ public class IGGAccountBind {
         IGGException error = IGGException.exception(underlyingError.getCode());
         switch (Integer.parseInt(underlyingError.getCode())) {
             case 4000:
-                error = IGGException.exception("110706", "32").underlyingException(error);
+                error = IGGException.exception(IGGAccountErrorCode.TWITTER_BIND_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(error);
                 break;
 
             case 5000:
             case 5001:
-                error = IGGException.exception("110707", "20").underlyingException(error);
+                error = IGGException.exception(IGGAccountErrorCode.TWITTER_BIND_ERROR_FOR_REMOTE_DATA, "20").underlyingException(error);
                 break;
 
             default:
-                error = IGGExceptionUtils.instanceIGGException("110709", "10", Integer.parseInt(underlyingError.getCode()));
+                error = IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.TWITTER_BIND_ERROR_FOR_BUSINESS, "10", Integer.parseInt(underlyingError.getCode()));
                 break;
         }
 
@@ -1452,9 +1453,9 @@ public class IGGAccountBind {
         // An empty key or user ID is rejected synchronously with a null code, so no request is
         // made.
         if (platformKey == null || platformKey.equals("")) {
-            listener.onBindFinished(IGGExceptionUtils.instanceIGGException("111209", "10", 1005), false, null, "platformKey is empty");
+            listener.onBindFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.LINE_BIND_ERROR_FOR_PLATFORMKEY_EMPTY, "10", 1005), false, null, "platformKey is empty");
         } else if (platformId == null || platformId.equals("")) {
-            listener.onBindFinished(IGGExceptionUtils.instanceIGGException("111209", "10", 1005), false, null, "platformId is empty");
+            listener.onBindFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.LINE_BIND_ERROR_FOR_PLATFORMKEY_EMPTY, "10", 1005), false, null, "platformId is empty");
         } else {
             IGGLoginInfo loginInfo = new IGGLoginInfo();
             loginInfo.setGameId(IGGSDK.sharedInstance().getGameId());
@@ -1500,7 +1501,7 @@ public class IGGAccountBind {
                     } else {
                         String errCode = (String) returnValue.get("errCode");
                         if (null == errCode) {
-                            listener.onBindFinished(IGGExceptionUtils.instanceIGGException("111208", "20", 1004),
+                            listener.onBindFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.LINE_BIND_ERROR_FOR_REMOTE_DATA, "20", 1004),
                                     false, "", "");
                         } else if (errCode.equals("0")) {
                             String success = (String) returnValue.get("success");
@@ -1526,16 +1527,16 @@ public class IGGAccountBind {
         IGGException error = IGGException.exception(underlyingError.getCode());
         switch (Integer.parseInt(underlyingError.getCode())) {
             case 4000:
-                error = IGGException.exception("111207", "32").underlyingException(error);
+                error = IGGException.exception(IGGAccountErrorCode.LINE_BIND_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(error);
                 break;
 
             case 5000:
             case 5001:
-                error = IGGException.exception("111208", "20").underlyingException(error);
+                error = IGGException.exception(IGGAccountErrorCode.LINE_BIND_ERROR_FOR_REMOTE_DATA, "20").underlyingException(error);
                 break;
 
             default:
-                error = IGGExceptionUtils.instanceIGGException("111210", "10", Integer.parseInt(underlyingError.getCode()));
+                error = IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.LINE_BIND_ERROR_FOR_BUSINESS, "10", Integer.parseInt(underlyingError.getCode()));
                 break;
         }
 
@@ -1580,7 +1581,7 @@ public class IGGAccountBind {
                 } else {
                     String errCode = (String) returnValue.get("errCode");
                     if (null == errCode) {
-                        listener.onBindFinished(IGGExceptionUtils.instanceIGGException("111106", "20", 1004),
+                        listener.onBindFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.MOBILE_PHONE_NUMBER_BIND_ERROR_FOR_REMOTE_DATA, "20", 1004),
                                 false, false, false);
                     } else if (errCode.equals("0")) {
                         String success = (String) returnValue.get("success");
@@ -1601,16 +1602,16 @@ public class IGGAccountBind {
         IGGException error = IGGException.exception(underlyingError.getCode());
         switch (Integer.parseInt(underlyingError.getCode())) {
             case 4000:
-                error = IGGException.exception("111105", "32").underlyingException(error);
+                error = IGGException.exception(IGGAccountErrorCode.MOBILE_PHONE_NUMBER_BIND_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(error);
                 break;
 
             case 5000:
             case 5001:
-                error = IGGException.exception("111106", "20").underlyingException(error);
+                error = IGGException.exception(IGGAccountErrorCode.MOBILE_PHONE_NUMBER_BIND_ERROR_FOR_REMOTE_DATA, "20").underlyingException(error);
                 break;
 
             default:
-                error = IGGException.exception("111104", "10").underlyingException(error);
+                error = IGGException.exception(IGGAccountErrorCode.MOBILE_PHONE_NUMBER_BIND_ERROR_FOR_UNKNOW, "10").underlyingException(error);
                 break;
         }
 
@@ -1644,9 +1645,9 @@ public class IGGAccountBind {
         // An empty key or user ID is rejected synchronously with a null code, so no request is
         // made.
         if (platformKey == null || platformKey.equals("")) {
-            listener.onBindFinished(IGGExceptionUtils.instanceIGGException("110808", "10", 1005), false, null, "platformKey is empty");
+            listener.onBindFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.INSTAGRAM_BIND_ERROR_FOR_PLATFORMKEY_EMPTY, "10", 1005), false, null, "platformKey is empty");
         } else if (platformId == null || platformId.equals("")) {
-            listener.onBindFinished(IGGExceptionUtils.instanceIGGException("110808", "10", 1005), false, null, "platformId is empty");
+            listener.onBindFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.INSTAGRAM_BIND_ERROR_FOR_PLATFORMKEY_EMPTY, "10", 1005), false, null, "platformId is empty");
         } else {
             IGGLoginInfo loginInfo = new IGGLoginInfo();
             loginInfo.setGameId(IGGSDK.sharedInstance().getGameId());
@@ -1692,7 +1693,7 @@ public class IGGAccountBind {
                     } else {
                         String errCode = (String) returnValue.get("errCode");
                         if (null == errCode) {
-                            listener.onBindFinished(IGGExceptionUtils.instanceIGGException("110807", "20", 1004),
+                            listener.onBindFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.INSTAGRAM_BIND_ERROR_FOR_REMOTE_DATA, "20", 1004),
                                     false, "", "");
                         } else if (errCode.equals("0")) {
                             String success = (String) returnValue.get("success");
@@ -1718,16 +1719,16 @@ public class IGGAccountBind {
         IGGException error = IGGException.exception(underlyingError.getCode());
         switch (Integer.parseInt(underlyingError.getCode())) {
             case 4000:
-                error = IGGException.exception("110806", "32").underlyingException(error);
+                error = IGGException.exception(IGGAccountErrorCode.INSTAGRAM_BIND_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(error);
                 break;
 
             case 5000:
             case 5001:
-                error = IGGException.exception("110807", "20").underlyingException(error);
+                error = IGGException.exception(IGGAccountErrorCode.INSTAGRAM_BIND_ERROR_FOR_REMOTE_DATA, "20").underlyingException(error);
                 break;
 
             default:
-                error = IGGExceptionUtils.instanceIGGException("110809", "10", Integer.parseInt(underlyingError.getCode()));
+                error = IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.INSTAGRAM_BIND_ERROR_FOR_BUSINESS, "10", Integer.parseInt(underlyingError.getCode()));
                 break;
         }
 
