@@ -7,6 +7,7 @@ import com.syvitia.sdk.IGGSDK;
 import com.syvitia.sdk.IGGURLHelper;
 import com.syvitia.sdk.account.emailauthentication.compat.IGGEmailVerficationCodeSenderCompatDefaultProxy;
 import com.syvitia.sdk.account.emailauthentication.compat.IGGEmailVerficationCodeSenderCompatProxy;
+import com.syvitia.sdk.account.error.IGGAccountErrorCode;
 import com.syvitia.sdk.error.IGGException;
 import com.syvitia.sdk.error.utils.IGGExceptionUtils;
 import com.syvitia.sdk.service.IGGCGIRequestRetryService;
@@ -111,7 +112,7 @@ public class IGGAccountEmailAuthentication {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 listener.onSend(
-                                        IGGExceptionUtils.instanceIGGException("111614", "20", 301),
+                                        IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.EMAIL_VERIFICATIONCODE_ERROR_FOR_REMOTE_DATA, "20", 301),
                                         null
                                 );
                             }
@@ -143,16 +144,16 @@ public class IGGAccountEmailAuthentication {
         // The code must be numeric; a non-numeric code throws NumberFormatException here.
         switch (Integer.parseInt(exception.getCode())) {
             case 4000:
-                mappedException = (IGGException.exception("111613", "32")).underlyingException(originException);
+                mappedException = (IGGException.exception(IGGAccountErrorCode.EMAIL_VERIFICATIONCODE_ERROR_FOR_SYSTEM_NETWORK, "32")).underlyingException(originException);
                 break;
             case 5000:
-                mappedException = (IGGException.exception("111614", "20")).underlyingException(originException);
+                mappedException = (IGGException.exception(IGGAccountErrorCode.EMAIL_VERIFICATIONCODE_ERROR_FOR_REMOTE_DATA, "20")).underlyingException(originException);
                 break;
             case 5001:
-                mappedException = (IGGException.exception("111614", "20")).underlyingException(originException);
+                mappedException = (IGGException.exception(IGGAccountErrorCode.EMAIL_VERIFICATIONCODE_ERROR_FOR_REMOTE_DATA, "20")).underlyingException(originException);
                 break;
             default:
-                mappedException = (IGGException.exception("111615", "10")).underlyingException(originException);
+                mappedException = (IGGException.exception(IGGAccountErrorCode.EMAIL_VERIFICATIONCODE_ERROR_FOR_BUSINESS, "10")).underlyingException(originException);
                 break;
         }
 
@@ -199,7 +200,7 @@ public class IGGAccountEmailAuthentication {
 
                                     listener.onChecked(IGGException.noneException(), IGGCandidateState.UNAVAIABLE, result);
                                 } else {
-                                    IGGException originError = IGGExceptionUtils.instanceIGGException("111620", "20", errCode);
+                                    IGGException originError = IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.EMAIL_AVAILABLE_CHECK_ERROR_FOR_BUSINESS, "20", errCode);
 
                                     listener.onChecked(
                                             originError,
@@ -210,7 +211,7 @@ public class IGGAccountEmailAuthentication {
                                 e.printStackTrace();
                                 // IGGException: 111619
                                 listener.onChecked(
-                                        IGGExceptionUtils.instanceIGGException("111619", "20", 301),
+                                        IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.EMAIL_AVAILABLE_CHECK_ERROR_FOR_REMOTE_DATA, "20", 301),
                                         IGGCandidateState.UNAVAIABLE, ""
                                 );
                             }
@@ -230,16 +231,16 @@ public class IGGAccountEmailAuthentication {
         IGGException mappedException;
         switch (Integer.parseInt(exception.getCode())) {
             case 4000:
-                mappedException = (IGGException.exception("111618", "32")).underlyingException(originException);
+                mappedException = (IGGException.exception(IGGAccountErrorCode.EMAIL_AVAILABLE_CHECK_ERROR_FOR_SYSTEM_NETWORK, "32")).underlyingException(originException);
                 break;
             case 5000:
-                mappedException = (IGGException.exception("111619", "20")).underlyingException(originException);
+                mappedException = (IGGException.exception(IGGAccountErrorCode.EMAIL_AVAILABLE_CHECK_ERROR_FOR_REMOTE_DATA, "20")).underlyingException(originException);
                 break;
             case 5001:
-                mappedException = (IGGException.exception("111619", "20")).underlyingException(originException);
+                mappedException = (IGGException.exception(IGGAccountErrorCode.EMAIL_AVAILABLE_CHECK_ERROR_FOR_REMOTE_DATA, "20")).underlyingException(originException);
                 break;
             default:
-                mappedException = (IGGException.exception("111617", "10")).underlyingException(originException);
+                mappedException = (IGGException.exception(IGGAccountErrorCode.EMAIL_AVAILABLE_CHECK_ERROR_FOR_UNKNOW, "10")).underlyingException(originException);
                 break;
         }
 

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.syvitia.sdk.IGGSDK;
 import com.syvitia.sdk.IGGURLHelper;
 import com.syvitia.sdk.account.IGGAccountSession;
+import com.syvitia.sdk.account.error.IGGAccountErrorCode;
 import com.syvitia.sdk.error.IGGException;
 import com.syvitia.sdk.error.utils.IGGExceptionUtils;
 import com.syvitia.sdk.service.IGGCGIRequestRetryService;
@@ -120,7 +121,7 @@ public class IGGAccountRelationshipFinder {
                             } catch (JSONException e) {
                                 Log.w(TAG, "find thirdPlatformAccountIds JSONException: " + e.getMessage());
                                 e.printStackTrace();
-                                listener.onFindingFinished(IGGExceptionUtils.instanceIGGException("111703",
+                                listener.onFindingFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.RELATIONSHIP_FIND_ERROR_FOR_REMOTE_DATA,
                                         "20",
                                         301),
                                         null);
@@ -134,16 +135,16 @@ public class IGGAccountRelationshipFinder {
         IGGException ret = IGGException.exception(error.getCode());
         switch (Integer.parseInt(error.getCode())) {
             case 4000:
-                ret = IGGException.exception("111702", "32").underlyingException(ret);
+                ret = IGGException.exception(IGGAccountErrorCode.RELATIONSHIP_FIND_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(ret);
                 break;
             case 5000:
-                ret = IGGException.exception("111703", "20").underlyingException(ret);
+                ret = IGGException.exception(IGGAccountErrorCode.RELATIONSHIP_FIND_ERROR_FOR_REMOTE_DATA, "20").underlyingException(ret);
                 break;
             case 5001:
-                ret = IGGException.exception("111703", "20").underlyingException(ret);
+                ret = IGGException.exception(IGGAccountErrorCode.RELATIONSHIP_FIND_ERROR_FOR_REMOTE_DATA, "20").underlyingException(ret);
                 break;
             default:
-                ret = IGGException.exception("111701", "10").underlyingException(ret);
+                ret = IGGException.exception(IGGAccountErrorCode.RELATIONSHIP_FIND_ERROR_FOR_UNKNOW, "10").underlyingException(ret);
                 break;
         }
         return ret;

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.syvitia.sdk.IGGURLHelper;
+import com.syvitia.sdk.account.error.IGGAccountErrorCode;
 import com.syvitia.sdk.error.IGGException;
 import com.syvitia.sdk.error.utils.IGGExceptionUtils;
 import com.syvitia.sdk.service.IGGService;
@@ -67,7 +68,7 @@ public class IGGSocialCircle {
 
         if (acceptedNetwork == null || TextUtils.isEmpty(acceptedNetwork.name)) {
             listener.onRegisteringFinished(
-                    IGGExceptionUtils.instanceIGGException("112005",
+                    IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.REGISTER_FRIENDS_ERROR_FOR_TYPE_EMPTY,
                             "10",
                             100));
             return;
@@ -79,7 +80,7 @@ public class IGGSocialCircle {
         final ArrayList<IGGAcceptedNetworkUser> filteredUsers = filterNewUsers(acceptedNetwork.name, users);
         if (filteredUsers == null || filteredUsers.size() == 0) {
             listener.onRegisteringFinished(
-                    IGGExceptionUtils.instanceIGGException("112006",
+                    IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.REGISTER_FRIENDS_ERROR_FOR_FRIENDS_EMPTY,
                             "10",
                             101));
             return;
@@ -137,13 +138,13 @@ public class IGGSocialCircle {
                                     listener.onRegisteringFinished(IGGException.noneException());
                                 } else {
                                     listener.onRegisteringFinished(
-                                            IGGExceptionUtils.instanceIGGException("112001",
+                                            IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.REGISTER_FRIENDS_ERROR_FOR_UNKNOW,
                                                     "10",
                                                     101));
                                 }
                             } catch (Exception e) {
                                 listener.onRegisteringFinished(
-                                        IGGExceptionUtils.instanceIGGException("112003",
+                                        IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.REGISTER_FRIENDS_ERROR_FOR_REMOTE_DATA,
                                                 "10",
                                                 102));
                             }
@@ -230,17 +231,17 @@ public class IGGSocialCircle {
         }
         switch (errorCode) {
             case 4000:
-                ret = IGGException.exception("112002", "32").underlyingException(ret);
+                ret = IGGException.exception(IGGAccountErrorCode.REGISTER_FRIENDS_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(ret);
                 break;
             case 5000:
-                ret = IGGException.exception("112003", "20").underlyingException(ret);
+                ret = IGGException.exception(IGGAccountErrorCode.REGISTER_FRIENDS_ERROR_FOR_REMOTE_DATA, "20").underlyingException(ret);
                 break;
             case 5001:
-                ret = IGGException.exception("112003", "20").underlyingException(ret);
+                ret = IGGException.exception(IGGAccountErrorCode.REGISTER_FRIENDS_ERROR_FOR_REMOTE_DATA, "20").underlyingException(ret);
                 break;
 
             default:
-                ret = IGGException.exception("112001", "10").underlyingException(ret);
+                ret = IGGException.exception(IGGAccountErrorCode.REGISTER_FRIENDS_ERROR_FOR_UNKNOW, "10").underlyingException(ret);
                 break;
         }
         return ret;
@@ -357,14 +358,14 @@ public class IGGSocialCircle {
                                     }
                                     listener.onFindingFinished(IGGException.noneException(), sugestions);
                                 } else {
-                                    listener.onFindingFinished(IGGExceptionUtils.instanceIGGException("112007",
+                                    listener.onFindingFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.FIND_PEOPLE_PLAYER_ERROR_FOR_UNKNOW,
                                             "10",
                                             errorCode),
                                             null);
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                listener.onFindingFinished(IGGExceptionUtils.instanceIGGException("112009",
+                                listener.onFindingFinished(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.FIND_PEOPLE_PLAYER_ERROR_FOR_REMOTE_DATA,
                                         "10",
                                         103),
                                         null);
@@ -388,17 +389,17 @@ public class IGGSocialCircle {
         }
         switch ((errorCode)) {
             case 4000:
-                ret = IGGException.exception("112008", "32").underlyingException(ret);
+                ret = IGGException.exception(IGGAccountErrorCode.FIND_PEOPLE_PLAYER_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(ret);
                 break;
             case 5000:
-                ret = IGGException.exception("112009", "20").underlyingException(ret);
+                ret = IGGException.exception(IGGAccountErrorCode.FIND_PEOPLE_PLAYER_ERROR_FOR_REMOTE_DATA, "20").underlyingException(ret);
                 break;
             case 5001:
-                ret = IGGException.exception("112009", "20").underlyingException(ret);
+                ret = IGGException.exception(IGGAccountErrorCode.FIND_PEOPLE_PLAYER_ERROR_FOR_REMOTE_DATA, "20").underlyingException(ret);
                 break;
 
             default:
-                ret = IGGException.exception("112007", "10").underlyingException(ret);
+                ret = IGGException.exception(IGGAccountErrorCode.FIND_PEOPLE_PLAYER_ERROR_FOR_UNKNOW, "10").underlyingException(ret);
                 break;
         }
         return ret;

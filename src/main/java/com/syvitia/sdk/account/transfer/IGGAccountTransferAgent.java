@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.syvitia.sdk.IGGSDK;
 import com.syvitia.sdk.IGGURLHelper;
+import com.syvitia.sdk.account.error.IGGAccountErrorCode;
 import com.syvitia.sdk.error.IGGException;
 import com.syvitia.sdk.error.utils.IGGExceptionUtils;
 import com.syvitia.sdk.service.IGGCGIRequestRetryService;
@@ -88,12 +89,12 @@ public class IGGAccountTransferAgent {
 			 		        	
 			 		        }else{
 			 		        	registration = new IGGAccountTransferRegistration("", null, profile);
-			 		        	listener.onCompleted(IGGExceptionUtils.instanceIGGException("111804", "10", Integer.parseInt(errCode)), registration);
+			 		        	listener.onCompleted(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.GETTRANSFERKEY_ERROR_FOR_BUSINESS_ERROR, "10", Integer.parseInt(errCode)), registration);
 			 		        }
 						} catch (JSONException e){
 							e.printStackTrace();
 							registration = new IGGAccountTransferRegistration("", null, profile);
-		 		        	listener.onCompleted(IGGExceptionUtils.instanceIGGException("111803", "20", 301), registration);
+		 		        	listener.onCompleted(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.GETTRANSFERKEY_ERROR_FOR_REMOTE_DATA, "20", 301), registration);
 			 		    }
 					}
 				}
@@ -174,12 +175,12 @@ public class IGGAccountTransferAgent {
 		 		        	
 		 		        }else{
 		 		        	IGGAccountTransferRegistration registration = new IGGAccountTransferRegistration(transferToken, null, profile);
-		 		        	listener.onCompleted(IGGExceptionUtils.instanceIGGException("111808", "10", Integer.parseInt(errCode)), registration);
+		 		        	listener.onCompleted(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.GETTRANSFERDATA_ERROR_FOR_BUSINESS_ERROR, "10", Integer.parseInt(errCode)), registration);
 		 		        }
 					} catch (JSONException e) {
 						e.printStackTrace();
 						IGGAccountTransferRegistration registration = new IGGAccountTransferRegistration(transferToken, null, profile);
-	 		        	listener.onCompleted(IGGExceptionUtils.instanceIGGException("111807", "20", 301), registration);
+	 		        	listener.onCompleted(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.GETTRANSFERDATA_ERROR_FOR_REMOTE_DATA, "20", 301), registration);
 					}
 				}
 			}
@@ -225,17 +226,17 @@ public class IGGAccountTransferAgent {
 		 		        	if(ret.equals("1")){
 		 		        		listener.onCompleted(IGGException.noneException());
 		 		        	}else{
-		 		        		listener.onCompleted(IGGExceptionUtils.instanceIGGException("111813", "10", 1009));
+		 		        		listener.onCompleted(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.TRANSFER_ERROR_FOR_TRANSFER_BUT_REQUEST_OK, "10", 1009));
 		 		        	}
 		 		        	
 		 		        }else if(errCode.equals("100022")){
-		 		        	listener.onCompleted(IGGExceptionUtils.instanceIGGException("111812", "10", Integer.parseInt(errCode)));
+		 		        	listener.onCompleted(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.TRANSFER_ERROR_FOR_SAME_IGGID, "10", Integer.parseInt(errCode)));
 		 		        }else{
-		 		        	listener.onCompleted(IGGExceptionUtils.instanceIGGException("111809", "10", Integer.parseInt(errCode)));
+		 		        	listener.onCompleted(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.TRANSFER_ERROR_FOR_UNKNOW, "10", Integer.parseInt(errCode)));
 		 		        }
 					} catch (JSONException e) {
 						e.printStackTrace();
-						listener.onCompleted(IGGExceptionUtils.instanceIGGException("111811", "20", 301));
+						listener.onCompleted(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.TRANSFER_ERROR_FOR_REMOTE_DATA, "20", 301));
 					}
 				}
 			}
@@ -248,17 +249,17 @@ public class IGGAccountTransferAgent {
 
 		switch (Integer.parseInt(error.getCode())) {
 		case 4000:
-			exception = IGGException.exception("111810", "32").underlyingException(underlying);
+			exception = IGGException.exception(IGGAccountErrorCode.TRANSFER_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(underlying);
 
 			break;
 		case 5000:
-			exception = IGGException.exception("111811", "20").underlyingException(underlying);
+			exception = IGGException.exception(IGGAccountErrorCode.TRANSFER_ERROR_FOR_REMOTE_DATA, "20").underlyingException(underlying);
 			break;
 		case 5001:
-			exception = IGGException.exception("111811", "20").underlyingException(underlying);
+			exception = IGGException.exception(IGGAccountErrorCode.TRANSFER_ERROR_FOR_REMOTE_DATA, "20").underlyingException(underlying);
 			break;
 		default:
-			exception = IGGException.exception("111809", "10").underlyingException(underlying);
+			exception = IGGException.exception(IGGAccountErrorCode.TRANSFER_ERROR_FOR_UNKNOW, "10").underlyingException(underlying);
 			break;
 		}
 		return exception;
@@ -270,17 +271,17 @@ public class IGGAccountTransferAgent {
 
 		switch (Integer.parseInt(error.getCode())) {
 		case 4000:
-			exception = IGGException.exception("111806", "32").underlyingException(underlying);
+			exception = IGGException.exception(IGGAccountErrorCode.GETTRANSFERDATA_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(underlying);
 
 			break;
 		case 5000:
-			exception = IGGException.exception("111807", "20").underlyingException(underlying);
+			exception = IGGException.exception(IGGAccountErrorCode.GETTRANSFERDATA_ERROR_FOR_REMOTE_DATA, "20").underlyingException(underlying);
 			break;
 		case 5001:
-			exception = IGGException.exception("111807", "20").underlyingException(underlying);
+			exception = IGGException.exception(IGGAccountErrorCode.GETTRANSFERDATA_ERROR_FOR_REMOTE_DATA, "20").underlyingException(underlying);
 			break;
 		default:
-			exception = IGGException.exception("111805", "10").underlyingException(underlying);
+			exception = IGGException.exception(IGGAccountErrorCode.GETTRANSFERDATA_ERROR_FOR_UNKNOW, "10").underlyingException(underlying);
 			break;
 		}
 		return exception;
@@ -292,17 +293,17 @@ public class IGGAccountTransferAgent {
 
 		switch (Integer.parseInt(error.getCode())) {
 		case 4000:
-			exception = IGGException.exception("111802", "32").underlyingException(underlying);
+			exception = IGGException.exception(IGGAccountErrorCode.GETTRANSFERKEY_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(underlying);
 
 			break;
 		case 5000:
-			exception = IGGException.exception("111803", "20").underlyingException(underlying);
+			exception = IGGException.exception(IGGAccountErrorCode.GETTRANSFERKEY_ERROR_FOR_REMOTE_DATA, "20").underlyingException(underlying);
 			break;
 		case 5001:
-			exception = IGGException.exception("111803", "20").underlyingException(underlying);
+			exception = IGGException.exception(IGGAccountErrorCode.GETTRANSFERKEY_ERROR_FOR_REMOTE_DATA, "20").underlyingException(underlying);
 			break;
 		default:
-			exception = IGGException.exception("111801", "10").underlyingException(underlying);
+			exception = IGGException.exception(IGGAccountErrorCode.GETTRANSFERKEY_ERROR_FOR_UNKNOW, "10").underlyingException(underlying);
 			break;
 		}
 		return exception;

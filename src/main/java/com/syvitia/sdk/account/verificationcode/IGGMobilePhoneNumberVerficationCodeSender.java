@@ -3,6 +3,7 @@ package com.syvitia.sdk.account.verificationcode;
 import android.util.Log;
 
 import com.syvitia.sdk.IGGURLHelper;
+import com.syvitia.sdk.account.error.IGGAccountErrorCode;
 import com.syvitia.sdk.account.verificationcode.bean.IGGMobilePhoneNumberVerficationCodeResult;
 import com.syvitia.sdk.account.verificationcode.compat.IGGMobilePhoneNumberVerficationCodeSenderCompatDefaultProxy;
 import com.syvitia.sdk.account.verificationcode.compat.IGGMobilePhoneNumberVerficationCodeSenderCompatProxy;
@@ -131,7 +132,7 @@ public class IGGMobilePhoneNumberVerficationCodeSender {
                         listerner.onSendFinish(IGGException.noneException(), result);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        listerner.onSendFinish(IGGExceptionUtils.instanceIGGException("111108","20",301), null);
+                        listerner.onSendFinish(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.VERIFICATIONCODE_ERROR_FOR_REMOTE_DATA,"20",301), null);
                     }
                 }
             }
@@ -178,16 +179,16 @@ public class IGGMobilePhoneNumberVerficationCodeSender {
         int errcode = Integer.parseInt(exception.getCode());
         switch (errcode) {
             case 4000:
-                return IGGException.exception("111107", "32")
+                return IGGException.exception(IGGAccountErrorCode.VERIFICATIONCODE_ERROR_FOR_SYSTEM_NETWORK, "32")
                         .underlyingException(cgiException);
             case 5000:
-                return IGGException.exception("111108", "20")
+                return IGGException.exception(IGGAccountErrorCode.VERIFICATIONCODE_ERROR_FOR_REMOTE_DATA, "20")
                         .underlyingException(cgiException);
             case 5001:
-                return IGGException.exception("111108", "20")
+                return IGGException.exception(IGGAccountErrorCode.VERIFICATIONCODE_ERROR_FOR_REMOTE_DATA, "20")
                         .underlyingException(cgiException);
             default:
-                return IGGExceptionUtils.instanceIGGException("111109","10",errcode);
+                return IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.VERIFICATIONCODE_ERROR_FOR_BUSINESS,"10",errcode);
         }
     }
 }
