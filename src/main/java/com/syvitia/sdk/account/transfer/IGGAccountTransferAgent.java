@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.syvitia.sdk.IGGSDK;
 import com.syvitia.sdk.IGGURLHelper;
+import com.syvitia.sdk.account.error.IGGAccountBaseErrorCode;
 import com.syvitia.sdk.account.error.IGGAccountErrorCode;
 import com.syvitia.sdk.error.IGGException;
 import com.syvitia.sdk.error.utils.IGGExceptionUtils;
@@ -226,7 +227,7 @@ public class IGGAccountTransferAgent {
 		 		        	if(ret.equals("1")){
 		 		        		listener.onCompleted(IGGException.noneException());
 		 		        	}else{
-		 		        		listener.onCompleted(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.TRANSFER_ERROR_FOR_TRANSFER_BUT_REQUEST_OK, "10", 1009));
+		 		        		listener.onCompleted(IGGExceptionUtils.instanceIGGException(IGGAccountErrorCode.TRANSFER_ERROR_FOR_TRANSFER_BUT_REQUEST_OK, "10", IGGAccountBaseErrorCode.ERROR_FOR_TRANSFER_BUT_REQUEST_OK));
 		 		        	}
 		 		        	
 		 		        }else if(errCode.equals("100022")){
