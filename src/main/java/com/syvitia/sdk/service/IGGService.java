@@ -836,9 +836,7 @@ public class IGGService
                 Map<String, Object> result = new HashMap<String, Object>();
                 try
                 {
-                    String urlInString = url;
-
-                    URL url1 = new URL(urlInString);
+                    URL url1 = new URL(url);
                     connection = (HttpURLConnection) url1.openConnection();
 
                     applyUserAgent(url, connection);
@@ -1011,9 +1009,7 @@ public class IGGService
                 Map<String, Object> result = new HashMap<String, Object>();
                 try
                 {
-                    String urlInString = url;
-                    
-                    URL url1 = new URL(urlInString);
+                    URL url1 = new URL(url);
                     connection = (HttpURLConnection) url1.openConnection();
 
                     applyUserAgent(url, connection);
