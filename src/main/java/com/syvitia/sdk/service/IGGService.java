@@ -1599,7 +1599,6 @@ public class IGGService
                                     // without errStr ends in the catch branch instead.
                                     if (iggError != 0) {
                                         Log.e(TAG, jsonObj.getString("errStr"));
-                                        final String errMessage = jsonObj.getString("errStr");
                                         listener.onCGIRequestFinished(IGGException.exception(""+iggError), null, jsonData);
                                     } else {
                                         // flatStruct true hands back the whole "result" object.
@@ -1682,7 +1681,6 @@ public class IGGService
 
                                     if (iggError != 0) {
                                         Log.e(TAG, jsonObj.getString("errStr"));
-                                        final String errMessage = jsonObj.getString("errStr");
                                         listener.onCGIRequestFinished(IGGException.exception(""+iggError), null, jsonData);
                                     } else {
                                         if(flatStruct)
