@@ -2000,11 +2000,11 @@ public class IGGService
      * 下载文件
      *
      * @param url
-     * @param destFilePath
      * @param fileName
+     * @param destFilePath
      * @param listener  {@link DownloadRequestListener}
      */
-    public void DownloadFileRequest(final String url, final String destFilePath, final String fileName, final DownloadRequestListener listener) {
+    public void DownloadFileRequest(final String url, final String fileName, final String destFilePath, final DownloadRequestListener listener) {
 
         new AsyncTask<Object, Integer, Object>()
         {
@@ -2044,7 +2044,7 @@ public class IGGService
                         }else{
                             // FileHelper writes the stream under destFilePath with fileName. A
                             // null return is reported as a failed download without an error code.
-                            File file =FileHelper.writeSDFromInput(fileName, destFilePath,inputStream);;
+                            File file =FileHelper.writeSDFromInput(destFilePath, fileName,inputStream);;
                             if (file == null)
                             {
                                 result.put("file",null);

@@ -49,7 +49,7 @@ public class IGGServiceTest extends SdkTestBase {
     public void aDownloadAnsweredWithoutContentTypeReachesTheListener() throws Exception {
         String url = serve("record".getBytes(StandardCharsets.UTF_8));
         final Object[] got = new Object[3];
-        new IGGService().DownloadFileRequest(url, new File(app.getCacheDir(), "dl").getPath(), "record.bin", (e, raw, file) -> {
+        new IGGService().DownloadFileRequest(url, "record.bin", new File(app.getCacheDir(), "dl").getPath(), (e, raw, file) -> {
             got[0] = e;
             got[1] = raw;
             got[2] = file;
