@@ -54,7 +54,7 @@ public class IGGLoginService extends IGGService {
         try {
             m_guest = URLEncoder.encode(loginInfo.getGuest(), "utf-8");
         } catch (Exception e) {
-            listener.onLoginOperationFinished(IGGException.exception("200002"), null);
+            listener.onLoginOperationFinished(IGGException.exception(""+ERROR_GUEST_ENCODE_FAILED), null);
             return;
         }
 
@@ -108,7 +108,7 @@ public class IGGLoginService extends IGGService {
                         }
                     } catch (JSONException e) {
                         Log.w(TAG, "guestLogin JSONException: " + e.getMessage());
-                        listener.onLoginOperationFinished(IGGException.exception("200004"), null);
+                        listener.onLoginOperationFinished(IGGException.exception(""+ERROR_JSON_PARSE), null);
                         e.printStackTrace();
                         return;
                     }
@@ -182,7 +182,7 @@ public class IGGLoginService extends IGGService {
                         listener.onLoginOperationFinished(exception, loginResult);
                     } catch (JSONException e) {
                         Log.w(TAG, "keyLogin JSONException: " + e.getMessage());
-                        listener.onLoginOperationFinished(IGGException.exception("200004"), null);
+                        listener.onLoginOperationFinished(IGGException.exception(""+ERROR_JSON_PARSE), null);
                         e.printStackTrace();
                     }
                 }
@@ -221,7 +221,7 @@ public class IGGLoginService extends IGGService {
                         listener.onLoginOperationFinished(exception, map);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        listener.onLoginOperationFinished(IGGException.exception("200004"), null);
+                        listener.onLoginOperationFinished(IGGException.exception(""+ERROR_JSON_PARSE), null);
                     }
                 }
             }
@@ -281,21 +281,21 @@ public class IGGLoginService extends IGGService {
         if (m_google_plus_token == null || m_google_plus_token.equals("")) {
 			Log.e(TAG, "100001#Error parameter:m_google_plus_token");
 			listener.onLoginOperationFinished(IGGException.exception(
-					"200003"), null);
+					""+ERROR_MISSING_GOOGLE_PLUS_TOKEN), null);
 			return;
         }
 
         if (deviceId == null || deviceId.equals("")) {
 			Log.e(TAG, "100007#Error parameter:m_guest");
 			listener.onLoginOperationFinished(IGGException.exception(
-					"200007"), null);
+					""+ERROR_MISSING_GUEST), null);
 			return;
         }
 
         if (m_game_id == null || m_game_id.equals("")) {
 			Log.e(TAG, "100006#Error parameter:m_game_id.");
 			listener.onLoginOperationFinished(IGGException.exception(
-					"200006"), null);
+					""+ERROR_MISSING_GAME_ID), null);
 			return;
 		}
 
@@ -338,7 +338,7 @@ public class IGGLoginService extends IGGService {
                                 listener.onLoginOperationFinished(exception, map);
                             } catch (JSONException e) {
                                 Log.w(TAG, "rdAccountLogin JSONException: " + e.getMessage());
-                                listener.onLoginOperationFinished(IGGException.exception("200004"), null);
+                                listener.onLoginOperationFinished(IGGException.exception(""+ERROR_JSON_PARSE), null);
                                 e.printStackTrace();
                             }
                         }
@@ -388,7 +388,7 @@ public class IGGLoginService extends IGGService {
                                 listener.onLoginOperationFinished(exception, map);
                             } catch (JSONException e) {
                                 Log.w(TAG, "thirdFacebookAccountLogin JSONException: " + e.getMessage());
-                                listener.onLoginOperationFinished(IGGException.exception("200004"), null);
+                                listener.onLoginOperationFinished(IGGException.exception(""+ERROR_JSON_PARSE), null);
                                 e.printStackTrace();
                             }
                         }
@@ -437,7 +437,7 @@ public class IGGLoginService extends IGGService {
                         listener.onLoginOperationFinished(exception, map);
                     } catch (JSONException e) {
                         Log.w(TAG, "thirdWechatAccountLogin JSONException: " + e.getMessage());
-                        listener.onLoginOperationFinished(IGGException.exception("200004"), null);
+                        listener.onLoginOperationFinished(IGGException.exception(""+ERROR_JSON_PARSE), null);
                         e.printStackTrace();
                     }
                 }
@@ -495,7 +495,7 @@ public class IGGLoginService extends IGGService {
                         listener.onLoginOperationFinished(exception, map);
                     } catch (JSONException e) {
                         Log.w(TAG, "thirdAccountCommonLogin JSONException: " + e.getMessage());
-                        listener.onLoginOperationFinished(IGGException.exception("200004"), null);
+                        listener.onLoginOperationFinished(IGGException.exception(""+ERROR_JSON_PARSE), null);
                         e.printStackTrace();
                     }
                 }
@@ -532,7 +532,7 @@ public class IGGLoginService extends IGGService {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        listener.onLoginOperationFinished(IGGException.exception("200004"), null);
+                        listener.onLoginOperationFinished(IGGException.exception(""+ERROR_JSON_PARSE), null);
                     }
                 }
             }
@@ -573,7 +573,7 @@ public class IGGLoginService extends IGGService {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        bindListener.onBindFinished(IGGException.exception("200004"), null);
+                        bindListener.onBindFinished(IGGException.exception(""+ERROR_JSON_PARSE), null);
                     }
                 }
             }
@@ -622,7 +622,7 @@ public class IGGLoginService extends IGGService {
                         listener.onLoginOperationFinished(exception, map);
                     } catch (JSONException e) {
                         Log.w(TAG, "thirdAmazonAccountLogin JSONException: " + e.getMessage());
-                        listener.onLoginOperationFinished(IGGException.exception("200004"), null);
+                        listener.onLoginOperationFinished(IGGException.exception(""+ERROR_JSON_PARSE), null);
                         e.printStackTrace();
                     }
                 }
@@ -659,7 +659,7 @@ public class IGGLoginService extends IGGService {
                         listener.onLoginOperationFinished(IGGException.noneException(), map);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        listener.onLoginOperationFinished(IGGException.exception("200004"), null);
+                        listener.onLoginOperationFinished(IGGException.exception(""+ERROR_JSON_PARSE), null);
                     }
                 }
             }
