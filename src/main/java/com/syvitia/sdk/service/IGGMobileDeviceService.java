@@ -97,11 +97,11 @@ public class IGGMobileDeviceService extends IGGService{
 			ex.printStackTrace();
 		}
 		switch (errorCode) {
-			case 4000:
+			case SYSTEM_NETWORK_ERROR:
 				return IGGException.exception("210702","32").underlyingException(ie);
-			case 5000:
+			case REMOTE_DATA_EMPTY_ERROR:
 				return IGGException.exception("210703","20").underlyingException(ie);
-			case 5001:
+			case REMOTE_DATA_FORMAT_ERROR:
 				return IGGException.exception("210703","20").underlyingException(ie);
 			default:
 				return IGGException.exception("210701","10").underlyingException(ie);
@@ -144,11 +144,11 @@ public class IGGMobileDeviceService extends IGGService{
 			ex.printStackTrace();
 		}
 		switch (errorCode) {
-			case 4000:
+			case SYSTEM_NETWORK_ERROR:
 				return IGGException.exception("210803","32").underlyingException(ie);
-			case 5000:
+			case REMOTE_DATA_EMPTY_ERROR:
 				return IGGException.exception("210804","20").underlyingException(ie);
-			case 5001:
+			case REMOTE_DATA_FORMAT_ERROR:
 				return IGGException.exception("210804","20").underlyingException(ie);
 			default:
 				return IGGException.exception("210801","10").underlyingException(ie);
@@ -296,11 +296,11 @@ public class IGGMobileDeviceService extends IGGService{
 			ex.printStackTrace();
 		}
 		switch (errorCode) {
-			case 4000:
+			case SYSTEM_NETWORK_ERROR:
 				return IGGException.exception("211002","32").underlyingException(ie);
-			case 5000:
+			case REMOTE_DATA_EMPTY_ERROR:
 				return IGGException.exception("211003","20").underlyingException(ie);
-			case 5001:
+			case REMOTE_DATA_FORMAT_ERROR:
 				return IGGException.exception("211003","20").underlyingException(ie);
 			default:
 				return IGGException.exception("211001","10").underlyingException(ie);
@@ -341,11 +341,11 @@ public class IGGMobileDeviceService extends IGGService{
 			ex.printStackTrace();
 		}
 		switch (errorCode) {
-			case 4000:
+			case SYSTEM_NETWORK_ERROR:
 				return IGGException.exception("211102","32").underlyingException(ie);
-			case 5000:
+			case REMOTE_DATA_EMPTY_ERROR:
 				return IGGException.exception("211103","20").underlyingException(ie);
-			case 5001:
+			case REMOTE_DATA_FORMAT_ERROR:
 				return IGGException.exception("211103","20").underlyingException(ie);
 			default:
 				return IGGException.exception("211101","10").underlyingException(ie);

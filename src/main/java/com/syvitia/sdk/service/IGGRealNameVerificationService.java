@@ -128,13 +128,13 @@ public class IGGRealNameVerificationService {
 		switch (code) {
 			// 4000 maps to 290103. 5000 and 5001 both map to 290104, and anything else maps to
 			// 290102.
-			case 4000:
+			case IGGService.SYSTEM_NETWORK_ERROR:
 				err = IGGException.exception("290103", "32").underlyingException(cause);
 				break;
-			case 5000:
+			case IGGService.REMOTE_DATA_EMPTY_ERROR:
 				err = IGGException.exception("290104", "20").underlyingException(cause);
 				break;
-			case 5001:
+			case IGGService.REMOTE_DATA_FORMAT_ERROR:
 				err = IGGException.exception("290104", "20").underlyingException(cause);
 				break;
 			default:
