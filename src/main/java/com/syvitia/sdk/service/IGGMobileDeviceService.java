@@ -182,8 +182,7 @@ public class IGGMobileDeviceService extends IGGService{
 					// A non-numeric errCode makes parseInt throw NumberFormatException, which the
 					// JSONException handler does not catch.
 					if (errCode == null || !errCode.equals("0")) {
-						IGGException e2 = IGGExceptionUtils.instanceIGGException("210901","10",Integer.parseInt(errCode));
-						listener.onMessageTypesLoadFinished(e2, null);
+						listener.onMessageTypesLoadFinished(IGGExceptionUtils.instanceIGGException("210901","10",Integer.parseInt(errCode)), null);
 						return;
 					}
 

@@ -83,8 +83,7 @@ public class IGGRealNameVerificationService {
 
 								// A nonzero server code goes into the 290101 error together with
 								// the raw status code.
-								IGGException err = IGGExceptionUtils.instanceIGGException("290101", "10", statusCode);
-								listener.onResult(err, null);
+								listener.onResult(IGGExceptionUtils.instanceIGGException("290101", "10", statusCode), null);
 							}
 
 						} catch (Exception e) {
