@@ -283,8 +283,8 @@ public class IGGGCMPushNotification implements IGGSDKObservior, IIGGPushNotifica
 			String messageState = intent.getExtras().getString("messageState");
 			
 			// A message received while the app was offline (state 2) is marked as shown in the background.
-			if(messageId != null && !messageId.equals("") && messageState != null && messageState.equals("2"))
-				onMessageRead(messageId, "4"); // Define 4 = Message showed On Background
+			if(messageId != null && !messageId.equals("") && messageState != null && messageState.equals(IGGMobileDeviceService.MESSAGE_STATE_OFFLINE_ARRIVAL))
+				onMessageRead(messageId, IGGMobileDeviceService.MESSAGE_STATE_OFFLINE_READ); // Define 4 = Message showed On Background
 			
 		}
 	}
@@ -310,12 +310,12 @@ public class IGGGCMPushNotification implements IGGSDKObservior, IIGGPushNotifica
     	String messageState="";
         if(!DeviceUtil.isAPPRun(context)){
             Log.i(TAG, "Received message when app is offline");
-            messageState = "2";
+            messageState = IGGMobileDeviceService.MESSAGE_STATE_OFFLINE_ARRIVAL;
         }
         else {
             if(SDKBackgroundUtil.isIGGSDKAppInForeground(context)){	
             	Log.i(TAG, "Received message when app in foreground");
-                messageState = "5";
+                messageState = IGGMobileDeviceService.MESSAGE_STATE_ONLINE_ARRIVAL;
             }
             else{
             	Log.i(TAG, "Received message when app in background");
