@@ -51,23 +51,23 @@ public abstract class IGGGeTuiIntentService extends GTIntentService{
 		final String registrationId = clientid;
 		Log.d(TAG, "registrationId:" + registrationId);
 		final String currentGameID;
-    	final String registrationID;
-    	final String clientID;
+    	final String storedRegId;
+    	final String iggId;
     	final String ADID = "";
 		IGGGeTuiPushStorageService geTuiService = new IGGGeTuiPushStorageService(context);
 		// The stored values are read before setRegId overwrites them, so the log shows the old id
 		// next to the new one.
-		registrationID = geTuiService.currentRegId();
-		clientID = geTuiService.currentIGGId();
+		storedRegId = geTuiService.currentRegId();
+		iggId = geTuiService.currentIGGId();
 		currentGameID = geTuiService.currentGameId();
 		geTuiService.setRegId(clientid);
 		
-		Log.d(TAG, "storaged registrationId: " +registrationID );
+		Log.d(TAG, "storaged registrationId: " +storedRegId );
 		Log.d(TAG, "current registrationId: " +clientid );
 		
 		// Registration is sent on every client id callback, using the stored IGG and game ids and
 		// an empty advertising id.
-		new IGGMobileDeviceService().registerDevice(context, currentGameID, GETUI_PUSH_TYPE, clientid, clientID, ADID, new IGGMobileDeviceService.DeviceRegistrationListener() {
+		new IGGMobileDeviceService().registerDevice(context, currentGameID, GETUI_PUSH_TYPE, clientid, iggId, ADID, new IGGMobileDeviceService.DeviceRegistrationListener() {
 			@Override
 			 public void onDeviceRegistrationFinished(IGGException exception) {
 				if(exception.isOccurred()){				
