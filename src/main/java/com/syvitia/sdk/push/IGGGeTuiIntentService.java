@@ -126,14 +126,14 @@ public abstract class IGGGeTuiIntentService extends GTIntentService{
 			Intent onMessageIntent = new Intent();		
 			if(onMessageIntent!=null){
 				Bundle bundle = new Bundle();		
-				String msg1 = job.getString("msg");
+				String message = job.getString("msg");
 				String messageId = job.getString("m_qid");
 				if(!job.isNull("id"))
 					bundle.putString("id", job.getString("id"));
 				if(!job.isNull("m_crm"))
 					bundle.putString("m_crm", job.getString("m_crm"));
 				
-				bundle.putString("msg", msg1);
+				bundle.putString("msg", message);
 				bundle.putString("m_qid", messageId);
 				
 				onMessageIntent.setAction("action.IGGNotification_message_rceiver");
