@@ -136,7 +136,7 @@ public abstract class IGGGeTuiIntentService extends GTIntentService{
 				bundle.putString("msg", message);
 				bundle.putString("m_qid", messageId);
 				
-				onMessageIntent.setAction("action.IGGNotification_message_rceiver");
+				onMessageIntent.setAction(IGGNotificationMessageCenter.ACTION_CODE_RECEIVER);
 				onMessageIntent.setPackage(context.getPackageName());
 				// The broadcast carries the app state code from getAPPState (2, 4 or 5).
 				bundle.putString("m_state", IGGGCMPushNotification.getAPPState(context));
