@@ -42,7 +42,7 @@ public class IGGNotificationMessageCenter  {
 	public  void init(Context c){
 		listeners = new HashMap<PushMessageBusinessType, IGGPushMesageListener>();
 		context = c;
-		registerSevicer();
+		registerReceiver();
 	}
 	
 	/**
@@ -57,7 +57,7 @@ public class IGGNotificationMessageCenter  {
 	public boolean isReg(){
 		return ifReg;
 	} 
-	private void registerSevicer(){
+	private void registerReceiver(){
 		if (!ifReg) {
 			Log.i(TAG, "registerReceiver");
 			IntentFilter filter = new IntentFilter();
