@@ -259,11 +259,11 @@ public class IGGCGIRequestRetryService {
         // becomes the next attempt's cgi.
         String retryURL = "";
         try {
-            URL temp = new URL(url);
-            String protocol = temp.getProtocol();
-            String host = temp.getHost();
-            String path = temp.getPath();
-            String query = temp.getQuery();
+            URL failedUrl = new URL(url);
+            String protocol = failedUrl.getProtocol();
+            String host = failedUrl.getHost();
+            String path = failedUrl.getPath();
+            String query = failedUrl.getQuery();
 
             Log.i(TAG, "protocol:" + protocol + ",host:" + host + ",path:" + path);
             // URL.getQuery() returns null when there is no query; the path is then used alone.
