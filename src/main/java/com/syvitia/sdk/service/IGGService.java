@@ -264,7 +264,7 @@ public class IGGService
                 try
                 {
 
-                    URL url1 = null;
+                    URL requestUrl = null;
                     if (params != null)
                     {
                         Iterator<String> keyIter = params.keySet().iterator();
@@ -289,8 +289,8 @@ public class IGGService
                         realUrl = url + (url.contains("?") ? "&" : "?") + parameterStr;
                     }
 
-                    url1 = new URL(realUrl);
-                    connection = (HttpURLConnection) url1.openConnection();
+                    requestUrl = new URL(realUrl);
+                    connection = (HttpURLConnection) requestUrl.openConnection();
 
                     // The original url, not realUrl, decides the User-Agent, so query parameters
                     // do not affect the domain match.
@@ -403,7 +403,7 @@ public class IGGService
                 try 
                 {
 
-                    URL url1 = null;
+                    URL requestUrl = null;
                     if (params != null)
                     {
                         Iterator<String> keyIter = params.keySet().iterator();
@@ -419,8 +419,8 @@ public class IGGService
                         parameterStr = parameterStr.substring(0, parameterStr.length() - 1);
                         realUrl = url + (url.contains("?") ? "&" : "?") + parameterStr;
                     }
-                    url1 = new URL(realUrl);
-                    connection = (HttpURLConnection) url1.openConnection();
+                    requestUrl = new URL(realUrl);
+                    connection = (HttpURLConnection) requestUrl.openConnection();
 
                     applyUserAgent(url, connection);
                     // Unlike the headers overload, 0 is not replaced here, and means no timeout.
@@ -558,7 +558,7 @@ public class IGGService
                 try
                 {
 
-                    URL url1 = null;
+                    URL requestUrl = null;
                     if (params != null)
                     {
                         Iterator<String> keyIter = params.keySet().iterator();
@@ -575,8 +575,8 @@ public class IGGService
                         realUrl = url + (url.contains("?") ? "&" : "?") + parameterStr;
                     }
 
-                    url1 = new URL(realUrl);
-                    connection = (HttpURLConnection) url1.openConnection();
+                    requestUrl = new URL(realUrl);
+                    connection = (HttpURLConnection) requestUrl.openConnection();
 
                     applyUserAgent(url, connection);
                     // Timeouts are applied as given. A 0 read timeout waits indefinitely.
@@ -694,7 +694,7 @@ public class IGGService
                 try
                 {
 
-                    URL url1 = null;
+                    URL requestUrl = null;
                     if (params != null)
                     {
                         Iterator<String> keyIter = params.keySet().iterator();
@@ -710,8 +710,8 @@ public class IGGService
                         parameterStr = parameterStr.substring(0, parameterStr.length() - 1);
                         realUrl = url + (url.contains("?") ? "&" : "?") + parameterStr;
                     }
-                    url1 = new URL(realUrl);
-                    connection = (HttpURLConnection) url1.openConnection();
+                    requestUrl = new URL(realUrl);
+                    connection = (HttpURLConnection) requestUrl.openConnection();
 
                     applyUserAgent(url, connection);
                     connection.setConnectTimeout(CONNECTION_TIMEOUT_DELAY);
@@ -836,8 +836,8 @@ public class IGGService
                 Map<String, Object> result = new HashMap<String, Object>();
                 try
                 {
-                    URL url1 = new URL(url);
-                    connection = (HttpURLConnection) url1.openConnection();
+                    URL requestUrl = new URL(url);
+                    connection = (HttpURLConnection) requestUrl.openConnection();
 
                     applyUserAgent(url, connection);
                     connection.setConnectTimeout(CONNECTION_TIMEOUT_DELAY);
@@ -1009,8 +1009,8 @@ public class IGGService
                 Map<String, Object> result = new HashMap<String, Object>();
                 try
                 {
-                    URL url1 = new URL(url);
-                    connection = (HttpURLConnection) url1.openConnection();
+                    URL requestUrl = new URL(url);
+                    connection = (HttpURLConnection) requestUrl.openConnection();
 
                     applyUserAgent(url, connection);
                     connection.setConnectTimeout(connectTimeout);
@@ -1139,8 +1139,8 @@ public class IGGService
                 try
                 {
 
-                    URL url1 = new URL(url);
-                    HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
+                    URL requestUrl = new URL(url);
+                    HttpURLConnection connection = (HttpURLConnection) requestUrl.openConnection();
                     applyUserAgent(url, connection);
 
                     connection.setConnectTimeout(CONNECTION_TIMEOUT_DELAY);
@@ -1339,8 +1339,8 @@ public class IGGService
                 Map<String, Object> result = new HashMap<String, Object>();
                 try
                 {
-                    URL url1 = new URL(url);
-                    connection = (HttpURLConnection) url1.openConnection();
+                    URL requestUrl = new URL(url);
+                    connection = (HttpURLConnection) requestUrl.openConnection();
                     applyUserAgent(url, connection);
 
                     connection.setConnectTimeout(connectTimeout);
