@@ -118,12 +118,12 @@ public class IGGAccountBind {
         // to "20", and all other codes map to "10". The original code is kept as the underlying
         // exception. A non-numeric code makes parseInt throw NumberFormatException.
         switch (Integer.parseInt(underlyingError.getCode())) {
-            case 4000:
+            case IGGService.SYSTEM_NETWORK_ERROR:
                 error = IGGException.exception(IGGAccountErrorCode.CHECK_BIND_EMAIL_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(error);
                 break;
 
-            case 5000:
-            case 5001:
+            case IGGService.REMOTE_DATA_EMPTY_ERROR:
+            case IGGService.REMOTE_DATA_FORMAT_ERROR:
                 error = IGGException.exception(IGGAccountErrorCode.CHECK_BIND_EMAIL_ERROR_FOR_REMOTE_DATA, "20").underlyingException(error);
                 break;
 
@@ -208,12 +208,12 @@ public class IGGAccountBind {
     private IGGException convertBindEmailPasswordException(IGGException underlyingError) {
         IGGException error = IGGException.exception(underlyingError.getCode());
         switch (Integer.parseInt(underlyingError.getCode())) {
-            case 4000:
+            case IGGService.SYSTEM_NETWORK_ERROR:
                 error = IGGException.exception(IGGAccountErrorCode.EMAIL_BIND_WITH_PASSWORD_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(error);
                 break;
 
-            case 5000:
-            case 5001:
+            case IGGService.REMOTE_DATA_EMPTY_ERROR:
+            case IGGService.REMOTE_DATA_FORMAT_ERROR:
                 error = IGGException.exception(IGGAccountErrorCode.EMAIL_BIND_WITH_PASSWORD_ERROR_FOR_REMOTE_DATA, "20").underlyingException(error);
                 break;
 
@@ -297,12 +297,12 @@ public class IGGAccountBind {
     private IGGException convertBindEmailCodeException(IGGException underlyingError) {
         IGGException error = IGGException.exception(underlyingError.getCode());
         switch (Integer.parseInt(underlyingError.getCode())) {
-            case 4000:
+            case IGGService.SYSTEM_NETWORK_ERROR:
                 error = IGGException.exception(IGGAccountErrorCode.EMAIL_BIND_WITH_VERIFICATIONCODE_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(error);
                 break;
 
-            case 5000:
-            case 5001:
+            case IGGService.REMOTE_DATA_EMPTY_ERROR:
+            case IGGService.REMOTE_DATA_FORMAT_ERROR:
                 error = IGGException.exception(IGGAccountErrorCode.EMAIL_BIND_WITH_VERIFICATIONCODE_ERROR_FOR_REMOTE_DATA, "20").underlyingException(error);
                 break;
 
@@ -409,12 +409,12 @@ public class IGGAccountBind {
     private IGGException convertCheckDeviceIdBindException(IGGException underlyingError) {
         IGGException error = IGGException.exception(underlyingError.getCode());
         switch (Integer.parseInt(underlyingError.getCode())) {
-            case 4000:
+            case IGGService.SYSTEM_NETWORK_ERROR:
                 error = IGGException.exception(IGGAccountErrorCode.CHECK_BIND_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(error);
                 break;
 
-            case 5000:
-            case 5001:
+            case IGGService.REMOTE_DATA_EMPTY_ERROR:
+            case IGGService.REMOTE_DATA_FORMAT_ERROR:
                 error = IGGException.exception(IGGAccountErrorCode.CHECK_BIND_ERROR_FOR_REMOTE_DATA, "20").underlyingException(error);
                 break;
 
@@ -569,12 +569,12 @@ public class IGGAccountBind {
     private IGGException convertBindAssessKeyException(IGGException underlyingError) {
         IGGException error = IGGException.exception(underlyingError.getCode());
         switch (Integer.parseInt(underlyingError.getCode())) {
-            case 4000:
+            case IGGService.SYSTEM_NETWORK_ERROR:
                 error = IGGException.exception(IGGAccountErrorCode.DEVICE_BIND_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(error);
                 break;
 
-            case 5000:
-            case 5001:
+            case IGGService.REMOTE_DATA_EMPTY_ERROR:
+            case IGGService.REMOTE_DATA_FORMAT_ERROR:
                 error = IGGException.exception(IGGAccountErrorCode.DEVICE_BIND_ERROR_FOR_REMOTE_DATA, "20").underlyingException(error);
                 break;
 
@@ -700,12 +700,12 @@ public class IGGAccountBind {
     private IGGException convertBindExistingAccountException(IGGException underlyingError) {
         IGGException error = IGGException.exception(underlyingError.getCode());
         switch (Integer.parseInt(underlyingError.getCode())) {
-            case 4000:
+            case IGGService.SYSTEM_NETWORK_ERROR:
                 error = IGGException.exception(IGGAccountErrorCode.EXISTINGACCOUNT_BIND_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(error);
                 break;
 
-            case 5000:
-            case 5001:
+            case IGGService.REMOTE_DATA_EMPTY_ERROR:
+            case IGGService.REMOTE_DATA_FORMAT_ERROR:
                 error = IGGException.exception(IGGAccountErrorCode.EXISTINGACCOUNT_BIND_ERROR_FOR_REMOTE_DATA, "20").underlyingException(error);
                 break;
 
@@ -778,12 +778,12 @@ public class IGGAccountBind {
     private IGGException convertBindNewAccountException(IGGException underlyingError) {
         IGGException error = IGGException.exception(underlyingError.getCode());
         switch (Integer.parseInt(underlyingError.getCode())) {
-            case 4000:
+            case IGGService.SYSTEM_NETWORK_ERROR:
                 error = IGGException.exception(IGGAccountErrorCode.NEWACCOUNT_BIND_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(error);
                 break;
 
-            case 5000:
-            case 5001:
+            case IGGService.REMOTE_DATA_EMPTY_ERROR:
+            case IGGService.REMOTE_DATA_FORMAT_ERROR:
                 error = IGGException.exception(IGGAccountErrorCode.NEWACCOUNT_BIND_ERROR_FOR_REMOTE_DATA, "20").underlyingException(error);
                 break;
 
@@ -928,12 +928,12 @@ public class IGGAccountBind {
     private IGGException convertThirdPartyBindException(IGGException underlyingError) {
         IGGException error = IGGException.exception(underlyingError.getCode());
         switch (Integer.parseInt(underlyingError.getCode())) {
-            case 4000:
+            case IGGService.SYSTEM_NETWORK_ERROR:
                 error = IGGException.exception(IGGAccountErrorCode.GOOGLEPLAY_BIND_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(error);
                 break;
 
-            case 5000:
-            case 5001:
+            case IGGService.REMOTE_DATA_EMPTY_ERROR:
+            case IGGService.REMOTE_DATA_FORMAT_ERROR:
                 error = IGGException.exception(IGGAccountErrorCode.GOOGLEPLAY_BIND_ERROR_FOR_REMOTE_DATA, "20").underlyingException(error);
                 break;
 
@@ -1021,12 +1021,12 @@ public class IGGAccountBind {
     private IGGException convertWeChatBindException(IGGException underlyingError) {
         IGGException error = IGGException.exception(underlyingError.getCode());
         switch (Integer.parseInt(underlyingError.getCode())) {
-            case 4000:
+            case IGGService.SYSTEM_NETWORK_ERROR:
                 error = IGGException.exception(IGGAccountErrorCode.WECHAT_BIND_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(error);
                 break;
 
-            case 5000:
-            case 5001:
+            case IGGService.REMOTE_DATA_EMPTY_ERROR:
+            case IGGService.REMOTE_DATA_FORMAT_ERROR:
                 error = IGGException.exception(IGGAccountErrorCode.WECHAT_BIND_ERROR_FOR_REMOTE_DATA, "20").underlyingException(error);
                 break;
 
@@ -1121,12 +1121,12 @@ public class IGGAccountBind {
     private IGGException convertAmazonBindException(IGGException underlyingError) {
         IGGException error = IGGException.exception(underlyingError.getCode());
         switch (Integer.parseInt(underlyingError.getCode())) {
-            case 4000:
+            case IGGService.SYSTEM_NETWORK_ERROR:
                 error = IGGException.exception(IGGAccountErrorCode.AMAZON_BIND_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(error);
                 break;
 
-            case 5000:
-            case 5001:
+            case IGGService.REMOTE_DATA_EMPTY_ERROR:
+            case IGGService.REMOTE_DATA_FORMAT_ERROR:
                 error = IGGException.exception(IGGAccountErrorCode.AMAZON_BIND_ERROR_FOR_REMOTE_DATA, "20").underlyingException(error);
                 break;
 
@@ -1202,12 +1202,12 @@ public class IGGAccountBind {
     private IGGException convertFacebookBindException(IGGException underlyingError) {
         IGGException error = IGGException.exception(underlyingError.getCode());
         switch (Integer.parseInt(underlyingError.getCode())) {
-            case 4000:
+            case IGGService.SYSTEM_NETWORK_ERROR:
                 error = IGGException.exception(IGGAccountErrorCode.FACEBOOK_BIND_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(error);
                 break;
 
-            case 5000:
-            case 5001:
+            case IGGService.REMOTE_DATA_EMPTY_ERROR:
+            case IGGService.REMOTE_DATA_FORMAT_ERROR:
                 error = IGGException.exception(IGGAccountErrorCode.FACEBOOK_BIND_ERROR_FOR_REMOTE_DATA, "20").underlyingException(error);
                 break;
 
@@ -1317,12 +1317,12 @@ public class IGGAccountBind {
     private IGGException convertVKBindException(IGGException underlyingError) {
         IGGException error = IGGException.exception(underlyingError.getCode());
         switch (Integer.parseInt(underlyingError.getCode())) {
-            case 4000:
+            case IGGService.SYSTEM_NETWORK_ERROR:
                 error = IGGException.exception(IGGAccountErrorCode.VK_BIND_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(error);
                 break;
 
-            case 5000:
-            case 5001:
+            case IGGService.REMOTE_DATA_EMPTY_ERROR:
+            case IGGService.REMOTE_DATA_FORMAT_ERROR:
                 error = IGGException.exception(IGGAccountErrorCode.VK_BIND_ERROR_FOR_REMOTE_DATA, "20").underlyingException(error);
                 break;
 
@@ -1425,12 +1425,12 @@ public class IGGAccountBind {
     private IGGException convertTwitterBindException(IGGException underlyingError) {
         IGGException error = IGGException.exception(underlyingError.getCode());
         switch (Integer.parseInt(underlyingError.getCode())) {
-            case 4000:
+            case IGGService.SYSTEM_NETWORK_ERROR:
                 error = IGGException.exception(IGGAccountErrorCode.TWITTER_BIND_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(error);
                 break;
 
-            case 5000:
-            case 5001:
+            case IGGService.REMOTE_DATA_EMPTY_ERROR:
+            case IGGService.REMOTE_DATA_FORMAT_ERROR:
                 error = IGGException.exception(IGGAccountErrorCode.TWITTER_BIND_ERROR_FOR_REMOTE_DATA, "20").underlyingException(error);
                 break;
 
@@ -1526,12 +1526,12 @@ public class IGGAccountBind {
     private IGGException convertLineBindException(IGGException underlyingError) {
         IGGException error = IGGException.exception(underlyingError.getCode());
         switch (Integer.parseInt(underlyingError.getCode())) {
-            case 4000:
+            case IGGService.SYSTEM_NETWORK_ERROR:
                 error = IGGException.exception(IGGAccountErrorCode.LINE_BIND_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(error);
                 break;
 
-            case 5000:
-            case 5001:
+            case IGGService.REMOTE_DATA_EMPTY_ERROR:
+            case IGGService.REMOTE_DATA_FORMAT_ERROR:
                 error = IGGException.exception(IGGAccountErrorCode.LINE_BIND_ERROR_FOR_REMOTE_DATA, "20").underlyingException(error);
                 break;
 
@@ -1601,12 +1601,12 @@ public class IGGAccountBind {
     private IGGException convertPhoneNumberBindException(IGGException underlyingError) {
         IGGException error = IGGException.exception(underlyingError.getCode());
         switch (Integer.parseInt(underlyingError.getCode())) {
-            case 4000:
+            case IGGService.SYSTEM_NETWORK_ERROR:
                 error = IGGException.exception(IGGAccountErrorCode.MOBILE_PHONE_NUMBER_BIND_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(error);
                 break;
 
-            case 5000:
-            case 5001:
+            case IGGService.REMOTE_DATA_EMPTY_ERROR:
+            case IGGService.REMOTE_DATA_FORMAT_ERROR:
                 error = IGGException.exception(IGGAccountErrorCode.MOBILE_PHONE_NUMBER_BIND_ERROR_FOR_REMOTE_DATA, "20").underlyingException(error);
                 break;
 
@@ -1718,12 +1718,12 @@ public class IGGAccountBind {
     private IGGException convertInstagramBindException(IGGException underlyingError) {
         IGGException error = IGGException.exception(underlyingError.getCode());
         switch (Integer.parseInt(underlyingError.getCode())) {
-            case 4000:
+            case IGGService.SYSTEM_NETWORK_ERROR:
                 error = IGGException.exception(IGGAccountErrorCode.INSTAGRAM_BIND_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(error);
                 break;
 
-            case 5000:
-            case 5001:
+            case IGGService.REMOTE_DATA_EMPTY_ERROR:
+            case IGGService.REMOTE_DATA_FORMAT_ERROR:
                 error = IGGException.exception(IGGAccountErrorCode.INSTAGRAM_BIND_ERROR_FOR_REMOTE_DATA, "20").underlyingException(error);
                 break;
 

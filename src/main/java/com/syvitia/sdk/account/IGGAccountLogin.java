@@ -363,15 +363,15 @@ public class IGGAccountLogin {
 		IGGException result = IGGException.exception(originalError.getCode());
 
 		switch (Integer.parseInt(originalError.getCode())){
-			case 4000:
+			case IGGService.SYSTEM_NETWORK_ERROR:
 				result = IGGException.exception(IGGAccountErrorCode.GUEST_LOGIN_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(result);
 				break;
 
-			case 5000:
+			case IGGService.REMOTE_DATA_EMPTY_ERROR:
 				result = IGGException.exception(IGGAccountErrorCode.GUEST_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 
-			case 5001:
+			case IGGService.REMOTE_DATA_FORMAT_ERROR:
 				result = IGGException.exception(IGGAccountErrorCode.GUEST_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 
@@ -438,15 +438,15 @@ public class IGGAccountLogin {
 		IGGException result = IGGException.exception(originalError.getCode());
 
 		switch (Integer.parseInt(originalError.getCode())){
-			case 4000:
+			case IGGService.SYSTEM_NETWORK_ERROR:
 				result = IGGException.exception(IGGAccountErrorCode.FACEBOOK_LOGIN_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(result);
 				break;
 
-			case 5000:
+			case IGGService.REMOTE_DATA_EMPTY_ERROR:
 				result = IGGException.exception(IGGAccountErrorCode.FACEBOOK_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 
-			case 5001:
+			case IGGService.REMOTE_DATA_FORMAT_ERROR:
 				result = IGGException.exception(IGGAccountErrorCode.FACEBOOK_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 
@@ -514,15 +514,15 @@ public class IGGAccountLogin {
 		IGGException result = IGGException.exception(originalError.getCode());
 
 		switch (Integer.parseInt(originalError.getCode())){
-			case 4000:
+			case IGGService.SYSTEM_NETWORK_ERROR:
 				result = IGGException.exception(IGGAccountErrorCode.WECHAT_LOGIN_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(result);
 				break;
 
-			case 5000:
+			case IGGService.REMOTE_DATA_EMPTY_ERROR:
 				result = IGGException.exception(IGGAccountErrorCode.WECHAT_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 
-			case 5001:
+			case IGGService.REMOTE_DATA_FORMAT_ERROR:
 				result = IGGException.exception(IGGAccountErrorCode.WECHAT_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 
@@ -584,15 +584,15 @@ public class IGGAccountLogin {
 		IGGException result = IGGException.exception(originalError.getCode());
 
 		switch (Integer.parseInt(originalError.getCode())){
-			case 4000:
+			case IGGService.SYSTEM_NETWORK_ERROR:
 				result = IGGException.exception(IGGAccountErrorCode.AMAZON_LOGIN_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(result);
 				break;
 
-			case 5000:
+			case IGGService.REMOTE_DATA_EMPTY_ERROR:
 				result = IGGException.exception(IGGAccountErrorCode.AMAZON_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 
-			case 5001:
+			case IGGService.REMOTE_DATA_FORMAT_ERROR:
 				result = IGGException.exception(IGGAccountErrorCode.AMAZON_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 
@@ -688,15 +688,15 @@ public class IGGAccountLogin {
 		IGGException result = IGGException.exception(originalError.getCode());
 
 		switch (Integer.parseInt(originalError.getCode())){
-			case 4000:
+			case IGGService.SYSTEM_NETWORK_ERROR:
 				result = IGGException.exception(IGGAccountErrorCode.VK_LOGIN_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(result);
 				break;
 
-			case 5000:
+			case IGGService.REMOTE_DATA_EMPTY_ERROR:
 				result = IGGException.exception(IGGAccountErrorCode.VK_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 
-			case 5001:
+			case IGGService.REMOTE_DATA_FORMAT_ERROR:
 				result = IGGException.exception(IGGAccountErrorCode.VK_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 
@@ -763,15 +763,15 @@ public class IGGAccountLogin {
 		IGGException result = IGGException.exception(originalError.getCode());
 
 		switch (Integer.parseInt(originalError.getCode())) {
-			case 4000:
+			case IGGService.SYSTEM_NETWORK_ERROR:
 				result = IGGException.exception(IGGAccountErrorCode.MOBILE_PHONE_NUMBER_LOGIN_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(result);
 				break;
 
-			case 5000:
+			case IGGService.REMOTE_DATA_EMPTY_ERROR:
 				result = IGGException.exception(IGGAccountErrorCode.MOBILE_PHONE_NUMBER_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 
-			case 5001:
+			case IGGService.REMOTE_DATA_FORMAT_ERROR:
 				result = IGGException.exception(IGGAccountErrorCode.MOBILE_PHONE_NUMBER_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 
@@ -855,15 +855,15 @@ public class IGGAccountLogin {
 		IGGException result = IGGException.exception(originalError.getCode());
 
 		switch (Integer.parseInt(originalError.getCode())){
-			case 4000:
+			case IGGService.SYSTEM_NETWORK_ERROR:
 				result = IGGException.exception(IGGAccountErrorCode.TWITTER_LOGIN_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(result);
 				break;
 
-			case 5000:
+			case IGGService.REMOTE_DATA_EMPTY_ERROR:
 				result = IGGException.exception(IGGAccountErrorCode.TWITTER_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 
-			case 5001:
+			case IGGService.REMOTE_DATA_FORMAT_ERROR:
 				result = IGGException.exception(IGGAccountErrorCode.TWITTER_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 
@@ -931,15 +931,15 @@ public class IGGAccountLogin {
 		IGGException result = IGGException.exception(originalError.getCode());
 
 		switch (Integer.parseInt(originalError.getCode())){
-			case 4000:
+			case IGGService.SYSTEM_NETWORK_ERROR:
 				result = IGGException.exception(IGGAccountErrorCode.LINE_LOGIN_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(result);
 				break;
 
-			case 5000:
+			case IGGService.REMOTE_DATA_EMPTY_ERROR:
 				result = IGGException.exception(IGGAccountErrorCode.LINE_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 
-			case 5001:
+			case IGGService.REMOTE_DATA_FORMAT_ERROR:
 				result = IGGException.exception(IGGAccountErrorCode.LINE_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 
@@ -1012,15 +1012,15 @@ public class IGGAccountLogin {
 		IGGException result = IGGException.exception(originalError.getCode());
 
 		switch (Integer.parseInt(originalError.getCode())) {
-			case 4000:
+			case IGGService.SYSTEM_NETWORK_ERROR:
 				result = IGGException.exception(IGGAccountErrorCode.INSTAGRAM_LOGIN_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(result);
 				break;
 
-			case 5000:
+			case IGGService.REMOTE_DATA_EMPTY_ERROR:
 				result = IGGException.exception(IGGAccountErrorCode.INSTAGRAM_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 
-			case 5001:
+			case IGGService.REMOTE_DATA_FORMAT_ERROR:
 				result = IGGException.exception(IGGAccountErrorCode.INSTAGRAM_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 
@@ -1160,15 +1160,15 @@ public class IGGAccountLogin {
 		IGGException result = IGGException.exception(originalError.getCode());
 
 		switch (Integer.parseInt(originalError.getCode())) {
-			case 4000:
+			case IGGService.SYSTEM_NETWORK_ERROR:
 				result = IGGException.exception(IGGAccountErrorCode.GOOGLEPLAY_LOGIN_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(result);
 				break;
 
-			case 5000:
+			case IGGService.REMOTE_DATA_EMPTY_ERROR:
 				result = IGGException.exception(IGGAccountErrorCode.GOOGLEPLAY_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 
-			case 5001:
+			case IGGService.REMOTE_DATA_FORMAT_ERROR:
 				result = IGGException.exception(IGGAccountErrorCode.GOOGLEPLAY_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 
@@ -1261,14 +1261,14 @@ public class IGGAccountLogin {
 		IGGException result = IGGException.exception(originalError.getCode());
 
 		switch (Integer.parseInt(originalError.getCode())){
-			case 4000:
+			case IGGService.SYSTEM_NETWORK_ERROR:
 				result = IGGException.exception(IGGAccountErrorCode.IGG_LOGIN_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(result);
 				break;
 
-			case 5000:
+			case IGGService.REMOTE_DATA_EMPTY_ERROR:
 				result = IGGException.exception(IGGAccountErrorCode.IGG_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
-			case 5001:
+			case IGGService.REMOTE_DATA_FORMAT_ERROR:
 				result = IGGException.exception(IGGAccountErrorCode.IGG_LOGIN_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 
@@ -1394,14 +1394,14 @@ public class IGGAccountLogin {
 		IGGException result = IGGException.exception(originalError.getCode());
 
 		switch (Integer.parseInt(originalError.getCode())){
-			case 4000:
+			case IGGService.SYSTEM_NETWORK_ERROR:
 				result = IGGException.exception(IGGAccountErrorCode.IGG_REGISTER_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(result);
 				break;
 
-			case 5000:
+			case IGGService.REMOTE_DATA_EMPTY_ERROR:
 				result = IGGException.exception(IGGAccountErrorCode.IGG_REGISTER_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
-			case 5001:
+			case IGGService.REMOTE_DATA_FORMAT_ERROR:
 				result = IGGException.exception(IGGAccountErrorCode.IGG_REGISTER_ERROR_FOR_REMOTE_DATA, "20").underlyingException(result);
 				break;
 

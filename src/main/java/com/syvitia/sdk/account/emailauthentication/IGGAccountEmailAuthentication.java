@@ -13,6 +13,7 @@ import com.syvitia.sdk.error.utils.IGGExceptionUtils;
 import com.syvitia.sdk.service.IGGCGIRequestRetryService;
 import com.syvitia.util.LocalStorage;
 import com.syvitia.util.MD5;
+import com.syvitia.sdk.service.IGGService;
 
 import java.util.HashMap;
 
@@ -143,13 +144,13 @@ public class IGGAccountEmailAuthentication {
         IGGException mappedException;
         // The code must be numeric; a non-numeric code throws NumberFormatException here.
         switch (Integer.parseInt(exception.getCode())) {
-            case 4000:
+            case IGGService.SYSTEM_NETWORK_ERROR:
                 mappedException = (IGGException.exception(IGGAccountErrorCode.EMAIL_VERIFICATIONCODE_ERROR_FOR_SYSTEM_NETWORK, "32")).underlyingException(originException);
                 break;
-            case 5000:
+            case IGGService.REMOTE_DATA_EMPTY_ERROR:
                 mappedException = (IGGException.exception(IGGAccountErrorCode.EMAIL_VERIFICATIONCODE_ERROR_FOR_REMOTE_DATA, "20")).underlyingException(originException);
                 break;
-            case 5001:
+            case IGGService.REMOTE_DATA_FORMAT_ERROR:
                 mappedException = (IGGException.exception(IGGAccountErrorCode.EMAIL_VERIFICATIONCODE_ERROR_FOR_REMOTE_DATA, "20")).underlyingException(originException);
                 break;
             default:
@@ -230,13 +231,13 @@ public class IGGAccountEmailAuthentication {
 
         IGGException mappedException;
         switch (Integer.parseInt(exception.getCode())) {
-            case 4000:
+            case IGGService.SYSTEM_NETWORK_ERROR:
                 mappedException = (IGGException.exception(IGGAccountErrorCode.EMAIL_AVAILABLE_CHECK_ERROR_FOR_SYSTEM_NETWORK, "32")).underlyingException(originException);
                 break;
-            case 5000:
+            case IGGService.REMOTE_DATA_EMPTY_ERROR:
                 mappedException = (IGGException.exception(IGGAccountErrorCode.EMAIL_AVAILABLE_CHECK_ERROR_FOR_REMOTE_DATA, "20")).underlyingException(originException);
                 break;
-            case 5001:
+            case IGGService.REMOTE_DATA_FORMAT_ERROR:
                 mappedException = (IGGException.exception(IGGAccountErrorCode.EMAIL_AVAILABLE_CHECK_ERROR_FOR_REMOTE_DATA, "20")).underlyingException(originException);
                 break;
             default:

@@ -9,6 +9,7 @@ import com.syvitia.sdk.account.error.IGGAccountErrorCode;
 import com.syvitia.sdk.error.IGGException;
 import com.syvitia.sdk.error.utils.IGGExceptionUtils;
 import com.syvitia.sdk.service.IGGCGIRequestRetryService;
+import com.syvitia.sdk.service.IGGService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -134,13 +135,13 @@ public class IGGAccountRelationshipFinder {
     private IGGException mapErrorCode(IGGException error) {
         IGGException ret = IGGException.exception(error.getCode());
         switch (Integer.parseInt(error.getCode())) {
-            case 4000:
+            case IGGService.SYSTEM_NETWORK_ERROR:
                 ret = IGGException.exception(IGGAccountErrorCode.RELATIONSHIP_FIND_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(ret);
                 break;
-            case 5000:
+            case IGGService.REMOTE_DATA_EMPTY_ERROR:
                 ret = IGGException.exception(IGGAccountErrorCode.RELATIONSHIP_FIND_ERROR_FOR_REMOTE_DATA, "20").underlyingException(ret);
                 break;
-            case 5001:
+            case IGGService.REMOTE_DATA_FORMAT_ERROR:
                 ret = IGGException.exception(IGGAccountErrorCode.RELATIONSHIP_FIND_ERROR_FOR_REMOTE_DATA, "20").underlyingException(ret);
                 break;
             default:

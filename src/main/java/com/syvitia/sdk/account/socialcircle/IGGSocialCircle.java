@@ -230,13 +230,13 @@ public class IGGSocialCircle {
             ex.printStackTrace();
         }
         switch (errorCode) {
-            case 4000:
+            case IGGService.SYSTEM_NETWORK_ERROR:
                 ret = IGGException.exception(IGGAccountErrorCode.REGISTER_FRIENDS_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(ret);
                 break;
-            case 5000:
+            case IGGService.REMOTE_DATA_EMPTY_ERROR:
                 ret = IGGException.exception(IGGAccountErrorCode.REGISTER_FRIENDS_ERROR_FOR_REMOTE_DATA, "20").underlyingException(ret);
                 break;
-            case 5001:
+            case IGGService.REMOTE_DATA_FORMAT_ERROR:
                 ret = IGGException.exception(IGGAccountErrorCode.REGISTER_FRIENDS_ERROR_FOR_REMOTE_DATA, "20").underlyingException(ret);
                 break;
 
@@ -388,13 +388,13 @@ public class IGGSocialCircle {
             ex.printStackTrace();
         }
         switch ((errorCode)) {
-            case 4000:
+            case IGGService.SYSTEM_NETWORK_ERROR:
                 ret = IGGException.exception(IGGAccountErrorCode.FIND_PEOPLE_PLAYER_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(ret);
                 break;
-            case 5000:
+            case IGGService.REMOTE_DATA_EMPTY_ERROR:
                 ret = IGGException.exception(IGGAccountErrorCode.FIND_PEOPLE_PLAYER_ERROR_FOR_REMOTE_DATA, "20").underlyingException(ret);
                 break;
-            case 5001:
+            case IGGService.REMOTE_DATA_FORMAT_ERROR:
                 ret = IGGException.exception(IGGAccountErrorCode.FIND_PEOPLE_PLAYER_ERROR_FOR_REMOTE_DATA, "20").underlyingException(ret);
                 break;
 

@@ -9,6 +9,7 @@ import com.syvitia.sdk.account.error.IGGAccountErrorCode;
 import com.syvitia.sdk.error.IGGException;
 import com.syvitia.sdk.error.utils.IGGExceptionUtils;
 import com.syvitia.sdk.service.IGGCGIRequestRetryService;
+import com.syvitia.sdk.service.IGGService;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -249,14 +250,14 @@ public class IGGAccountTransferAgent {
 		IGGException underlying = IGGException.exception(error.getCode());
 
 		switch (Integer.parseInt(error.getCode())) {
-		case 4000:
+		case IGGService.SYSTEM_NETWORK_ERROR:
 			exception = IGGException.exception(IGGAccountErrorCode.TRANSFER_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(underlying);
 
 			break;
-		case 5000:
+		case IGGService.REMOTE_DATA_EMPTY_ERROR:
 			exception = IGGException.exception(IGGAccountErrorCode.TRANSFER_ERROR_FOR_REMOTE_DATA, "20").underlyingException(underlying);
 			break;
-		case 5001:
+		case IGGService.REMOTE_DATA_FORMAT_ERROR:
 			exception = IGGException.exception(IGGAccountErrorCode.TRANSFER_ERROR_FOR_REMOTE_DATA, "20").underlyingException(underlying);
 			break;
 		default:
@@ -271,14 +272,14 @@ public class IGGAccountTransferAgent {
 		IGGException underlying = IGGException.exception(error.getCode());
 
 		switch (Integer.parseInt(error.getCode())) {
-		case 4000:
+		case IGGService.SYSTEM_NETWORK_ERROR:
 			exception = IGGException.exception(IGGAccountErrorCode.GETTRANSFERDATA_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(underlying);
 
 			break;
-		case 5000:
+		case IGGService.REMOTE_DATA_EMPTY_ERROR:
 			exception = IGGException.exception(IGGAccountErrorCode.GETTRANSFERDATA_ERROR_FOR_REMOTE_DATA, "20").underlyingException(underlying);
 			break;
-		case 5001:
+		case IGGService.REMOTE_DATA_FORMAT_ERROR:
 			exception = IGGException.exception(IGGAccountErrorCode.GETTRANSFERDATA_ERROR_FOR_REMOTE_DATA, "20").underlyingException(underlying);
 			break;
 		default:
@@ -293,14 +294,14 @@ public class IGGAccountTransferAgent {
 		IGGException underlying = IGGException.exception(error.getCode());
 
 		switch (Integer.parseInt(error.getCode())) {
-		case 4000:
+		case IGGService.SYSTEM_NETWORK_ERROR:
 			exception = IGGException.exception(IGGAccountErrorCode.GETTRANSFERKEY_ERROR_FOR_SYSTEM_NETWORK, "32").underlyingException(underlying);
 
 			break;
-		case 5000:
+		case IGGService.REMOTE_DATA_EMPTY_ERROR:
 			exception = IGGException.exception(IGGAccountErrorCode.GETTRANSFERKEY_ERROR_FOR_REMOTE_DATA, "20").underlyingException(underlying);
 			break;
-		case 5001:
+		case IGGService.REMOTE_DATA_FORMAT_ERROR:
 			exception = IGGException.exception(IGGAccountErrorCode.GETTRANSFERKEY_ERROR_FOR_REMOTE_DATA, "20").underlyingException(underlying);
 			break;
 		default:

@@ -11,6 +11,7 @@ import com.syvitia.sdk.error.IGGException;
 import com.syvitia.sdk.error.utils.IGGExceptionUtils;
 import com.syvitia.sdk.service.IGGCGIRequestRetryService;
 import com.syvitia.util.MD5;
+import com.syvitia.sdk.service.IGGService;
 
 import java.util.HashMap;
 
@@ -178,13 +179,13 @@ public class IGGMobilePhoneNumberVerficationCodeSender {
         IGGException cgiException = IGGException.exception(exception.getCode() + "");
         int errcode = Integer.parseInt(exception.getCode());
         switch (errcode) {
-            case 4000:
+            case IGGService.SYSTEM_NETWORK_ERROR:
                 return IGGException.exception(IGGAccountErrorCode.VERIFICATIONCODE_ERROR_FOR_SYSTEM_NETWORK, "32")
                         .underlyingException(cgiException);
-            case 5000:
+            case IGGService.REMOTE_DATA_EMPTY_ERROR:
                 return IGGException.exception(IGGAccountErrorCode.VERIFICATIONCODE_ERROR_FOR_REMOTE_DATA, "20")
                         .underlyingException(cgiException);
-            case 5001:
+            case IGGService.REMOTE_DATA_FORMAT_ERROR:
                 return IGGException.exception(IGGAccountErrorCode.VERIFICATIONCODE_ERROR_FOR_REMOTE_DATA, "20")
                         .underlyingException(cgiException);
             default:

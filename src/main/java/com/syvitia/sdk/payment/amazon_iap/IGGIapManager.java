@@ -15,6 +15,7 @@ import com.syvitia.sdk.payment.IGGPaymentGateway;
 import com.syvitia.sdk.payment.bean.IGGGameItem;
 import com.syvitia.sdk.payment.errorcodes.PaymentErrorCodes;
 import com.syvitia.sdk.service.IGGPaymentService;
+import com.syvitia.sdk.service.IGGService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -456,13 +457,13 @@ public class IGGIapManager {
         switch (errorCode){
             // 4000 maps to 120402. Both 5000 and 5001 map to 120403. Every other code maps to
             // 120401.
-            case 4000:
+            case IGGService.SYSTEM_NETWORK_ERROR:
                 convertException =  IGGException.exception(PaymentErrorCodes.ERROR_CODE_120402,"32").underlyingException(convertException);
                 break;
-            case 5000:
+            case IGGService.REMOTE_DATA_EMPTY_ERROR:
                 convertException =  IGGException.exception(PaymentErrorCodes.ERROR_CODE_120403,"20").underlyingException(convertException);
                 break;
-            case 5001:
+            case IGGService.REMOTE_DATA_FORMAT_ERROR:
                 convertException =  IGGException.exception(PaymentErrorCodes.ERROR_CODE_120403,"20").underlyingException(convertException);
                 break;
             default:

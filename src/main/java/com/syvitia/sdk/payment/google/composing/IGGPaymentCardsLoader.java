@@ -9,6 +9,7 @@ import com.syvitia.sdk.payment.IGGPaymentPurchaseLimitation;
 import com.syvitia.sdk.payment.bean.IGGGameItem;
 import com.syvitia.sdk.payment.errorcodes.PaymentErrorCodes;
 import com.syvitia.sdk.service.IGGPaymentService;
+import com.syvitia.sdk.service.IGGService;
 
 import java.util.ArrayList;
 
@@ -85,11 +86,11 @@ public class IGGPaymentCardsLoader {
             e.printStackTrace();
         }
         switch (exceptionCode) {
-            case 4000:
+            case IGGService.SYSTEM_NETWORK_ERROR:
                 return IGGException.exception(PaymentErrorCodes.ERROR_CODE_120102, "32").underlyingException(exception);
-            case 5000:
+            case IGGService.REMOTE_DATA_EMPTY_ERROR:
                 return IGGException.exception(PaymentErrorCodes.ERROR_CODE_120103, "20").underlyingException(exception);
-            case 5001:
+            case IGGService.REMOTE_DATA_FORMAT_ERROR:
                 return IGGException.exception(PaymentErrorCodes.ERROR_CODE_120103, "20").underlyingException(exception);
             default:
                 return IGGException.exception(PaymentErrorCodes.ERROR_CODE_120101, "10").underlyingException(exception);
