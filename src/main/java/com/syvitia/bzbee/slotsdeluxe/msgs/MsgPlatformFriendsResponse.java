@@ -11,7 +11,7 @@ public class MsgPlatformFriendsResponse extends IMsgBase {
     
 
     public MsgPlatformFriendsResponse(int platform, String iggId) {
-        super(10004);
+        super(MsgIds.MSG_LOC_PLATFORM_FRIENDS_RESPONSE);
         m_platformId = platform;
         this.m_iggId = iggId;
     }

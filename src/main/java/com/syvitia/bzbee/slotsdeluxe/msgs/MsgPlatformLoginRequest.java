@@ -16,7 +16,7 @@ public class MsgPlatformLoginRequest extends IMsgBase {
     public static final int FORCE_FACEBOOK_USING_WEB = 0x8;
 
     public MsgPlatformLoginRequest(RawDataInputStream ris) {
-        super(10001);
+        super(MsgIds.MSG_LOC_PLATFORM_LOGIN_REQUEST);
         fromBytes(ris);
     }
 

@@ -14,7 +14,7 @@ public class MsgPlatformLoginResponse extends IMsgBase {
     public static final int RESULT_FAILED = 2;
 
     public MsgPlatformLoginResponse(int platformId, int result, String iggAccessToken, String vendorId, String vendorToken, String name, String headPic) {
-        super(10002);
+        super(MsgIds.MSG_LOC_PLATFORM_LOGIN_RESPONSE);
         m_platformId = platformId;
         m_result = result;
         m_iggAccessToken = iggAccessToken;

@@ -5,7 +5,7 @@ import com.syvitia.bzbee.slotsdeluxe.utils.RawDataOutputStream;
 
 public class MsgPlatformNotifyFirstLogin extends IMsgBase {
 	public MsgPlatformNotifyFirstLogin(RawDataInputStream ris) {
-		super(10025);
+		super(MsgIds.MSG_LOC_NOTIFY_FIRST_LOGIN);
 		fromBytes(ris);
 	}
 

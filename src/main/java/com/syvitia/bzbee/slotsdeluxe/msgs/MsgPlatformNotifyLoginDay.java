@@ -5,7 +5,7 @@ import com.syvitia.bzbee.slotsdeluxe.utils.RawDataOutputStream;
 
 public class MsgPlatformNotifyLoginDay extends IMsgBase {
 	public MsgPlatformNotifyLoginDay(RawDataInputStream ris) {
-		super(10026);
+		super(MsgIds.MSG_LOC_LOGIN_DAY);
 		fromBytes(ris);
 	}
 

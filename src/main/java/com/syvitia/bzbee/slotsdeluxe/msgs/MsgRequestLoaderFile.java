@@ -5,7 +5,7 @@ import com.syvitia.bzbee.slotsdeluxe.utils.RawDataOutputStream;
 
 public class MsgRequestLoaderFile extends IMsgBase {
 	public MsgRequestLoaderFile(RawDataInputStream ris) {
-		super(10042);
+		super(MsgIds.MSG_LOC_REQUEST_LOAD_FILE);
 		fromBytes(ris);
 	}
 	

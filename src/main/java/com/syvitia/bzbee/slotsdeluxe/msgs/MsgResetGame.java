@@ -12,7 +12,7 @@ public class MsgResetGame extends IMsgBase {
 
     public MsgResetGame()
     {
-        super(10032);
+        super(MsgIds.MSG_LOC_RESET_GAME);
     }
 
     @Override

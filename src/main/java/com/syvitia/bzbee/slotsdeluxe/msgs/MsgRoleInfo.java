@@ -13,7 +13,7 @@ public class MsgRoleInfo extends IMsgBase {
 	
     public MsgRoleInfo(RawDataInputStream ris)
     {
-        super(10029);
+        super(MsgIds.MSG_LOC_ROLE_INFO);
 		fromBytes(ris);
     }
 

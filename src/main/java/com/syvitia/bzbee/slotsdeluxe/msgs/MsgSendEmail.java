@@ -5,7 +5,7 @@ import com.syvitia.bzbee.slotsdeluxe.utils.RawDataOutputStream;
 
 public class MsgSendEmail extends IMsgBase {
 	public MsgSendEmail(RawDataInputStream ris) {
-		super(10038);
+		super(MsgIds.MSG_LOC_SEND_EMAIL);
 		fromBytes(ris);
 	}
 	

@@ -11,7 +11,7 @@ public class MsgShowLoading extends IMsgBase {
 	public static final int SHOW_LOADING = 1;
 	public static final int HIDE_LOADING = 2;
     public MsgShowLoading(RawDataInputStream ris) {
-        super(10027);
+        super(MsgIds.MSG_LOC_SHOW_LOADING);
         fromBytes(ris);
     }
 

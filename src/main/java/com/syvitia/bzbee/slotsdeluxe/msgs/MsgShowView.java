@@ -9,7 +9,7 @@ public class MsgShowView extends IMsgBase {
     public MsgShowView(RawDataInputStream ris)
     {
         // Message id for this type; the body is a single URL string.
-        super(10023);
+        super(MsgIds.MSG_LOC_SHOW_VIEW);
         fromBytes(ris);
     }
 

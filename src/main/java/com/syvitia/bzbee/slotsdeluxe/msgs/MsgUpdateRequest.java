@@ -9,7 +9,7 @@ public class MsgUpdateRequest extends IMsgBase {
     public MsgUpdateRequest(RawDataInputStream ris)
     {
         // Message id for this type; the body is a single URL string.
-        super(10017);
+        super(MsgIds.MSG_LOC_UPDATE_REQUEST);
         fromBytes(ris);
     }
 
