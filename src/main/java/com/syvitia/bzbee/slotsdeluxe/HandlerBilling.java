@@ -7,6 +7,7 @@ import com.android.trivialdrives.util.Purchase;
 import com.syvitia.bzbee.slotsdeluxe.msgs.IMsgHandler;
 import com.syvitia.bzbee.slotsdeluxe.msgs.MsgBillingRequest;
 import com.syvitia.bzbee.slotsdeluxe.msgs.MsgBillingResponse;
+import com.syvitia.bzbee.slotsdeluxe.msgs.MsgIds;
 import com.syvitia.bzbee.slotsdeluxe.msgs.MsgMgr;
 import com.syvitia.bzbee.slotsdeluxe.utils.RawDataInputStream;
 import com.syvitia.sdk.IGGSDK;
@@ -34,7 +35,7 @@ public class HandlerBilling extends IMsgHandler
 	
 	public HandlerBilling()
 	{
-		MsgMgr.getInstance().registerMessage(10015, this, "onRequestBilling");		
+		MsgMgr.getInstance().registerMessage(MsgIds.MSG_LOC_BILLING_REQUEST, this, "onRequestBilling");		
 	}
 	
 	public boolean initialize(SlotsDeluxe a) 

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.syvitia.bzbee.slotsdeluxe.msgs.IMsgHandler;
 import com.syvitia.bzbee.slotsdeluxe.msgs.MsgFileLoaderProgressInfo;
+import com.syvitia.bzbee.slotsdeluxe.msgs.MsgIds;
 import com.syvitia.bzbee.slotsdeluxe.msgs.MsgMgr;
 import com.syvitia.bzbee.slotsdeluxe.msgs.MsgRequestLoaderFile;
 import com.syvitia.bzbee.slotsdeluxe.utils.RawDataInputStream;
@@ -32,7 +33,7 @@ public class HandlerLoadFile extends IMsgHandler
 
 	public HandlerLoadFile() 
 	{
-		MsgMgr.getInstance().registerMessage(10042, this, "requestLoaderFile");
+		MsgMgr.getInstance().registerMessage(MsgIds.MSG_LOC_REQUEST_LOAD_FILE, this, "requestLoaderFile");
 	}
 
 	public boolean initialize(SlotsDeluxe a) 

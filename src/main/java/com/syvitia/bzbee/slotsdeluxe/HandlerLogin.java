@@ -4,6 +4,7 @@ import com.facebook.AccessToken;
 import com.facebook.FacebookException;
 import com.facebook.Profile;
 import com.syvitia.bzbee.slotsdeluxe.msgs.IMsgHandler;
+import com.syvitia.bzbee.slotsdeluxe.msgs.MsgIds;
 import com.syvitia.bzbee.slotsdeluxe.msgs.MsgMgr;
 import com.syvitia.bzbee.slotsdeluxe.msgs.MsgPlatformBindRequest;
 import com.syvitia.bzbee.slotsdeluxe.msgs.MsgPlatformBindResponse;
@@ -33,9 +34,9 @@ public class HandlerLogin extends IMsgHandler
 		// Handlers are registered by method name, so renaming onRequestPlatformLogin,
 		// onRequestPlatformBind or onRequestPlatformFriends, or changing their (int,
 		// RawDataInputStream) parameters, breaks dispatch without a compile error.
-		MsgMgr.getInstance().registerMessage(10001, this, 	"onRequestPlatformLogin");
-		MsgMgr.getInstance().registerMessage(10005, this, 	"onRequestPlatformBind");
-		MsgMgr.getInstance().registerMessage(10003, this, 	"onRequestPlatformFriends");
+		MsgMgr.getInstance().registerMessage(MsgIds.MSG_LOC_PLATFORM_LOGIN_REQUEST, this, 	"onRequestPlatformLogin");
+		MsgMgr.getInstance().registerMessage(MsgIds.MSG_LOC_PLATFORM_BIND_REQUEST, this, 	"onRequestPlatformBind");
+		MsgMgr.getInstance().registerMessage(MsgIds.MSG_LOC_PLATFORM_FRIENDS_REQUEST, this, 	"onRequestPlatformFriends");
 	}
 
 	public static HandlerLogin getInstance()

@@ -19,6 +19,7 @@ import com.syvitia.bzbee.slotsdeluxe.msgs.MsgCollectAdidEnd;
 import com.syvitia.bzbee.slotsdeluxe.msgs.MsgConnectTapjoy;
 import com.syvitia.bzbee.slotsdeluxe.msgs.MsgGetTargetAppInfo;
 import com.syvitia.bzbee.slotsdeluxe.msgs.MsgGetTargetAppInfoResponse;
+import com.syvitia.bzbee.slotsdeluxe.msgs.MsgIds;
 import com.syvitia.bzbee.slotsdeluxe.msgs.MsgInGameNavigate;
 import com.syvitia.bzbee.slotsdeluxe.msgs.MsgMgr;
 import com.syvitia.bzbee.slotsdeluxe.msgs.MsgNotEmailTool;
@@ -57,22 +58,22 @@ public class HandlerMisc extends IMsgHandler
 		// Each id is bound to a handler by its method name as a string. Renaming one of the
 		// handler methods below without updating its string here breaks dispatch for that id.
 		// Every handler takes (int, RawDataInputStream).
-		MsgMgr.getInstance().registerMessage(10013, this, "onAddAsset");
-		MsgMgr.getInstance().registerMessage(10017, this, "onUpdateRequest");
-		MsgMgr.getInstance().registerMessage(10023, this, "onShowView");
-		MsgMgr.getInstance().registerMessage(10025, this, "onNotifyFirstLogin");
-		MsgMgr.getInstance().registerMessage(10026, this, "onLoginDay");
-		MsgMgr.getInstance().registerMessage(10027, this, "onShowLoading");
-		MsgMgr.getInstance().registerMessage(10029, this, "onRoleInfo");
-		MsgMgr.getInstance().registerMessage(10033, this, "onRestore");
-		MsgMgr.getInstance().registerMessage(10034, this, "onShowOffer");
-		MsgMgr.getInstance().registerMessage(10035, this, "onConnectTapjoy");
-		MsgMgr.getInstance().registerMessage(10036, this, "onStartActivity");
-		MsgMgr.getInstance().registerMessage(10038, this, "onSendEmail");		
-		MsgMgr.getInstance().registerMessage(10040, this, "getTargetAppInfo");
-		MsgMgr.getInstance().registerMessage(10044, this, "openTheApplication");
-		MsgMgr.getInstance().registerMessage(10049, this, "actionDay2Retetion");
-		MsgMgr.getInstance().registerMessage(10050, this, "requestCollectDeviceInfo");
+		MsgMgr.getInstance().registerMessage(MsgIds.MSG_LOC_ADD_ASSETS, this, "onAddAsset");
+		MsgMgr.getInstance().registerMessage(MsgIds.MSG_LOC_UPDATE_REQUEST, this, "onUpdateRequest");
+		MsgMgr.getInstance().registerMessage(MsgIds.MSG_LOC_SHOW_VIEW, this, "onShowView");
+		MsgMgr.getInstance().registerMessage(MsgIds.MSG_LOC_NOTIFY_FIRST_LOGIN, this, "onNotifyFirstLogin");
+		MsgMgr.getInstance().registerMessage(MsgIds.MSG_LOC_LOGIN_DAY, this, "onLoginDay");
+		MsgMgr.getInstance().registerMessage(MsgIds.MSG_LOC_SHOW_LOADING, this, "onShowLoading");
+		MsgMgr.getInstance().registerMessage(MsgIds.MSG_LOC_ROLE_INFO, this, "onRoleInfo");
+		MsgMgr.getInstance().registerMessage(MsgIds.MSG_LOC_RESTORE, this, "onRestore");
+		MsgMgr.getInstance().registerMessage(MsgIds.MSG_LOC_SHOW_OFFER_LIST, this, "onShowOffer");
+		MsgMgr.getInstance().registerMessage(MsgIds.MSG_LOC_CONNECT_TAPJOY, this, "onConnectTapjoy");
+		MsgMgr.getInstance().registerMessage(MsgIds.MSG_LOC_START_ACTIVITY, this, "onStartActivity");
+		MsgMgr.getInstance().registerMessage(MsgIds.MSG_LOC_SEND_EMAIL, this, "onSendEmail");		
+		MsgMgr.getInstance().registerMessage(MsgIds.MSG_LOC_GET_TARGET_APP_INFO, this, "getTargetAppInfo");
+		MsgMgr.getInstance().registerMessage(MsgIds.MSG_LOC_OPEN_THE_APPLICATION, this, "openTheApplication");
+		MsgMgr.getInstance().registerMessage(MsgIds.MSG_LOC_ACTION_DAY2_RETENTION, this, "actionDay2Retetion");
+		MsgMgr.getInstance().registerMessage(MsgIds.MSG_LOC_COLLECTED_DEVICE_INFO, this, "requestCollectDeviceInfo");
 	}
 	
 	public static HandlerMisc getInstance()
