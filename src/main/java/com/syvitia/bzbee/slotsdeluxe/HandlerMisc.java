@@ -233,10 +233,10 @@ public class HandlerMisc extends IMsgHandler
 		// 1 shows the loading view and 2 hides it. Any other value is ignored.
 		switch(msg.m_nShowingFlag)
 		{
-		case 1:
+		case MsgShowLoading.SHOW_LOADING:
 			m_Activity.showLoading();
 			break;
-		case 2:
+		case MsgShowLoading.HIDE_LOADING:
 			m_Activity.hideLoading();
 			break;
 		default:
@@ -248,17 +248,17 @@ public class HandlerMisc extends IMsgHandler
 	{
 		MsgRoleInfo msg = new MsgRoleInfo(dataReader);
 		// fieldMask bits: 1 = IGG id, 2 = notify flag, 4 = user id
-		if((msg.fieldMask & 1) == 1)
+		if((msg.fieldMask & MsgRoleInfo.FIELD_IGG_ID) == MsgRoleInfo.FIELD_IGG_ID)
 		{
 			m_currIggId = msg.strIggId;
 			// Runs every time bit 1 is set, not only the first time.
 			HandlerGcm.getInstance().initialize(m_Activity);
 		}
-		if((msg.fieldMask & 2) == 2)
+		if((msg.fieldMask & MsgRoleInfo.FIELD_ENABLE_NOTIFICATION) == MsgRoleInfo.FIELD_ENABLE_NOTIFICATION)
 		{
 			HandlerGcm.getInstance().enableNotify(msg.notifyEnabled);
 		}
-		if((msg.fieldMask & 4) == 4)
+		if((msg.fieldMask & MsgRoleInfo.FIELD_USER_ID) == MsgRoleInfo.FIELD_USER_ID)
 		{
 			m_currUserId = msg.strUserId;
 			
@@ -356,31 +356,31 @@ public class HandlerMisc extends IMsgHandler
 		// Each navigation message carries a target code and an argument. The codes are 100
 		// payment, 101 theme, 102 tournament, 103 store and 104 gems. Only the theme code uses the
 		// argument, as the theme id.
-		MsgInGameNavigate msg =  new MsgInGameNavigate(100, 0);
+		MsgInGameNavigate msg =  new MsgInGameNavigate(MsgInGameNavigate.UI_PAY_MENT, 0);
 		MsgMgr.getInstance().sendMessage(msg);
 	}
 	
 	public void enterTournament()
 	{
-		MsgInGameNavigate msg =  new MsgInGameNavigate(102, 0);
+		MsgInGameNavigate msg =  new MsgInGameNavigate(MsgInGameNavigate.UI_TOURNAMENT, 0);
 		MsgMgr.getInstance().sendMessage(msg);
 	}
 	
 	public void enterTheme(int nThemeId)
 	{
-		MsgInGameNavigate msg =  new MsgInGameNavigate(101, nThemeId);
+		MsgInGameNavigate msg =  new MsgInGameNavigate(MsgInGameNavigate.UI_THEME, nThemeId);
 		MsgMgr.getInstance().sendMessage(msg);
 	}
 	
 	public void openPlayStore()
 	{
-		MsgInGameNavigate msg =  new MsgInGameNavigate(103, 0);
+		MsgInGameNavigate msg =  new MsgInGameNavigate(MsgInGameNavigate.UI_PLAY_STORE, 0);
 		MsgMgr.getInstance().sendMessage(msg);
 	}
 	
 	public void openPayGems()
 	{
-		MsgInGameNavigate msg =  new MsgInGameNavigate(104, 0);
+		MsgInGameNavigate msg =  new MsgInGameNavigate(MsgInGameNavigate.UI_PAY_GEMS, 0);
 		MsgMgr.getInstance().sendMessage(msg);
 	}
 	
