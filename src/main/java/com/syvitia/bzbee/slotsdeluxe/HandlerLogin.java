@@ -77,7 +77,7 @@ public class HandlerLogin extends IMsgHandler
 							// On success the IGG token goes in the third slot and the four
 							// Facebook fields stay null. Facebook success fills the reverse.
 							MsgPlatformLoginResponse response = new MsgPlatformLoginResponse(msg.m_platformId,
-								0, iggAccessToken,
+								MsgPlatformLoginResponse.RESULT_SUCCESS, iggAccessToken,
 								null, null, null, null);
 
 							MsgMgr.getInstance().sendMessage(response);
@@ -91,7 +91,7 @@ public class HandlerLogin extends IMsgHandler
 							if (reason == OnOtherPlatformLoginListener.ERROR_USER_CANCEL)
 							{
 								MsgPlatformLoginResponse response = new MsgPlatformLoginResponse(msg.m_platformId,
-									1, null,
+									MsgPlatformLoginResponse.RESULT_USER_CANCEL, null,
 									null, null, null, null);
 
 								MsgMgr.getInstance().sendMessage(response);
@@ -99,7 +99,7 @@ public class HandlerLogin extends IMsgHandler
 							else
 							{
 								MsgPlatformLoginResponse response = new MsgPlatformLoginResponse(msg.m_platformId,
-									2, null,
+									MsgPlatformLoginResponse.RESULT_FAILED, null,
 									null, null, null, null);
 
 								MsgMgr.getInstance().sendMessage(response);
@@ -135,24 +135,24 @@ public class HandlerLogin extends IMsgHandler
 							// Dialog result 0 becomes status 0 and result 2 becomes status 1
 							// (cancel). Any other result becomes status 2. The iggId and token are
 							// echoed back in every case.
-							if (result == 0)
+							if (result == DialogPlatformBind.OnDialogPlatformBindListener.SUCCESS)
 							{
 								MsgPlatformBindResponse response = new MsgPlatformBindResponse(msg.m_platformId,
-									0, msg.m_iggId, msg.m_iggAccessToken);
+									MsgPlatformBindResponse.RESULT_SUCCESS, msg.m_iggId, msg.m_iggAccessToken);
 
 								MsgMgr.getInstance().sendMessage(response);
 							}
-							else if (result == 2)
+							else if (result == DialogPlatformBind.OnDialogPlatformBindListener.USER_CANCEL)
 							{
 								MsgPlatformBindResponse response = new MsgPlatformBindResponse(msg.m_platformId,
-									1, msg.m_iggId, msg.m_iggAccessToken);
+									MsgPlatformBindResponse.RESULT_USER_CANCEL, msg.m_iggId, msg.m_iggAccessToken);
 
 								MsgMgr.getInstance().sendMessage(response);
 							}
 							else
 							{
 								MsgPlatformBindResponse response = new MsgPlatformBindResponse(msg.m_platformId,
-									2, msg.m_iggId, msg.m_iggAccessToken);
+									MsgPlatformBindResponse.RESULT_FAILED, msg.m_iggId, msg.m_iggAccessToken);
 
 								MsgMgr.getInstance().sendMessage(response);
 							}
@@ -189,7 +189,7 @@ public class HandlerLogin extends IMsgHandler
 					if (strFormat == null)
 					{
 						MsgPlatformBindResponse response = new MsgPlatformBindResponse(msg.m_platformId,
-							2, msg.m_iggId, msg.m_iggAccessToken);
+							MsgPlatformBindResponse.RESULT_FAILED, msg.m_iggId, msg.m_iggAccessToken);
 
 						MsgMgr.getInstance().sendMessage(response);
 					}
@@ -202,24 +202,24 @@ public class HandlerLogin extends IMsgHandler
 							@Override
 							public void onResult(int result, String errorString)
 							{
-								if (result == 0)
+								if (result == DialogPlatformBind.OnDialogPlatformBindListener.SUCCESS)
 								{
 									MsgPlatformBindResponse response = new MsgPlatformBindResponse(msg.m_platformId,
-										0, msg.m_iggId, msg.m_iggAccessToken);
+										MsgPlatformBindResponse.RESULT_SUCCESS, msg.m_iggId, msg.m_iggAccessToken);
 
 									MsgMgr.getInstance().sendMessage(response);
 								}
-								else if (result == 2)
+								else if (result == DialogPlatformBind.OnDialogPlatformBindListener.USER_CANCEL)
 								{
 									MsgPlatformBindResponse response = new MsgPlatformBindResponse(msg.m_platformId,
-										1, msg.m_iggId, msg.m_iggAccessToken);
+										MsgPlatformBindResponse.RESULT_USER_CANCEL, msg.m_iggId, msg.m_iggAccessToken);
 
 									MsgMgr.getInstance().sendMessage(response);
 								}
 								else
 								{
 									MsgPlatformBindResponse response = new MsgPlatformBindResponse(msg.m_platformId,
-										2, msg.m_iggId, msg.m_iggAccessToken);
+										MsgPlatformBindResponse.RESULT_FAILED, msg.m_iggId, msg.m_iggAccessToken);
 
 									MsgMgr.getInstance().sendMessage(response);
 								}
@@ -312,7 +312,7 @@ public class HandlerLogin extends IMsgHandler
 				@Override
 				public void onResult(String signedKey, int result, String errorString)
 				{
-					if (result == 0)
+					if (result == DialogOtherPlatformLogin.OnDialogOtherPlatformLoginListener.SUCCESS)
 					{
 						// A zero result counts as success only when the signed key is non-null and
 						// non-empty. Otherwise it is reported as a login failure.
@@ -325,7 +325,7 @@ public class HandlerLogin extends IMsgHandler
 							listener.onFailed(platformId, OnOtherPlatformLoginListener.ERROR_LOGIN_FAILED, "login failed");
 						}
 					}
-					else if (result == 2)
+					else if (result == DialogOtherPlatformLogin.OnDialogOtherPlatformLoginListener.USER_CANCEL)
 					{
 						listener.onFailed(platformId, OnOtherPlatformLoginListener.ERROR_USER_CANCEL, errorString);
 					}
@@ -353,7 +353,7 @@ public class HandlerLogin extends IMsgHandler
 				String picUrl = String.format("https://graph.facebook.com/v2.0/%s/picture?width=128&height=128", profile.getId());
 
 				MsgPlatformLoginResponse response = new MsgPlatformLoginResponse(msg.m_platformId,
-					0, null,
+					MsgPlatformLoginResponse.RESULT_SUCCESS, null,
 					profile.getId(), meInfo.getToken(), profile.getName(), picUrl);
 
 				MsgMgr.getInstance().sendMessage(response);
@@ -363,7 +363,7 @@ public class HandlerLogin extends IMsgHandler
 			public void onError(FacebookException exception)
 			{
 				MsgPlatformLoginResponse response = new MsgPlatformLoginResponse(msg.m_platformId,
-					2, null,
+					MsgPlatformLoginResponse.RESULT_FAILED, null,
 					null, null, null, null);
 
 				MsgMgr.getInstance().sendMessage(response);
@@ -373,7 +373,7 @@ public class HandlerLogin extends IMsgHandler
 			public void onCancel()
 			{
 				MsgPlatformLoginResponse response = new MsgPlatformLoginResponse(msg.m_platformId,
-					1, null,
+					MsgPlatformLoginResponse.RESULT_USER_CANCEL, null,
 					null, null, null, null);
 
 				MsgMgr.getInstance().sendMessage(response);
