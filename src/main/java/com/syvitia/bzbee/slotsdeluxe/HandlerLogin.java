@@ -346,7 +346,7 @@ public class HandlerLogin extends IMsgHandler
 		FBUtils.getInstance().login(new FBUtils.LoginResultHandler()
 		{
 			@Override
-			public void onSucess(AccessToken meInfo, Profile profile)
+			public void onSucess(AccessToken token, Profile profile)
 			{
 				// The picture URL is built from the profile id, for example id 42 gives
 				// ".../v2.0/42/picture?width=128&height=128".
@@ -354,7 +354,7 @@ public class HandlerLogin extends IMsgHandler
 
 				MsgPlatformLoginResponse response = new MsgPlatformLoginResponse(msg.m_platformId,
 					MsgPlatformLoginResponse.RESULT_SUCCESS, null,
-					profile.getId(), meInfo.getToken(), profile.getName(), picUrl);
+					profile.getId(), token.getToken(), profile.getName(), picUrl);
 
 				MsgMgr.getInstance().sendMessage(response);
 			}
