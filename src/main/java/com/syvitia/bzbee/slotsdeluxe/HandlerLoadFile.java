@@ -47,7 +47,7 @@ public class HandlerLoadFile extends IMsgHandler
 		MsgRequestLoaderFile msg = new MsgRequestLoaderFile(dataReader);
 		if(TextUtils.isEmpty(msg.strFileRemoteUrl) || TextUtils.isEmpty(msg.strFileId))
 		{
-			MsgFileLoaderProgressInfo msgFileProcess = new MsgFileLoaderProgressInfo(msg.strFileId, 0, 0, 1, 2);
+			MsgFileLoaderProgressInfo msgFileProcess = new MsgFileLoaderProgressInfo(msg.strFileId, 0, 0, MsgFileLoaderProgressInfo.INFO_TYPE_COMPLETE, MsgFileLoaderProgressInfo.STATE_FAILED);
 			MsgMgr.getInstance().sendMessage(msgFileProcess);
 			return ;
 		}
@@ -109,14 +109,14 @@ public class HandlerLoadFile extends IMsgHandler
 				if(!m_bRequestSucceed)
 				{
 					Log.e(TAG, "m_bRequestSucceed = false");
-					MsgFileLoaderProgressInfo msg = new MsgFileLoaderProgressInfo(m_msgRequest.strFileId, 0, 0, 1, 2);
+					MsgFileLoaderProgressInfo msg = new MsgFileLoaderProgressInfo(m_msgRequest.strFileId, 0, 0, MsgFileLoaderProgressInfo.INFO_TYPE_COMPLETE, MsgFileLoaderProgressInfo.STATE_FAILED);
 					MsgMgr.getInstance().sendMessage(msg);	
 				}			
 			}
 			catch(Exception ex)
 			{
 				ex.printStackTrace();
-				MsgFileLoaderProgressInfo msg = new MsgFileLoaderProgressInfo(m_msgRequest.strFileId, 0, 0, 1, 2);
+				MsgFileLoaderProgressInfo msg = new MsgFileLoaderProgressInfo(m_msgRequest.strFileId, 0, 0, MsgFileLoaderProgressInfo.INFO_TYPE_COMPLETE, MsgFileLoaderProgressInfo.STATE_FAILED);
 				MsgMgr.getInstance().sendMessage(msg);
 			}		
 		}
@@ -199,7 +199,7 @@ public class HandlerLoadFile extends IMsgHandler
 				File dir = new File (strFilePath);
 				dir.mkdir();
 				File output = new File(dir, strFileName);
-				int result = 2;
+				int result = MsgFileLoaderProgressInfo.STATE_FAILED;
 				FileOutputStream fout = null;
 				try 
 				{
@@ -216,7 +216,7 @@ public class HandlerLoadFile extends IMsgHandler
 						fout.write(buffer, 0, len);
 					}
 					fout.close();
-					result = 1;
+					result = MsgFileLoaderProgressInfo.STATE_SUCCESS;
 					if (FileSize<0)
 						FileSize = (int) output.length();
 				} 
@@ -224,7 +224,7 @@ public class HandlerLoadFile extends IMsgHandler
 					if(null!=fout)
 					{
 						fout.close();
-						result = 2;
+						result = MsgFileLoaderProgressInfo.STATE_FAILED;
 					}
 				}
 				finally{
@@ -236,7 +236,7 @@ public class HandlerLoadFile extends IMsgHandler
 					connection.disconnect();
 				}
 
-				MsgFileLoaderProgressInfo msg = new MsgFileLoaderProgressInfo(m_msgRequest.strFileId, FileSize, FileSize, 1, result);
+				MsgFileLoaderProgressInfo msg = new MsgFileLoaderProgressInfo(m_msgRequest.strFileId, FileSize, FileSize, MsgFileLoaderProgressInfo.INFO_TYPE_COMPLETE, result);
 				MsgMgr.getInstance().sendMessage(msg);
 
 				SafeQueue.add(REQUEST_SUCCEED_EXIT);
