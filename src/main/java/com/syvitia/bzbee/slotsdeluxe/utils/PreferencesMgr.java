@@ -20,7 +20,7 @@ public class PreferencesMgr {
 	}
 
 	public boolean initialize(Context context) {
-		m_sharePref = context.getSharedPreferences(FILE_NAME, 0);
+		m_sharePref = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 		return true;
 	}
 	
