@@ -85,7 +85,7 @@ public class AssetsMgr {
      * filePathInZip.
      */
     private ZipFileInfo getZipFileInfo(int index,String filePathInZip) {
-        String zipFullPath = (String)m_vZipPaths.get(index);
+        String zipFullPath = m_vZipPaths.get(index);
 
         if(zipFullPath == null) return null;
 
@@ -99,8 +99,8 @@ public class AssetsMgr {
             return null;
         }
 
-        ZipFile zipFile = (ZipFile)m_vZipFiles.get(index);
-        FileInputStream fileInputStream = (FileInputStream)m_vFileInputStream.get(index);
+        ZipFile zipFile = m_vZipFiles.get(index);
+        FileInputStream fileInputStream = m_vFileInputStream.get(index);
         long offset = 0;
         long dataLen = 0;
         Enumeration<? extends ZipEntry> zipEntries = zipFile.entries();

@@ -105,7 +105,7 @@ public class MsgMgr {
 			String methodName) {
 		boolean methodRet = false;
 		try {
-			Class<?> cls = (Class<?>) handler.getClass();
+			Class<?> cls = handler.getClass();
 			Method method = cls.getMethod(methodName,
 					new Class[] { int.class, RawDataInputStream.class });
 			MethodInfo info = new MethodInfo(handler, method);
