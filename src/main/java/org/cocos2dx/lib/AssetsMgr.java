@@ -107,10 +107,10 @@ public class AssetsMgr {
         while (zipEntries.hasMoreElements()) {
             ZipEntry zipEntry = zipEntries.nextElement();
             // fixed-size part of a local file header, followed by the entry name
-            final int GUID_SIZE = 30;
+            final int LOCAL_HEADER_SIZE = 30;
             // Offset assumes no extra field and no gaps, so it is the sum of each header plus
             // compressed data in entry order.
-            long fileHeaderLen = GUID_SIZE + zipEntry.getName().length();
+            long fileHeaderLen = LOCAL_HEADER_SIZE + zipEntry.getName().length();
             long compressedSize;
             if(zipEntry.isDirectory()) {
                 compressedSize = 0;
