@@ -63,7 +63,7 @@ public class CrashActivity extends Activity
         {
             Process process;
             @Override
-            protected Void doInBackground(Void... arg0)
+            protected Void doInBackground(Void... params)
             {
                 try
                 {

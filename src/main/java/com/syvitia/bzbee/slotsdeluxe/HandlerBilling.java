@@ -38,9 +38,9 @@ public class HandlerBilling extends IMsgHandler
 		MsgMgr.getInstance().registerMessage(MsgIds.MSG_LOC_BILLING_REQUEST, this, "onRequestBilling");		
 	}
 	
-	public boolean initialize(SlotsDeluxe a) 
+	public boolean initialize(SlotsDeluxe activity) 
 	{
-		m_Activity = a;
+		m_Activity = activity;
 		disposeIggPayment();
 		if(m_IggPaymentCache!=null)
 			updateIggPayment(m_IggPaymentCache.gameId, m_IggPaymentCache.iggId, m_IggPaymentCache.androidPaymentKey);

@@ -34,9 +34,9 @@ public class HandlerGcm
 		
 	}
 	
-    public boolean initialize(SlotsDeluxe a) 
+    public boolean initialize(SlotsDeluxe activity) 
 	{	
-    	m_Activity= a;
+    	m_Activity= activity;
     	m_gcm = GoogleCloudMessaging.getInstance(m_Activity);
 		this.registerBackground();
 		return true;
@@ -51,9 +51,9 @@ public class HandlerGcm
     	return PreferencesMgr.getInstance().getGcmNotifyState(context, ENABLE_NOTIFY_GCM, true);
     }
     
-    public void enableNotify(boolean b)
+    public void enableNotify(boolean enable)
     {
-    	PreferencesMgr.getInstance().setBoolean(ENABLE_NOTIFY_GCM, b);
+    	PreferencesMgr.getInstance().setBoolean(ENABLE_NOTIFY_GCM, enable);
     }
 
     private void registerBackground() {

@@ -36,9 +36,9 @@ public class HandlerLoadFile extends IMsgHandler
 		MsgMgr.getInstance().registerMessage(MsgIds.MSG_LOC_REQUEST_LOAD_FILE, this, "requestLoaderFile");
 	}
 
-	public boolean initialize(SlotsDeluxe a) 
+	public boolean initialize(SlotsDeluxe activity) 
 	{	
-		m_Activity = a;
+		m_Activity = activity;
 		return true;
 	}
 	

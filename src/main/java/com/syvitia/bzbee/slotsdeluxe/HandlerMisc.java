@@ -420,8 +420,8 @@ public class HandlerMisc extends IMsgHandler
 		return m_GameId;
 	}
 
-	public static void sendGameIdToJava(String jstr) {
-		m_GameId = jstr;
+	public static void sendGameIdToJava(String gameId) {
+		m_GameId = gameId;
 	}
 	
 	public void setUnlock()
