@@ -242,9 +242,7 @@ public class DeviceLocalCachInfo {
     	// getDir creates the "device" directory under app-private storage if it is absent.
     	File  file = context.getDir("device", Context.MODE_PRIVATE);
         
-        String path = file.getAbsolutePath();
-        
-        return path;
+        return file.getAbsolutePath();
     }
     public  String getExternalPath(Context context)
     {
@@ -252,8 +250,7 @@ public class DeviceLocalCachInfo {
         File dir = Environment.getExternalStorageDirectory();
         // The external copy lives in a folder named after the package under the storage root,
         // which is not removed with the app's private data.
-        String dirPath = dir.getPath()+"/"+context.getApplicationInfo().packageName;
-        return dirPath;
+        return dir.getPath()+"/"+context.getApplicationInfo().packageName;
     }
     
     public boolean readExternalCachInfo(Context context)

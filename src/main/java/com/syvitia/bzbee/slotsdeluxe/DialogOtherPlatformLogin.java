@@ -141,13 +141,10 @@ public class DialogOtherPlatformLogin extends Dialog {
             super.onPageFinished(view, url);
             
             Log.d(TAG, url.split("\\?")[0]);
-            String tag;
-            final String result_url_ssl = RESULT_URL_SSL;
             // Everything after the https prefix is taken as the signed key, including any further
             // query parameters.
-            if (url.startsWith(result_url_ssl)){
-            	tag = result_url_ssl;
-            	String signedKey = url.substring(url.indexOf(result_url_ssl)+tag.length(), url.length());
+            if (url.startsWith(RESULT_URL_SSL)){
+            	String signedKey = url.substring(url.indexOf(RESULT_URL_SSL)+RESULT_URL_SSL.length(), url.length());
             	m_dlgParent.notifyResult(signedKey, OnDialogOtherPlatformLoginListener.SUCCESS);
             }            
         }
