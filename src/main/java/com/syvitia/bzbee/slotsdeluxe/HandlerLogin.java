@@ -105,7 +105,7 @@ public class HandlerLogin extends IMsgHandler
 								MsgMgr.getInstance().sendMessage(response);
 							}
 						}
-					}, msg.needShowDialog());
+					}, msg.forceClearCache());
 
 				}
 				break;

@@ -20,8 +20,7 @@ public class MsgPlatformLoginRequest extends IMsgBase {
         fromBytes(ris);
     }
 
-    public boolean needShowDialog() {
-        // Despite its name, this tests the FORCE_CLEAR_CACHE bit, not a dialog flag.
+    public boolean forceClearCache() {
         return (m_loginFlag & FORCE_CLEAR_CACHE) == FORCE_CLEAR_CACHE;
     }
 
