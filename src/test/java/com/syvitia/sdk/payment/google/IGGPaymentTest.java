@@ -141,6 +141,7 @@ public class IGGPaymentTest extends SdkTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         loader.destroy();
         // the destroyed load's answer comes in late
+        waitFor(() -> StandInServer.seen.stream().anyMatch(l -> l.contains("/api/get_game_card.php")));
         long settled = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > settled);
         loader.loadItems(iggId, listener);
