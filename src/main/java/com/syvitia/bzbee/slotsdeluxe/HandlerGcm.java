@@ -82,7 +82,7 @@ public class HandlerGcm
     				info.d_adid = DeviceUtil.getAdid(m_Activity);
     				info.d_serial_id = Build.SERIAL;
     				  				
-    				String serverResult = NetTool.registerGcmFromPost("https://push.example/api/register_device.php", info);
+    				String serverResult = NetTool.registerGcmFromPost(Config.PUSH_MSG_REGISTER_DEVICE, info);
     				Log.e(TAG, serverResult);
     				PreferencesMgr.getInstance().setString(PROPERTY_REG_ID, m_regId);
     			} catch (IOException ex) {

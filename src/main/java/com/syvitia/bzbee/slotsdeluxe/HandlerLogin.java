@@ -124,7 +124,7 @@ public class HandlerLogin extends IMsgHandler
 				{
 					// The IGG access token is put straight into the query string. With %1s the
 					// minimum width is 1, so a non-empty token is inserted unchanged.
-					String strUrl = String.format("https://passport.example/account/bind_account.php?provider=facebook&access_key=%1s",
+					String strUrl = String.format(Config.FACEBOOK_BIND_IGG,
 						msg.m_iggAccessToken).toString();
 
 					m_Activity.startPlatformBind(strUrl, true, new DialogPlatformBind.OnDialogPlatformBindListener()
@@ -173,16 +173,16 @@ public class HandlerLogin extends IMsgHandler
 					switch (msg.m_platformId)
 					{
 						case 2:
-							strFormat = "https://passport.example/account/bind_account.php?provider=google&access_key=%1s";
+							strFormat = Config.GOOGLE_BIND_IGG;
 							break;
 						case 4:
-							strFormat = "https://passport.example/account/bind_account.php?provider=msn&access_key=%1s";
+							strFormat = Config.MSN_BIND_IGG;
 							break;
 						case 5:
-							strFormat = "https://passport.example/account/bind_account.php?provider=twitter&access_key=%1s";
+							strFormat = Config.TWITTER_BIND_IGG;
 							break;
 						case 6:
-							strFormat = "https://passport.example/account/bind_account.php?provider=yahoo&access_key=%1s";
+							strFormat = Config.YAHOO_BIND_IGG;
 							break;
 					}
 
